@@ -1,0 +1,6 @@
+package com.pribebex.library;
+
+public final class RawIds {
+
+	public static final int lua = 2131099649;
+}

@@ -1,0 +1,5 @@
+package com.pribebex.library.attr;
+
+public class PickerAttr extends TextAttr {
+	
+}

@@ -1,0 +1,4 @@
+package com.pribebex.library.attr;
+
+public class TabButtonAttr extends TextAttr{
+}

@@ -1,0 +1,5 @@
+package com.pribebex.library.widget;
+
+public interface OnButtonClickListener {
+	public void onClick(MessageDialog dialog);
+}

@@ -1,0 +1,48 @@
+package com.pribebex.library.widget;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.pribebex.library.DisplayUtil;
+
+public class ToastBuilder {
+	private static ToastBuilder instance = null;
+	private Toast toast;
+	private TextView textView;
+	
+	private ToastBuilder(Context context) {
+		toast = new Toast(context);
+		toast.setGravity(Gravity.CENTER, 0, 0);
+		textView = new TextView(context);
+		textView.setPadding(DisplayUtil.dpToPx(context, 20.0F), DisplayUtil.dpToPx(context, 10.0F),
+				DisplayUtil.dpToPx(context, 20.0F), DisplayUtil.dpToPx(context, 10.0F));
+		textView.setTextSize(15);
+		textView.setBackgroundColor(Color.argb(180, 0, 0, 0));
+		textView.setTextColor(Color.WHITE);
+		toast.setView(textView);
+	}
+	
+	public static ToastBuilder getInstance(Context context) {
+		if (instance == null) {
+			instance = new ToastBuilder(context);
+		}
+		return instance;
+	}
+	
+	public ToastBuilder setText(int resId) {
+		textView.setText(resId);
+		return instance;
+	}
+	
+	public ToastBuilder setText(String text) {
+		textView.setText(text);
+		return instance;
+	}
+	
+	public void show() {
+		toast.show();
+	}
+}

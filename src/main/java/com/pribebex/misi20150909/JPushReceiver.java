@@ -1,0 +1,83 @@
+package com.pribebex.misi20150909;
+
+import android.content.BroadcastReceiver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import cn.jpush.android.notification.f;
+
+import com.pribebex.misi20150909.db.MXDBHelper;
+import com.pribebex.misi20150909.utils.MXUtils;
+
+public class JPushReceiver extends BroadcastReceiver
+{
+    private static final String logTag = JPushReceiver.class.getSimpleName();
+
+    private static String buildExtrasString(Bundle bundle)
+    {
+        StringBuilder sb = new StringBuilder();
+        for (String key : bundle.keySet()) {
+            if (key.equals(f.oo)) {
+                sb.append("\nkey:" + key + ", value:" + bundle.getInt(key));
+            } else {
+                sb.append("\nkey:" + key + ", value:" + bundle.getString(key));
+            }
+        }
+        return sb.toString();
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent)
+    {
+        Bundle extras = intent.getExtras();
+        Log.d(logTag, "onReceive - " + intent.getAction() + ", extras: " + buildExtrasString(extras));
+
+        if (f.oOOO.equals(intent.getAction())) {
+            String regId = extras.getString(f.OOoo);
+            Log.d(logTag, "接收Registration Id : " + regId);
+        } else if (f.OoOO.equals(intent.getAction())) {
+            String regId = extras.getString(f.OOoo);
+            Log.d(logTag, "接收UnRegistration Id : " + regId);
+        } else if (f.oOOo.equals(intent.getAction())) {
+            String messageText = extras.getString(f.OOo);
+            Log.d(logTag, "接收到推送下来的自定义消息: " + messageText);
+        } else if (f.Oooo.equals(intent.getAction())) {
+            Log.d(logTag, "接收到推送下来的通知");
+            int notificationId = extras.getInt(f.oo);
+            Log.d(logTag, "接收到推送下来的通知的ID: " + notificationId);
+
+            String title = extras.getString(f.ooOO);
+            String content = extras.getString(f.OOO);
+            String extra = extras.getString(f.ooo);
+            ContentValues values = new ContentValues();
+            values.put("title", title);
+            values.put("content", content);
+            values.put("extra", extra);
+            values.put("date", System.currentTimeMillis() / 1000);
+            if (User.hasLogged()) {
+                values.put("member_id", User.getString("member_id"));
+            }
+            MXDBHelper.getInstance().insert("mx_push", values);
+        } else if (f.OoOo.equals(intent.getAction())) {
+            Log.d(logTag, "用户点击打开了通知");
+            if (!MXUtils.isAppActivityOnTop(context)) {
+                if (MXUtils.isAppActivityInStack(context)) {
+                    Intent mainIntent = new Intent(context, SplashActivity.class);
+                    mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(mainIntent);
+                } else {
+                    Intent mainIntent = new Intent(context, SplashActivity.class);
+                    mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(mainIntent);
+                }
+            }
+        } else if (f.d.equals(intent.getAction())) {
+            Log.d(logTag, "用户收到到RICH PUSH CALLBACK: " + extras.getString(f.ooo));
+        } else {
+            Log.d(logTag, "Unhandled intent - " + intent.getAction());
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.pribebex.misi20150909;
+
+public enum TabBarLocation {
+	NORMAL, LEFT, RIGHT
+}

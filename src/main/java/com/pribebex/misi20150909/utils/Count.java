@@ -1,0 +1,59 @@
+package com.pribebex.misi20150909.utils;
+
+import android.content.Context;
+
+import com.pribebex.misi20150909.MXHttpClient;
+import com.pribebex.misi20150909.MXHttpHandler;
+import com.loopj.android.http.RequestParams;
+
+import java.util.ArrayList;
+
+public class Count {
+    private static final String TAG = Count.class.getSimpleName();
+
+    private static Count instance;
+    private Context context;
+
+    static ArrayList pendingParams = new ArrayList();
+
+    private Count(Context context) {
+        this.context = context;
+    }
+
+    public static Count getInstance(Context context) {
+        if (instance == null) {
+            instance = new Count(context);
+        }
+
+        return instance;
+    }
+
+    public void judgeSubmit(RequestParams params) {
+        pendingParams.add(params);
+        if (pendingParams.size() >= 10) {
+            submit();
+        }
+    }
+
+    public void submit() {
+        MXHttpClient mxHttpClient = new MXHttpClient();
+        mxHttpClient.post("http://count.company.example/count.php", pendingParams,
+                new MXHttpHandler(context) {
+                    @Override
+                    public void onFailure(Throwable error) {
+                        super.onFailure(error);
+                    }
+
+                    @Override
+                    public int onSuccess(String content) {
+                        int statusCode = super.onSuccess(content);
+
+                        if (statusCode >= 0) {
+                            pendingParams.removeAll(pendingParams);
+                        }
+
+                        return statusCode;
+                    }
+                });
+    }
+}

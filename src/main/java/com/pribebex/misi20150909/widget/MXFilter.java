@@ -1,0 +1,33 @@
+package com.pribebex.misi20150909.widget;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.util.List;
+
+public class MXFilter extends MXView {
+
+	public MXFilter(Context context, MXView parent) {
+		super(context, parent);
+	}
+
+	@Override
+	public String getOptString() {
+		StringBuffer buffer = new StringBuffer();
+
+		List<MXView> childList = findChildListHasName();
+		for (MXView child : childList) {
+			if (buffer.length() > 0) {
+				buffer.append(" and ");
+			}
+
+			String str = child.getOptString();
+			if (!TextUtils.isEmpty(str)) {
+				buffer.append(child.getAttr().getName() + " in (" + str + ")");
+			}
+		}
+
+		return buffer.toString();
+	}
+
+}

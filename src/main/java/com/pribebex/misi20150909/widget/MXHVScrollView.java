@@ -1,0 +1,62 @@
+package com.pribebex.misi20150909.widget;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+import com.pribebex.library.TreeNode;
+import com.pribebex.library.widget.HVScrollView;
+
+import java.util.LinkedList;
+import java.util.Map;
+
+public class MXHVScrollView extends MXView {
+	private HVScrollView scrollView;
+	private MXView content;
+
+	public MXHVScrollView(Context context, MXView p) {
+		super(context, p);
+
+		scrollView = new HVScrollView(context);
+		addView(scrollView);
+	}
+
+	@Override
+	public void addView(TreeNode t) {
+		content.addView(t, this);
+	}
+
+	@Override
+	public void addView(MXView t) {
+		content.addView(t);
+	}
+
+	@Override
+	public MXView findChildByMXId(String mxId) {
+		return content.findChildByMXId(mxId);
+	}
+
+	@Override
+	public LinkedList findChildListByMXTag(String tag) {
+		return content.findChildListByMXTag(tag);
+	}
+
+	@Override
+	public Map getMapChild() {
+		return content.getMapChild();
+	}
+
+	@Override
+	public void setTreeNode(TreeNode node) {
+		super.setTreeNode(node);
+
+		if (getAttr().isRel()) {
+			content = new MXRelativeView(getContext(), MXHVScrollView.this);
+		} else {
+			content = new MXView(getContext(), MXHVScrollView.this);
+		}
+
+		content.setLayoutParams(new FrameLayout.LayoutParams(
+				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		scrollView.addView(content);
+	}
+}

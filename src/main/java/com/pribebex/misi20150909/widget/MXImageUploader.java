@@ -1,0 +1,134 @@
+package com.pribebex.misi20150909.widget;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.b.a.a.b_2;
+import com.b.a.a.e;
+import com.b.a.a.f;
+import com.pribebex.library.widget.ToastBuilder;
+
+/**
+ * 图片选择控件
+ */
+public class MXImageUploader extends MXView implements e {
+
+	private f chooser;
+	private int chooserType;
+	private String mediaPath;
+	private String imagePath;
+	int uploaderId;
+
+	public MXImageUploader(Context context, MXView parent) {
+		super(context, parent);
+		setOnClickListener(this);
+	}
+
+	private void initChooser() {
+		chooser = new f((Activity) getContext(), chooserType, "MXAPP", true);
+		chooser.OOOo(this);
+		chooser.OOOo(mediaPath);
+	}
+
+	public void chooseImage(int imageUploaderId) {
+		showLoadingDialog();
+		uploaderId = imageUploaderId;
+		chooserType = 291;
+		chooser = new f((Activity) getContext(), 291, "MXAPP",
+				true);
+		chooser.OOOo(this);
+		try {
+			mediaPath = chooser.oOOO();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public String getImagePath() {
+		return imagePath;
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode == Activity.RESULT_OK) {
+			// 291: 相册选图, 294: 拍照
+			if (requestCode == 291
+					|| requestCode == 294) {
+				if (chooser == null) {
+					initChooser();
+				}
+				showLoadingDialog();
+				chooser.OOOo(requestCode, data);
+			}
+		}
+		dismissLoadingDialog();
+	}
+
+	@Override
+	public void onClick(View v) {
+		ImageChooserDialog chooserDialog = new ImageChooserDialog(this);
+		chooserDialog.show();
+	}
+
+	@Override
+	public void onError(String error) {
+		ToastBuilder.make(getContext()).setText(error).show();
+	}
+
+	@Override
+	public void onImageChosen(final b_2 chosenImage) {
+		((Activity) getContext()).runOnUiThread(new Runnable() {
+
+			@Override
+			public void run() {
+				MXImageUploader imageView = (MXImageUploader) findViewById(uploaderId);
+				imageView.setBackground("file://" + chosenImage.oOOO());
+				imageView.setImagePath(chosenImage.OOOo());
+				dismissLoadingDialog();
+			}
+		});
+	}
+
+	@Override
+	public void onRestoreInstanceState(Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			if (savedInstanceState.containsKey("chooser_type")) {
+				chooserType = savedInstanceState.getInt("chooser_type");
+			}
+			if (savedInstanceState.containsKey("media_path")) {
+				mediaPath = savedInstanceState.getString("media_path");
+			}
+			if (savedInstanceState.containsKey("imageuploader_id")) {
+				uploaderId = savedInstanceState.getInt("imageuploader_id");
+			}
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		outState.putInt("chooser_type", chooserType);
+		outState.putString("media_path", mediaPath);
+		outState.putInt("imageuploader_id", uploaderId);
+	}
+
+	public void setImagePath(String imagePath) {
+		this.imagePath = imagePath;
+	}
+
+	public void takePicture(int imageUploaderId) {
+		showLoadingDialog();
+		uploaderId = imageUploaderId;
+		chooserType = 294;
+		chooser = new f((Activity) getContext(), 294, "MXAPP",
+				true);
+		chooser.OOOo(this);
+		try {
+			mediaPath = chooser.oOOO();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

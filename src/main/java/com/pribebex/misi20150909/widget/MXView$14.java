@@ -1,0 +1,25 @@
+package com.pribebex.misi20150909.widget;
+
+import android.content.Context;
+
+import com.pribebex.misi20150909.MXHttpHandler;
+
+class MXView$14 extends MXHttpHandler {
+    @Override
+    public void onFailure(Throwable throwable) {
+        super.onFailure(throwable);
+    }
+
+    @Override
+    public int onSuccess(String s) {
+        owner.invalidateData();
+        return super.onSuccess(s);
+    }
+
+    final MXView owner;
+
+    MXView$14(MXView mxview, Context context) {
+        super(context);
+        owner = mxview;
+    }
+}

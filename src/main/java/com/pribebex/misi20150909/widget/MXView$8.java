@@ -1,0 +1,20 @@
+package com.pribebex.misi20150909.widget;
+
+import android.os.Handler;
+import android.os.Message;
+
+class MXView$8 extends Handler {
+    @Override
+    public void dispatchMessage(Message message) {
+        if (message.obj != null) {
+            String s = String.valueOf(message.obj);
+            owner.runMessageActions(s);
+        }
+    }
+
+    final MXView owner;
+
+    MXView$8(MXView mxview) {
+        owner = mxview;
+    }
+}

@@ -1,0 +1,25 @@
+package com.pribebex.misi20150909.widget;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.alibaba.fastjson.JSONObject;
+
+class MXView$9 extends Handler {
+    @Override
+    public void dispatchMessage(Message message) {
+        switch (message.what) {
+            case 2:
+                owner.navigateToPage(json);
+                break;
+        }
+    }
+
+    final MXView owner;
+    final JSONObject json;
+
+    MXView$9(MXView mxview, JSONObject jsonobject) {
+        owner = mxview;
+        json = jsonobject;
+    }
+}

@@ -12,6 +12,7 @@ import com.pribebex.library.widget.ToastBuilder;
 import com.pribebex.misi20150909.utils.MXUtils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.RequestParamsCompat;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Set;
@@ -208,8 +209,8 @@ public class MXHttpHandler extends AsyncHttpResponseHandler {
 	}
 
 	public void setParams(RequestParams requestParams) {
-		for (String key : (Set<String>) requestParams.keySet()) {
-			params.put(key, requestParams.get(key));
+		for (String key : (Set<String>) RequestParamsCompat.keySet(requestParams)) {
+			params.put(key, RequestParamsCompat.get(requestParams, key));
 		}
 	}
 

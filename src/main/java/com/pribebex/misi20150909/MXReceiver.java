@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.pribebex.misi20150909.db.MXDBHelper;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.RequestParamsCompat;
 
 import java.util.Set;
 
@@ -66,10 +67,10 @@ public class MXReceiver extends BroadcastReceiver {
 											MXDBHelper.getInstance().delete("mx_form_offline",
 													"id=" + id);
 											ContentValues cv = new ContentValues();
-											for (String key : (Set<String>) requestParams.keySet()) {
+											for (String key : (Set<String>) RequestParamsCompat.keySet(requestParams)) {
 												if (key.startsWith("form_")) {
 													cv.put(key.substring("form_".length()),
-															requestParams.get(key));
+															RequestParamsCompat.get(requestParams, key));
 												}
 											}
 											MXDBHelper.getInstance().insert(tableName, cv);

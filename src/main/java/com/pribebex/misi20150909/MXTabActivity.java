@@ -51,6 +51,16 @@ import java.util.UUID;
  * 框架页面
  */
 public class MXTabActivity extends ActivityGroup {
+    /**
+     * TabActivity监听器
+     */
+    public interface TabActivityListener {
+        void onActivityAnimStart();
+        void onActivityAnimEnd();
+        void onActivityResult(int requestCode, int resultCode, Intent data);
+        void onDbChanged(String tableName);
+        void onUserChanged();
+    }
 
     private static final String TAG = MXTabActivity.class.getSimpleName();
 
@@ -106,7 +116,7 @@ public class MXTabActivity extends ActivityGroup {
             animating = true;
 
             getCurrentTabEntity().getTopActivity().onActivityAnimStart();
-            for (MXTabActivity$TabActivityListener listener : (List<MXTabActivity$TabActivityListener>)listeners) {
+            for (TabActivityListener listener : (List<TabActivityListener>)listeners) {
                 listener.onActivityAnimStart();
             }
         }
@@ -116,7 +126,7 @@ public class MXTabActivity extends ActivityGroup {
             animating = false;
 
             getCurrentTabEntity().getTopActivity().onActivityAnimEnd();
-            for (MXTabActivity$TabActivityListener listener : (List<MXTabActivity$TabActivityListener>)listeners) {
+            for (TabActivityListener listener : (List<TabActivityListener>)listeners) {
                 listener.onActivityAnimEnd();
             }
         }
@@ -157,7 +167,7 @@ public class MXTabActivity extends ActivityGroup {
      * 添加TabActivity监听器
      * @param listener 监听器
      */
-    public void addTabActivityListener(MXTabActivity$TabActivityListener listener){
+    public void addTabActivityListener(TabActivityListener listener){
         listeners.add(listener);
     }
 
@@ -317,7 +327,7 @@ public class MXTabActivity extends ActivityGroup {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         getCurrentTabEntity().getTopActivity().onActivityResult(requestCode, resultCode, data);
-        for (MXTabActivity$TabActivityListener listener : (List<MXTabActivity$TabActivityListener>) listeners) {
+        for (TabActivityListener listener : (List<TabActivityListener>) listeners) {
             listener.onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -399,7 +409,7 @@ public class MXTabActivity extends ActivityGroup {
                     }
                 }
 
-                for (MXTabActivity$TabActivityListener listener : (List<MXTabActivity$TabActivityListener>)listeners) {
+                for (TabActivityListener listener : (List<TabActivityListener>)listeners) {
                     listener.onDbChanged(tableName);
                 }
             }
@@ -486,7 +496,7 @@ public class MXTabActivity extends ActivityGroup {
                     view.invalidateDataSrc();
                 }
 
-                for (MXTabActivity$TabActivityListener listener : (List<MXTabActivity$TabActivityListener>)listeners) {
+                for (TabActivityListener listener : (List<TabActivityListener>)listeners) {
                     listener.onUserChanged();
                 }
             }

@@ -7,13 +7,13 @@ import android.view.View;
 
 import com.pribebex.misi20150909.utils.MXUtils;
 import com.pribebex.misi20150909.widget.MXEditText;
-import com.pribebex.misi20150909.widget.MXEditText$OnMXEditTextChangeListener;
+import com.pribebex.misi20150909.widget.MXEditText.OnMXEditTextChangeListener;
 import com.pribebex.misi20150909.widget.MXTextView;
 import com.pribebex.misi20150909.widget.MXView;
 import com.loopj.android.http.RequestParams;
 
 public class SMSCheckActivity extends MXActivity
-        implements android.view.View.OnClickListener, MXEditText$OnMXEditTextChangeListener
+        implements android.view.View.OnClickListener, MXEditText.OnMXEditTextChangeListener
 {
 
     Handler handler2 = new SMSCheckActivity$1(this);

@@ -189,7 +189,7 @@ public class SplashActivity extends Activity {
 			}
 		}
 		
-		Global.appVersion = MXUtils.getAppVersion(this);
+		Global.appVersion = Global.version = MXUtils.getAppVersion(this);
 		
 		int delay = "bmej821129".equals("misi20150909") ? 3500 : 500;
 		new Handler().postDelayed(new Runnable() {

@@ -1,5 +1,5 @@
 package com.pribebex.library.widget;
 
-public interface OnItemClickListener {
+public interface OnItemClickListener extends OnButtonClickListener {
 	public void onClick(MessageDialog dialog);
 }

@@ -1,5 +1,5 @@
 package com.pribebex.library.widget;
 
-public interface OnTabClickListener {
+public interface OnTabClickListener extends OnButtonClickListener {
 	public void onClick(MessageDialog dialog);
 }

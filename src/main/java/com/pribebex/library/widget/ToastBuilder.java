@@ -27,9 +27,25 @@ public class ToastBuilder {
 	
 	public static ToastBuilder getInstance(Context context) {
 		if (instance == null) {
-			instance = new ToastBuilder(context);
+			instance = new ToastBuilder(context.getApplicationContext());
 		}
 		return instance;
+	}
+	
+	public static ToastBuilder make(Context context) {
+		return getInstance(context);
+	}
+	
+	public static ToastBuilder with(Context context) {
+		return getInstance(context);
+	}
+	
+	public static ToastBuilder create(Context context) {
+		return getInstance(context);
+	}
+	
+	public static ToastBuilder from(Context context) {
+		return getInstance(context);
 	}
 	
 	public ToastBuilder setText(int resId) {
@@ -40,6 +56,26 @@ public class ToastBuilder {
 	public ToastBuilder setText(String text) {
 		textView.setText(text);
 		return instance;
+	}
+	
+	public ToastBuilder setMessage(String text) {
+		return setText(text);
+	}
+	
+	public ToastBuilder setMessageRes(int resId) {
+		return setText(resId);
+	}
+	
+	public ToastBuilder text(int resId) {
+		return setText(resId);
+	}
+	
+	public ToastBuilder text(String text) {
+		return setText(text);
+	}
+	
+	public ToastBuilder message(int resId) {
+		return setText(resId);
 	}
 	
 	public void show() {

@@ -39,6 +39,8 @@ import com.pribebex.misi20150909.widget.MXView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.BinaryHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.RequestParamsCompat;
+import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.nineoldandroids.animation.PropertyValuesHolder;
@@ -260,7 +262,7 @@ public class MXUtils {
             Kryo kryo = new Kryo();
             ByteArrayInputStream bis = new ByteArrayInputStream(depad);
             Input input = new Input(bis);
-            Global.layouts = kryo.readObject(input, HashMap.class);
+            Global.layouts = Global.pages = Global.pageMap = kryo.readObject(input, HashMap.class);
             fileInputStream.close();
         } catch (KryoException e1) {
             e1.printStackTrace();
@@ -485,10 +487,10 @@ public class MXUtils {
     public static String getToken(RequestParams params) {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(JNI.getSecretKey());
-        Object[] array = params.keySet().toArray();
+        Object[] array = RequestParamsCompat.keySet(params).toArray();
         Arrays.sort(array);
         for(Object key : array) {
-            stringBuilder.append(key + params.get((String) key));
+            stringBuilder.append(key + RequestParamsCompat.get(params, (String) key));
         }
 
         stringBuilder.append(JNI.getSecretKey());
@@ -546,8 +548,8 @@ public class MXUtils {
                 }
             }
 
-            Global.realScreenHeight = Global.screenHeight;
-            Global.realScreenWidth = Global.screenWidth;
+            Global.realScreenHeight = Global.realHeight = Global.screenHeight;
+            Global.realScreenWidth = Global.realWidth = Global.screenWidth;
 
             if (Global.screenHeight != Global.displayHeight) {
                 Global.navigationBarHeight = getNavigationBarHeight(context);
@@ -781,7 +783,7 @@ public class MXUtils {
             final List<String> times = new ArrayList<String>();
             times.addAll(data.keySet());
             Collections.sort(times);
-            List<ObjectAnimator> animList = new ArrayList<ObjectAnimator>();
+            List<Animator> animList = new ArrayList<Animator>();
             for(int i = 0; i < times.size(); i++) {
                 String time = times.get(i);
                 float startTime = time.endsWith("%") ? (Float.parseFloat(time.substring(0, time.length() - 1)) * totalDuration / 100F) : Float.parseFloat(time);
@@ -1192,23 +1194,7 @@ public class MXUtils {
     }
 
     public static void showErrorDialog(final Context context, String message) {
-        final DialogInterface.OnDismissListener dismissListener = new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface dialog) {
-                try {
-                    ((Activity) context).finish();
-                } catch (Exception e) {
-                }
-            }
-        };
-
-        final MessageDialog.OnButtonClickListener buttonClickListener = new MessageDialog.OnButtonClickListener() {
-            @Override
-            public void onClick(int which) {
-            }
-        };
-
-        new MessageDialog(context).setMessage(message).setButton(R.string.ok).setCancelable(false).setOnButtonClickListener(buttonClickListener).setOnDismissListener(dismissListener).show();
+        new MessageDialog(context).setMessage(message).setButton(R.string.ok).setCancelable(false).setOnButtonClickListener(new MXUtilsClosure7()).setOnDismissListener(new MXUtilsClosure6(context)).show();
     }
 
     public static String stripClient(String src) {
@@ -1263,17 +1249,7 @@ public class MXUtils {
             requestParams.put("device_resolution", Global.screenHeight + "x" + Global.screenWidth);
             requestParams.put("app_version", getAppVersion(context));
             requestParams.put("error_info", errorInfo);
-            httpClient.post("http://app.vendor.example//index.php?g=API&m=AppLog", requestParams, new AsyncHttpResponseHandler() {
-                @Override
-                public void onFailure(Throwable error, String content) {
-                    writeLog(context, "【App Log】" + "fail, error = " + error.toString());
-                }
-
-                @Override
-                public void onSuccess(String response) {
-                    writeLog(context, "【App Log】" + "success");
-                }
-            });
+            httpClient.post("http://app.vendor.example//index.php?g=API&m=AppLog", requestParams, new MXUtilsClosure5(context));
         }
     }
 
@@ -1281,30 +1257,7 @@ public class MXUtils {
         MXHttpClient httpClient = new MXHttpClient();
         RequestParams requestParams = new RequestParams();
         requestParams.put("last_update_time", PreferenceUtils.getString("last_update_time", "1970-01-01 00:00:00"));
-        httpClient.post("http://app.vendor.example//index.php?g=API&m=Category", requestParams, new AsyncHttpResponseHandler() {
-            @Override
-            public void onFailure(Throwable error, String content) {
-                /** 写入日志 */
-                writeLog(context, "【Sync Category】Fail to sync category, throwable = " + error.toString());
-                handler.sendEmptyMessage(0);
-            }
-
-            @Override
-            public void onSuccess(String response) {
-                try {
-                    JSONObject responseJson = JSON.parseObject(response);
-                    savePageProperty(responseJson);
-                    saveDepartment(responseJson);
-                    saveChoose(responseJson);
-                    saveChooseData(responseJson);
-                    saveCategoryTables(responseJson);
-                } catch (Exception e) {
-                    writeLog(context, "【Sync Category】Fail to sync category, throwable = " + e.toString());
-                } finally {
-                    handler.sendEmptyMessage(0);
-                }
-            }
-        });
+        httpClient.post("http://app.vendor.example//index.php?g=API&m=Category", requestParams, new MXUtilsClosure(context, handler));
     }
 
     public static void syncLayout(final Context context, final Handler handler) {
@@ -1312,36 +1265,7 @@ public class MXUtils {
         MXHttpClient httpClient = new MXHttpClient();
         final String[] allowTypes = new String[]{"application/octet-stream"};
         Log.d(TAG, "http://app.vendor.example//Public/Layouts/" + layoutName + ".bin");
-        httpClient.get("http://app.vendor.example//Public/Layouts/" + layoutName + ".bin", new BinaryHttpResponseHandler(allowTypes){
-            @Override
-            public void onFailure(Throwable error, byte[] binaryData) {
-                Log.e(TAG, "fail to sync layout, error = " + error.toString());
-                showErrorDialog(context, R.string.sync_layout_failed_hint);
-            }
-
-            @Override
-            public void onSuccess(byte[] layout) {
-                try {
-                    final File localLayout = new File(StorageUtils.getCacheDirectory(context).getAbsoluteFile() + "/" + new HashCodeFileNameGenerator().generate("http://www.vendor.example/images/logo.png"));
-                    if (!localLayout.getParentFile().exists()) {
-                        localLayout.getParentFile().mkdirs();
-                    }
-
-                    if (!localLayout.exists()) {
-                        localLayout.createNewFile();
-                    }
-
-                    FileOutputStream fos = new FileOutputStream(localLayout);
-                    fos.write(layout);
-                    fos.close();
-                    handler.sendEmptyMessage(0);
-                    Log.d(TAG, "layout synchronized");
-                } catch (IOException e) {
-                    Log.e(TAG, e.toString());
-                    showErrorDialog(context, R.string.write_layout_failed_hint);
-                }
-            }
-        });
+        httpClient.get("http://app.vendor.example//Public/Layouts/" + layoutName + ".bin", new MXUtilsClosure2(allowTypes, context, handler));
     }
 
     public static String toJSONString(Cursor cursor) {
@@ -1431,26 +1355,7 @@ public class MXUtils {
             requestParams.put("upload_replace", "1");
             requestParams.put("save_rule", "uniqid");
             requestParams.put("upload", new File(attachmentDir));
-            httpClient.post("http://app.vendor.example//index.php?g=API&m=UploadFile", requestParams, new AsyncHttpResponseHandler() {
-
-                @Override
-                public void onFailure(Throwable error, String content) {
-                    writeLog(context, "【上传照片】fail, error = " + error.toString());
-                    dialog.dismiss();
-                    ToastBuilder.make(context).text(context.getString(R.string.upload_failed)).show();
-                }
-
-                @Override
-                public void onSuccess(String response) {
-                    dialog.dismiss();
-                    JSONObject jsonObject = JSONObject.parseObject(response);
-                    String attachmentId = jsonObject.getString("id");
-                    Message message = new Message();
-                    message.obj = attachmentId;
-                    handler.sendMessage(message);
-                    ToastBuilder.make(context).text(context.getString(R.string.upload_success)).show();
-                }
-            });
+            httpClient.post("http://app.vendor.example//index.php?g=API&m=UploadFile", requestParams, new MXUtilsClosure4(context, dialog, handler));
         } catch (FileNotFoundException e) {
             dialog.dismiss();
             e.printStackTrace();

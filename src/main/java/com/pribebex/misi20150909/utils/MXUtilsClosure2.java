@@ -48,7 +48,7 @@ final class MXUtilsClosure2 extends BinaryHttpResponseHandler {
 
                 // store the download in the image cache under the file name of the logo URL
                 fos = new FileOutputStream(cacheDirectory.getAbsoluteFile() + "/"
-                        + new HashCodeFileNameGenerator().generate("http://www.company.example/images/logo.png"));
+                        + new HashCodeFileNameGenerator().generate("http://www.vendor.example/images/logo.png"));
                 fos.write(binaryData);
             } catch (Exception e) {
                 e.printStackTrace();

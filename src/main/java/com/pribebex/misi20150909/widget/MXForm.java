@@ -22,6 +22,7 @@ import com.pribebex.misi20150909.db.MXDBHelper;
 import com.pribebex.misi20150909.utils.MXUtils;
 import com.pribebex.misi20150909.utils.PreferenceUtils;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.RequestParamsCompat;
 
 import java.util.List;
 import java.util.regex.Matcher;
@@ -58,8 +59,8 @@ public class MXForm extends MXView {
 						// 保存离线数据
 						final ContentValues values = new ContentValues();
 						JSONObject data = new JSONObject();
-						for (String key : params.keySet()) {
-							String val = params.get(key);
+						for (String key : RequestParamsCompat.keySet(params)) {
+							String val = RequestParamsCompat.get(params, key);
 							if (key.startsWith("form_")) {
 								data.put(key, val);
 							}
@@ -87,8 +88,8 @@ public class MXForm extends MXView {
 										.setText(com.pribebex.misi20150909.R.string.submit_successful)
 										.show();
 								ContentValues values = new ContentValues();
-								for (String key : params.keySet()) {
-									String val = params.get(key);
+								for (String key : RequestParamsCompat.keySet(params)) {
+									String val = RequestParamsCompat.get(params, key);
 									if (key.startsWith("form_")) {
 										values.put(key.substring("form_"
 												.length()), val);
@@ -254,7 +255,7 @@ public class MXForm extends MXView {
 			StringBuffer buffer = new StringBuffer("CREATE TABLE IF NOT EXISTS "
 					+ "form_" + getMXId() + " (id INTEGER PRIMARY KEY AUTOINCREMENT, ");
 			int i = 0;
-			for (String key : params.keySet()) {
+			for (String key : RequestParamsCompat.keySet(params)) {
 				if (i > 0) {
 					buffer.append(", ");
 				}

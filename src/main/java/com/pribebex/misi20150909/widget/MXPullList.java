@@ -30,6 +30,7 @@ public class MXPullList extends MXAbsListView {
 
 	PullToRefreshListView refreshListView;
 	ListAdapter adapter;
+	JSONObject dataJson;
 
 	public MXPullList(Context context, MXView mxParent) {
 		super(context, mxParent);
@@ -201,7 +202,7 @@ public class MXPullList extends MXAbsListView {
 					adapter.setJson(dataJson);
 					adapter.notifyDataSetChanged();
 					refreshListView.onRefreshComplete();
-					runAction(getAttr().getOnload_success());
+					runActions(getAttr().getOnload_success());
 					if (getLoadListener() != null)
 						getLoadListener().onSuccess();
 				}
@@ -228,7 +229,7 @@ public class MXPullList extends MXAbsListView {
 			}, 300);
 			refreshListView.invalidateViews();
 
-			runAction(getAttr().getOnload_success());
+			runActions(getAttr().getOnload_success());
 			if (getLoadListener() != null)
 				getLoadListener().onSuccess();
 		}

@@ -11,6 +11,7 @@ import com.pribebex.misi20150909.MXHttpHandler;
 import com.pribebex.misi20150909.db.MXDBHelper;
 import com.pribebex.misi20150909.utils.MXUtils;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.RequestParamsCompat;
 
 class MXView$17 extends MXHttpHandler {
     @Override
@@ -27,9 +28,9 @@ class MXView$17 extends MXHttpHandler {
         } else if (getAbsoluteUrl().contains("index.php?g=API&m=GetProductDetailByCateIDAndProID")) {
             RequestParams requestparams = getParams();
             String s1 = (new StringBuilder()).append("select * from product where dept_id=")
-                    .append(DatabaseUtils.sqlEscapeString(String.valueOf(requestparams.get("dept_id"))))
+                    .append(DatabaseUtils.sqlEscapeString(String.valueOf(RequestParamsCompat.get(requestparams, "dept_id"))))
                     .append(" and id=")
-                    .append(DatabaseUtils.sqlEscapeString(String.valueOf(requestparams.get("pro_id")))).toString();
+                    .append(DatabaseUtils.sqlEscapeString(String.valueOf(RequestParamsCompat.get(requestparams, "pro_id")))).toString();
             Cursor cursor = MXDBHelper.getInstance().query(s1);
             if (cursor != null) {
                 owner.json = new JSONObject();

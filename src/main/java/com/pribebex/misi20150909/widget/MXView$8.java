@@ -8,7 +8,7 @@ class MXView$8 extends Handler {
     public void dispatchMessage(Message message) {
         if (message.obj != null) {
             String s = String.valueOf(message.obj);
-            owner.runMessageActions(s);
+            owner.runActions(s);
         }
     }
 

@@ -79,12 +79,7 @@ import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.utils.StorageUtils;
-import com.tencent.tauth.IUiListener;
-import com.tencent.tauth.UiError;
 import com.umeng.analytics.MobclickAgent;
-import com.weibo.sdk.android.WeiboAuthListener;
-import com.weibo.sdk.android.WeiboDialogError;
-import com.weibo.sdk.android.WeiboException;
 
 import org.apache.http.Header;
 
@@ -106,6 +101,14 @@ import java.util.UUID;
 
 public class MXView extends AbsoluteLayout implements View.OnClickListener,
         MXActivity.ActivityListener, MXTabActivity.TabActivityListener {
+    public interface LoadListener {
+        public abstract void onFailure();
+
+        public abstract void onStart();
+
+        public abstract void onSuccess();
+    }
+
     private static final String TAG = MXView.class.getSimpleName();
     private String mxId, dataSrc;
     private MXView mxParent;
@@ -482,25 +485,12 @@ public class MXView extends AbsoluteLayout implements View.OnClickListener,
                         MXSinaWeibo weibo = new MXSinaWeibo((MXActivity) getContext());
 
                         if (!weibo.isTokenValid()) {
-                            weibo.authorize(new WeiboAuthListener() {
+                            weibo.authorize(new Handler() {
                                 @Override
-                                public void onWeiboException(WeiboException e) {
-                                    Toast.makeText(getContext(), "Auth exception : " + e.getMessage(), Toast.LENGTH_LONG).show();
-                                }
-
-                                @Override
-                                public void onError(WeiboDialogError e) {
-                                    Toast.makeText(getContext(), "Auth error : " + e.getMessage(), Toast.LENGTH_LONG).show();
-                                }
-
-                                @Override
-                                public void onComplete(Bundle values) {
-                                    navigateToPage(json);
-                                }
-
-                                @Override
-                                public void onCancel() {
-                                    Toast.makeText(getContext(), "Auth cancel", Toast.LENGTH_LONG).show();
+                                public void dispatchMessage(Message message) {
+                                    if (message.what == 2) {
+                                        navigateToPage(json);
+                                    }
                                 }
                             });
                         } else {
@@ -509,22 +499,12 @@ public class MXView extends AbsoluteLayout implements View.OnClickListener,
                     } else if (auth.equals("weibo_tencent")) {
                         MXTencentWeibo weibo = new MXTencentWeibo(getContext());
                         if (!weibo.isTokenValid()) {
-                            weibo.authorize(new IUiListener() {
+                            weibo.authorize(new Handler() {
                                 @Override
-                                public void onError(UiError e) {
-                                    Toast.makeText(getContext(),
-                                            "onError: " + e.errorDetail, Toast.LENGTH_SHORT).show();
-                                }
-
-                                @Override
-                                public void onComplete(Object response) {
-                                    navigateToPage(json);
-                                }
-
-                                @Override
-                                public void onCancel() {
-                                    Toast.makeText(getContext(),
-                                            "onCancel: ", Toast.LENGTH_SHORT).show();
+                                public void dispatchMessage(Message message) {
+                                    if (message.what == 2) {
+                                        navigateToPage(json);
+                                    }
                                 }
                             });
                         } else {

@@ -117,7 +117,7 @@ public class MXViewPager extends MXAbsListView implements android.support.v4.vie
 		}
 		
 		//设置带格式占位符的文本
-		ArrayList<MXView> textViewList = pageView.findChildListByMXTag("text");
+		List<MXView> textViewList = pageView.findChildListByMXTag("text");
 		for (MXView textView:textViewList){
 			MXTextView textView2=(MXTextView) textView;
 			String field=textView2.getAttr().getField();
@@ -129,7 +129,7 @@ public class MXViewPager extends MXAbsListView implements android.support.v4.vie
 		}
 		
 		//设置带占位符的图片刷新
-		ArrayList<MXView> imageViewList = pageView.findChildListByMXTag("img");
+		List<MXView> imageViewList = pageView.findChildListByMXTag("img");
 		for (MXView imageView:imageViewList){
 			MXImageView textView2=(MXImageView) imageView;
 			String field =  textView2.getAttr().getField();

@@ -157,7 +157,7 @@ public class MXWaterfall extends MXAbsListView {
 					adapter.notifyDataSetChanged();
 					pullToRefresh.onRefreshComplete();
 
-					runAction(getAttr().getOnload_success());
+					runActions(getAttr().getOnload_success());
 					
 					if (getLoadListener() != null) {
 						getLoadListener().onSuccess();
@@ -226,7 +226,7 @@ public class MXWaterfall extends MXAbsListView {
 
 			adapter.setJson(json);
 
-			runAction(getAttr().getOnload_success());
+			runActions(getAttr().getOnload_success());
 
 			if (getLoadListener() != null) {
 				getLoadListener().onSuccess();

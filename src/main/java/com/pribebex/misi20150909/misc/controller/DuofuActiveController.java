@@ -9,13 +9,13 @@ import android.widget.EditText;
 
 import com.pribebex.misi20150909.Controller;
 import com.pribebex.misi20150909.MXActivity;
-import com.pribebex.misi20150909.MXActivity$ActivityListener;
+import com.pribebex.misi20150909.MXActivity.ActivityListener;
 import com.pribebex.misi20150909.utils.PreferenceUtils;
 import com.pribebex.misi20150909.widget.MXView;
 
 import java.util.Map;
 
-public class DuofuActiveController extends Controller implements View.OnClickListener, MXActivity$ActivityListener
+public class DuofuActiveController extends Controller implements View.OnClickListener, MXActivity.ActivityListener
 {
 	EditText input;
 	private AlertDialog dialog;

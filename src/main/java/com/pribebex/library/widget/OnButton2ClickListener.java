@@ -1,0 +1,4 @@
+package com.pribebex.library.widget;
+
+public interface OnButton2ClickListener extends OnButtonClickListener {
+}

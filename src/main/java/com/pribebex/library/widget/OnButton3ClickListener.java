@@ -1,0 +1,4 @@
+package com.pribebex.library.widget;
+
+public interface OnButton3ClickListener extends OnButtonClickListener {
+}

@@ -1,0 +1,4 @@
+package com.pribebex.library.widget;
+
+public interface OnDismissListener extends OnDismissCallback {
+}

@@ -1,0 +1,1 @@
+-- placeholder: the bootstrap script of the Lua engine is not part of the sources

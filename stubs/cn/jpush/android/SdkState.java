@@ -1,0 +1,9 @@
+// Stand-in for the JPush SDK internals (not available) used only by cn/jpush/android/notification/NotificationHelper.java:
+// the SDK's application context (set by f.OOOo(Context), the init call).
+package cn.jpush.android;
+
+import android.content.Context;
+
+public class SdkState {
+	public static Context appContext;
+}

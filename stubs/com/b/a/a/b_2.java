@@ -1,0 +1,22 @@
+// Stand-in for the image chooser library (not available; obfuscated as com.b.a.a): a chosen image.
+package com.b.a.a;
+
+public class b_2 {
+	private final String originalPath;
+	private final String thumbnailPath;
+
+	public b_2(String originalPath, String thumbnailPath) {
+		this.originalPath = originalPath;
+		this.thumbnailPath = thumbnailPath;
+	}
+
+	// the image's file path
+	public String OOOo() {
+		return originalPath;
+	}
+
+	// the thumbnail's file path
+	public String oOOO() {
+		return thumbnailPath;
+	}
+}

@@ -229,7 +229,7 @@ public class PlatformServer {
 	/** 手动运行：启动并一直等待 */
 	public static void main(String[] args) throws InterruptedException {
 		start();
-		System.out.println("[platform] listening on 127.0.0.1:" + Integer.getInteger("platform.port", 80));
+		System.out.println("[platform] listening on " + System.getProperty("platform.address", "127.0.0.1") + ":" + Integer.getInteger("platform.port", 80));
 		Thread.currentThread().join();
 	}
 
@@ -275,7 +275,9 @@ public class PlatformServer {
 			return json(-182, "token 校验失败", null);
 		}
 		Matcher layout = LAYOUT_PATH.matcher(r.path);
-		if (layout.matches()) {
+		if (layout.matches() && files.containsKey(r.path)) {
+			return bytes("application/octet-stream", files.get(r.path));
+		} else if (layout.matches()) {
 			return layout(Integer.parseInt(layout.group(1)), Integer.parseInt(layout.group(2)));
 		}
 		if ("index.php".equals(r.path) && "API".equals(r.p("g"))) {
@@ -928,7 +930,7 @@ public class PlatformServer {
 		private final PlatformServer server;
 
 		Httpd(PlatformServer server, int port) {
-			super("127.0.0.1", port);
+			super(System.getProperty("platform.address", "127.0.0.1"), port);
 			this.server = server;
 		}
 

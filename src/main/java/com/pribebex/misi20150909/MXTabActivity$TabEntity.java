@@ -27,7 +27,7 @@ class MXTabActivity$TabEntity {
 	}
 
 	public MXActivity getTopActivity() {
-		MXActivity mxactivity = (MXActivity) ((View) activityViews.peek()).getContext();
+		MXActivity mxactivity = (MXActivity) tabActivity.getLocalActivityManager().getActivity((String) activityTags.peek());
 		return mxactivity;
 	}
 

@@ -5,18 +5,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.app.Dialog;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pribebex.misi20150909.widget.MXView;
 import com.pribebex.platform.PlatformServer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Robolectric as the app's host: set-up, the launcher, waiting and reading the screen. */
 public class Host {
@@ -51,8 +59,17 @@ public class Host {
 	/** The next activity an activity started, waiting for it. */
 	public static Intent nextStarted(Activity from, long timeoutMs) {
 		Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null, timeoutMs);
+		waitFor(() -> (next[0] = next(from) == null ? null : lastStarted.intent) != null, timeoutMs);
 		return next[0];
+	}
+
+	private static org.robolectric.shadows.ShadowActivity.IntentForResult lastStarted;
+
+	/** Takes the next started activity off Robolectric's two records of it (every start is in both). */
+	private static org.robolectric.shadows.ShadowActivity.IntentForResult next(Activity any) {
+		lastStarted = shadowOf(any).getNextStartedActivityForResult();
+		if (lastStarted != null) shadowOf(any).getNextStartedActivity();
+		return lastStarted;
 	}
 
 	/** Starts the app from its launcher: MXApplication, SplashActivity, then the framework page it opens. */
@@ -85,5 +102,111 @@ public class Host {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) dump(group.getChildAt(i), indent + "  ", out);
 		}
+	}
+
+	/** The activities on screen, as a person sees them: the launcher's framework page, then what it opens. */
+	public final List<Activity> stack = new ArrayList<>();
+	private final List<Integer> requestCodes = new ArrayList<>();
+
+	public Host(Activity first) {
+		stack.add(first);
+		requestCodes.add(-1);
+	}
+
+	/** Starts the app from its launcher and follows it to its framework page. */
+	public static Host start() {
+		return new Host(launch());
+	}
+
+	public Activity top() {
+		return stack.get(stack.size() - 1);
+	}
+
+	public MXTabActivity tabs() {
+		return (MXTabActivity) stack.get(0);
+	}
+
+	/** The page on top: the framework's current page, or the page activity above it. */
+	public MXActivity page() {
+		Activity top = top();
+		return top instanceof MXTabActivity ? ((MXTabActivity) top).getCurrentTabEntity().getTopActivity() : (MXActivity) top;
+	}
+
+	/** A view by its MX id: on the top page, then in the framework. */
+	public MXView find(String mxId) {
+		MXView view = page().findChildByMXId(mxId);
+		if (view == null && top() instanceof MXTabActivity) view = tabs().findChildByMXId(mxId);
+		if (view == null) throw new AssertionError("no view " + mxId + " on screen:\n" + screen());
+		return view;
+	}
+
+	public Host click(String mxId) {
+		find(mxId).performClick();
+		return follow(400);
+	}
+
+	public Host type(String mxId, String text) {
+		editText(find(mxId)).setText(text);
+		return follow(100);
+	}
+
+	private static EditText editText(View view) {
+		if (view instanceof EditText) return (EditText) view;
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				EditText found = editText(((ViewGroup) view).getChildAt(i));
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	public Host back() {
+		top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		return follow(400);
+	}
+
+	/** Lets the app work for a while, opens the activities it started and closes the ones it finished, handing on results. */
+	public Host follow(long ms) {
+		settle(ms);
+		boolean changed = true;
+		while (changed) {
+			changed = false;
+			org.robolectric.shadows.ShadowActivity.IntentForResult forResult = next(top());
+			Intent intent = forResult != null ? forResult.intent : null;
+			if (intent != null && intent.getComponent() != null) {
+				try {
+					Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+					stack.add(Robolectric.buildActivity(type, intent).setup().get());
+					requestCodes.add(forResult.requestCode);
+				} catch (ClassNotFoundException e) {
+					throw new AssertionError(e);
+				}
+				settle(300);
+				changed = true;
+			}
+			if (stack.size() > 1 && top().isFinishing()) {
+				Activity done = stack.remove(stack.size() - 1);
+				int code = requestCodes.remove(requestCodes.size() - 1);
+				if (code >= 0) {
+					ReflectionHelpers.callInstanceMethod(Activity.class, top(), "onActivityResult", ClassParameter.from(int.class, code),
+							ClassParameter.from(int.class, shadowOf(done).getResultCode()), ClassParameter.from(Intent.class, shadowOf(done).getResultIntent()));
+				}
+				settle(300);
+				changed = true;
+			}
+		}
+		return this;
+	}
+
+	/** What the screen shows: the top activity's views, an open dialog and the latest toast. */
+	public String screen() {
+		StringBuilder out = new StringBuilder("== " + top().getClass().getSimpleName() + (top() instanceof MXTabActivity || top() instanceof MXActivity ? " " + page().getPage() : "") + "\n");
+		out.append(dump(top().getWindow().getDecorView()));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) out.append("-- dialog\n").append(dump(dialog.getWindow().getDecorView()));
+		if (ShadowToast.getTextOfLatestToast() != null) out.append("-- toast \"").append(ShadowToast.getTextOfLatestToast()).append("\"\n");
+		return out.toString();
 	}
 }

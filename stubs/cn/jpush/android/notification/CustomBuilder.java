@@ -1,5 +1,5 @@
 // Stand-in for the JPush SDK internals (not available) used only by cn/jpush/android/notification/NotificationHelper.java:
-// builds a plain notification.
+// builds a plain notification: the title, and the alert (cn.jpush.android.ALERT) as its text.
 package cn.jpush.android.notification;
 
 import android.app.Notification;
@@ -18,6 +18,7 @@ public class CustomBuilder {
 		notification.icon = android.R.drawable.sym_action_email;
 		notification.tickerText = title;
 		notification.extras.putString(Notification.EXTRA_TITLE, title);
+		notification.extras.putString(Notification.EXTRA_TEXT, (String) extras.get(f.OOO));
 		return notification;
 	}
 }

@@ -3,20 +3,24 @@
 // that a JPush receiver handles, with the app's package as category and a non-null extras Bundle.
 // Hooks for a run or a test (each delivers nothing while push is stopped):
 //   pushMessage(Context, message, extra)                  -> MESSAGE_RECEIVED
-//   int pushNotification(Context, title, alert, extra)    -> NOTIFICATION_RECEIVED, returns the notification id (0 when stopped)
-//   openNotification(Context, notificationId)             -> NOTIFICATION_OPENED with that notification's extras
-// init OOOo(Context) delivers REGISTRATION with the registration id (kept in SharedPreferences).
+//   int pushNotification(Context, title, alert, extra)    -> the SDK's NotificationHelper posts the notification and sends
+//                                                            NOTIFICATION_RECEIVED; returns the notification id (0 when stopped)
+//   openNotification(Context, notificationId)             -> taps the posted notification: its content intent sends NOTIFICATION_OPENED
+// init OOOo(Context) delivers REGISTRATION with the registration id; the registration id and the stopped state are kept
+// in SharedPreferences, as JPush keeps them across starts.
 package cn.jpush.android.notification;
 
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.service.notification.StatusBarNotification;
 
 import cn.jpush.android.SdkState;
+import cn.jpush.android.data.CustomPushMessage;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
@@ -39,13 +43,13 @@ public class f {
 	private static Set<String> tags;
 	private static boolean stopped;
 	private static int lastNotificationId;
-	private static final Map<Integer, Bundle> notifications = new HashMap<Integer, Bundle>();
 
 	// init
 	public static void OOOo(Context context) {
 		SdkState.appContext = context.getApplicationContext();
 		SharedPreferences preferences = context.getSharedPreferences("jpush_stand_in", Context.MODE_PRIVATE);
 		registrationId = preferences.getString("registration_id", null);
+		stopped = preferences.getBoolean("stopped", false);
 		if (registrationId == null) {
 			registrationId = UUID.randomUUID().toString().replace("-", "").substring(0, 19);
 			preferences.edit().putString("registration_id", registrationId).commit();
@@ -64,11 +68,13 @@ public class f {
 	// stop push
 	public static void OoOO(Context context) {
 		stopped = true;
+		context.getSharedPreferences("jpush_stand_in", Context.MODE_PRIVATE).edit().putBoolean("stopped", true).commit();
 	}
 
 	// resume push
 	public static void oOOO(Context context) {
 		stopped = false;
+		context.getSharedPreferences("jpush_stand_in", Context.MODE_PRIVATE).edit().putBoolean("stopped", false).commit();
 	}
 
 	public static String getRegistrationId() {
@@ -98,25 +104,29 @@ public class f {
 		if (stopped) {
 			return 0;
 		}
-		int notificationId = ++lastNotificationId;
-		Bundle extras = new Bundle();
-		extras.putInt(oo, notificationId);
-		extras.putString(ooOO, title);
-		extras.putString(OOO, alert);
-		extras.putString(ooo, extra);
-		notifications.put(notificationId, extras);
-		deliver(context, Oooo, extras);
-		return notificationId;
+		CustomPushMessage message = new CustomPushMessage();
+		message.messageId = String.valueOf(++lastNotificationId);
+		message.type = -1;
+		message.title = title;
+		message.content = alert;
+		message.builderIdentifier = extra; // NotificationHelper hands it on as cn.jpush.android.EXTRA
+		message.defaultAlerts = true;
+		message.useCustomBuilder = true;
+		NotificationHelper.showNotification(context, message);
+		return NotificationHelper.getNotificationId(message, 0);
 	}
 
 	public static void openNotification(Context context, int notificationId) {
-		Bundle extras = new Bundle();
-		if (notifications.containsKey(notificationId)) {
-			extras.putAll(notifications.get(notificationId));
-		} else {
-			extras.putInt(oo, notificationId);
+		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		for (StatusBarNotification posted : manager.getActiveNotifications()) {
+			if (posted.getId() == notificationId) {
+				try {
+					posted.getNotification().contentIntent.send();
+				} catch (PendingIntent.CanceledException e) {
+					throw new IllegalStateException(e);
+				}
+			}
 		}
-		deliver(context, OoOo, extras);
 	}
 
 	private static void deliver(Context context, String action, Bundle extras) {

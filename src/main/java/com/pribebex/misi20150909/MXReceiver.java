@@ -73,7 +73,7 @@ public class MXReceiver extends BroadcastReceiver {
 															RequestParamsCompat.get(requestParams, key));
 												}
 											}
-											MXDBHelper.getInstance().insert(tableName, cv);
+											MXDBHelper.getInstance().insert("form_" + tableName, cv);
 										}
 									}
 								}

@@ -27,7 +27,7 @@ class MXTabActivity$TabEntity {
 	}
 
 	public MXActivity getTopActivity() {
-		MXActivity mxactivity = (MXActivity) tabActivity.getLocalActivityManager().getActivity((String) activityTags.peek());
+		MXActivity mxactivity = (MXActivity) ((android.view.ViewGroup) ((View) activityViews.peek()).findViewById(android.R.id.content)).getChildAt(0).getContext();
 		return mxactivity;
 	}
 

@@ -209,4 +209,68 @@ public class Host {
 		if (ShadowToast.getTextOfLatestToast() != null) out.append("-- toast \"").append(ShadowToast.getTextOfLatestToast()).append("\"\n");
 		return out.toString();
 	}
+
+	/** The latest toast's text, also of a toast showing its own TextView (the app's ToastBuilder); null if none. */
+	public static String toast() {
+		android.widget.Toast toast = ShadowToast.getLatestToast();
+		if (toast != null && toast.getView() instanceof TextView) return ((TextView) toast.getView()).getText().toString();
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Clicks the view showing the given text (e.g. a button) in the open dialog. */
+	public Host press(String text) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View view = dialog != null && dialog.isShowing() ? withText(dialog.getWindow().getDecorView(), text) : null;
+		if (view == null) throw new AssertionError("no \"" + text + "\" in a dialog on screen:\n" + screen());
+		view.performClick();
+		return follow(400);
+	}
+
+	private static View withText(View view, String text) {
+		if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) return view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = withText(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) return found;
+		}
+		return null;
+	}
+
+	/** The n-th (from 0) view on screen with that MX id, list rows included (find sees only a page's own views). */
+	public MXView row(String mxId, int n) {
+		List<MXView> found = new ArrayList<>();
+		withId(top().getWindow().getDecorView(), mxId, found);
+		if (found.size() <= n) throw new AssertionError("no view " + mxId + " #" + n + " on screen:\n" + screen());
+		return found.get(n);
+	}
+
+	/** Clicks the n-th view on screen with that MX id (e.g. a button in a list row). */
+	public Host tap(String mxId, int n) {
+		row(mxId, n).performClick();
+		return follow(400);
+	}
+
+	private static void withId(View view, String mxId, List<MXView> found) {
+		if (view.getVisibility() == View.GONE) return;
+		if (view instanceof MXView && mxId.equals(((MXView) view).getMXId())) found.add((MXView) view);
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) withId(((ViewGroup) view).getChildAt(i), mxId, found);
+	}
+
+	/** A finger drags across the middle of the view by (dx, dy) and stops before lifting (no fling): scrolls, pulls to refresh. */
+	public Host drag(String mxId, float dx, float dy) {
+		View view = find(mxId);
+		long t = android.os.SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20 * i, android.view.MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 600, android.view.MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 620, android.view.MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+		return follow(1000);
+	}
+
+	/** The gallery answers the app's request for a picture (ACTION_GET_CONTENT image/*) with the given file. */
+	public Host pick(String file) {
+		shadowOf(top()).receiveResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), Activity.RESULT_OK,
+				new Intent().setData(android.net.Uri.fromFile(new java.io.File(file))));
+		return follow(400);
+	}
 }

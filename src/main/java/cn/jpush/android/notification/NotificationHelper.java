@@ -568,7 +568,7 @@ public final class NotificationHelper {
 			}
 			try {
 				int fileNameStartIndex = msg.pictureUrl
-						.lastIndexOf("");
+						.lastIndexOf("/");
 				String pictureName = msg.pictureUrl
 						.substring(fileNameStartIndex + 1);
 
@@ -614,7 +614,7 @@ public final class NotificationHelper {
 			}
 			try {
 				int fileNameStartIndex = msg.bigIconUrl
-						.lastIndexOf("");
+						.lastIndexOf("/");
 				String pictureName = msg.bigIconUrl
 						.substring(fileNameStartIndex + 1);
 				String messageDir = PathUtils.getMessageDir(context,
@@ -701,7 +701,7 @@ public final class NotificationHelper {
 	static {
 		String[] table = new String[41];
 		int slot = 0;
-		String encoded = "";
+		String encoded = ":k?S\u0011\u000fu%T\u00106r)A\r9t$";
 		int state = -1;
 		decode: while (true) {
 			char[] chars = encoded.toCharArray();
@@ -755,235 +755,235 @@ public final class NotificationHelper {
 					case 0:
 						table[slot] = value;
 						slot = 2;
-						encoded = "";
+						encoded = "<z3O\u000c$";
 						state = 1;
 						continue decode;
 					case 1:
 						table[slot] = value;
 						slot = 3;
-						encoded = "";
+						encoded = "9\u007f";
 						state = 2;
 						continue decode;
 					case 2:
 						table[slot] = value;
 						slot = 4;
-						encoded = "";
+						encoded = "3z$C\u001c<;$O\r9}#C\u0018$r%N\npt,\u0000\u00145h9A\u001e5!j";
 						state = 3;
 						continue decode;
 					case 3:
 						table[slot] = value;
 						slot = 5;
-						encoded = "";
+						encoded = ">t>I\u001f9x+T\u0010?u";
 						state = 4;
 						continue decode;
 					case 4:
 						table[slot] = value;
 						slot = 6;
-						encoded = "";
+						encoded = "3udJ\u0009%h\"\u000e\u0018>\u007f8O\u001045\u0004o-\u0019]\u0003c8\u0004R\u0005n&\u0019_";
 						state = 5;
 						continue decode;
 					case 5:
 						table[slot] = value;
 						slot = 7;
-						encoded = "";
+						encoded = "3udJ\u0009%h\"\u000e\u0018>\u007f8O\u001045#N\r5u>\u000e7\u001fO\u0003f0\u0013Z\u001ei6\u001eD\u0018e:\u0015R\u001ce=\u000fK\u0018o!\u0009";
 						state = 6;
 						continue decode;
 					case 6:
 						table[slot] = value;
 						slot = 8;
-						encoded = "";
+						encoded = "2t.Y";
 						state = 7;
 						continue decode;
 					case 7:
 						table[slot] = value;
 						slot = 9;
-						encoded = "";
+						encoded = "\u0003~$DY n9HY\"~)E\u0010&~.\u0000\u001b\"t+D\u001a1h>\u0000\r?;.E\u000f5w%P\u001c\";.E\u001f9u/DY\"~)E\u0010&~8";
 						state = 8;
 						continue decode;
 					case 8:
 						table[slot] = value;
 						slot = 10;
-						encoded = "";
+						encoded = "\u001et>I\u001f9x+T\u0010?u\u0002E\u0015 ~8";
 						state = 9;
 						continue decode;
 					case 9:
 						table[slot] = value;
 						slot = 11;
-						encoded = "";
+						encoded = "8o>PC\u007f4";
 						state = 10;
 						continue decode;
 					case 10:
 						table[slot] = value;
 						slot = 12;
-						encoded = "";
+						encoded = "6r&EC\u007f4";
 						state = 11;
 						continue decode;
 					case 11:
 						table[slot] = value;
 						slot = 13;
-						encoded = "";
+						encoded = "3udJ\u0009%h\"\u000e\u0018>\u007f8O\u001045\u0002t4\u001cD\u001aa-\u0018";
 						state = 12;
 						continue decode;
 					case 12:
 						table[slot] = value;
 						slot = 14;
-						encoded = "";
+						encoded = "3udJ\u0009%h\"\u000e\u0018>\u007f8O\u001045#N\r5u>\u000e7\u001fO\u0003f0\u0013Z\u001ei6\u001eD\u0018e:\u0015R\u001ce=";
 						state = 13;
 						continue decode;
 					case 13:
 						table[slot] = value;
 						slot = 15;
-						encoded = "";
+						encoded = "3udJ\u0009%h\"\u000e\u0018>\u007f8O\u001045\u0004o-\u0019]\u0003c8\u0004R\u0005n&\u0013S\u000bn7\u0015W\u0015i=";
 						state = 14;
 						continue decode;
 					case 14:
 						table[slot] = value;
 						slot = 16;
-						encoded = "";
+						encoded = "3udJ\u0009%h\"\u000e\u0018>\u007f8O\u001045\u0002t4\u001cD\u0018e*";
 						state = 15;
 						continue decode;
 					case 15:
 						table[slot] = value;
 						slot = 17;
-						encoded = "";
+						encoded = "~k/R\u00149h9I\u0016>5\u0000p,\u0003S\u0015m<\u0003H\u000bg<";
 						state = 16;
 						continue decode;
 					case 16:
 						table[slot] = value;
 						slot = 18;
-						encoded = "";
+						encoded = "\u0003n)C\u001c5\u007fjT\u0016pw%A\u001dpr'A\u001e5;g\u0000";
 						state = 17;
 						continue decode;
 					case 17:
 						table[slot] = value;
 						slot = 19;
-						encoded = "";
+						encoded = "\u0016z#L\u001c4;>OY<t+DY9v+G\u001cp}8O\u0014p";
 						state = 18;
 						continue decode;
 					case 18:
 						table[slot] = value;
 						slot = 20;
-						encoded = "";
+						encoded = "3udJ\u0009%h\"\u000e\u0018>\u007f8O\u001045\u000fx-\u0002Z";
 						state = 19;
 						continue decode;
 					case 19:
 						table[slot] = value;
 						slot = 21;
-						encoded = "";
+						encoded = ">t>I\u001f9x+T\u0010?u\u0015M\u0018(D$U\u0014";
 						state = 20;
 						continue decode;
 					case 20:
 						table[slot] = value;
 						slot = 22;
-						encoded = "";
+						encoded = "3udJ\u0009%h\"\u000e\u0018>\u007f8O\u001045\u001au*\u0018D\u0003d";
 						state = 21;
 						continue decode;
 					case 21:
 						table[slot] = value;
 						slot = 23;
-						encoded = "";
+						encoded = "\u001et>I\u001f9x+T\u0010?ujI\npu?L\u0015pt8\u0000\u0010$hjT\u0010$w/\u0000\u0010#;/M\u0009$bf\u0000\u001e9m/\u0000\u000c ";
 						state = 22;
 						continue decode;
 					case 22:
 						table[slot] = value;
 						slot = 24;
-						encoded = "";
+						encoded = "3udJ\u0009%h\"\u000e\u0018>\u007f8O\u001045\u000bp)\u001b^\u0013";
 						state = 23;
 						continue decode;
 					case 23:
 						table[slot] = value;
 						slot = 25;
-						encoded = "";
+						encoded = "3udJ\u0009%h\"\u000e\u0018>\u007f8O\u001045#N\r5u>\u000e7\u001fO\u0003f0\u0013Z\u001ei6\u001eD\u0005p<\u001e^\u000e\u007f)\u0002T\u0012y";
 						state = 24;
 						continue decode;
 					case 24:
 						table[slot] = value;
 						slot = 26;
-						encoded = "";
+						encoded = "\u007fq:U\n8D$O\r9}#C\u0018$r%N&\"~9O\u000c\"x/";
 						state = 25;
 						continue decode;
 					case 25:
 						table[slot] = value;
 						slot = 27;
-						encoded = "";
+						encoded = "3udJ\u0009%h\"\u000e\u0018>\u007f8O\u001045#N\r5u>\u000e7\u001fO\u0003f0\u0013Z\u001ei6\u001eD\u0005p<\u001e^\u000e";
 						state = 26;
 						continue decode;
 					case 26:
 						table[slot] = value;
 						slot = 28;
-						encoded = "";
+						encoded = "3udJ\u0009%h\"\u000e\u0018>\u007f8O\u001045\u0004o-\u0019]\u0003c8\u0004R\u0005n&\u0004B\u001ae";
 						state = 27;
 						continue decode;
 					case 27:
 						table[slot] = value;
 						slot = 29;
-						encoded = "";
+						encoded = "3udJ\u0009%h\"\u000e\u0018>\u007f8O\u001045\u000bl<\u0002O";
 						state = 28;
 						continue decode;
 					case 28:
 						table[slot] = value;
 						slot = 30;
-						encoded = "";
+						encoded = "3udJ\u0009%h\"\u000e\u0018>\u007f8O\u001045\u0004o-\u0019]\u0003c8\u0004R\u0005n&\u0013T\u0004t<\u001eO\u0015t0\u0004W\u000f";
 						state = 29;
 						continue decode;
 					case 29:
 						table[slot] = value;
 						slot = 31;
-						encoded = "";
+						encoded = "3udJ\u0009%h\"\u000e\u0018>\u007f8O\u001045#N\r5u>\u000e7\u001fO\u0003f0\u0013Z\u001ei6\u001eD\u0009l0\u0013P\u0015a:\u0004R\u0005n";
 						state = 30;
 						continue decode;
 					case 30:
 						table[slot] = value;
 						slot = 32;
-						encoded = "";
+						encoded = "1u.R\u00169\u007fdI\u0017$~$TW3z>E\u001e?i3\u000e=\u0015]\u000bu5\u0004";
 						state = 31;
 						continue decode;
 					case 31:
 						table[slot] = value;
 						slot = 33;
-						encoded = "";
+						encoded = "3udJ\u0009%h\"\u000e\u0018>\u007f8O\u001045\u0007s>\u000fR\u000e";
 						state = 32;
 						continue decode;
 					case 32:
 						table[slot] = value;
 						slot = 34;
-						encoded = "";
+						encoded = "~I";
 						state = 33;
 						continue decode;
 					case 33:
 						table[slot] = value;
 						slot = 35;
-						encoded = "";
+						encoded = "3w+S\npu+M\u001cpz$DY6r/L\u001dpu+M\u001c#;'U\n$;$O\rpy/\u0000\u001c=k>Y";
 						state = 34;
 						continue decode;
 					case 34:
 						table[slot] = value;
 						slot = 36;
-						encoded = "";
+						encoded = "3z$C\u001c<;$O\r9}#C\u0018$r%NY?}jM\u001c#h+G\u001cj;";
 						state = 35;
 						continue decode;
 					case 35:
 						table[slot] = value;
 						slot = 37;
-						encoded = "";
+						encoded = "\u0016z#L\u001c4;>OY<t+DY2r-\u0000\u00103t$\u0000\u001f\"t'\u0000";
 						state = 36;
 						continue decode;
 					case 36:
 						table[slot] = value;
 						slot = 38;
-						encoded = "";
+						encoded = "4i+W\u00182w/";
 						state = 37;
 						continue decode;
 					case 37:
 						table[slot] = value;
 						slot = 39;
-						encoded = "";
+						encoded = ":k?S\u0011\u000fu%T\u00106r)A\r9t$\u007f\u00103t$";
 						state = 38;
 						continue decode;
 					case 38:
 						table[slot] = value;
 						slot = 40;
-						encoded = "";
+						encoded = "3z$C\u001c<;$O\r9}#C\u0018$r%NY9\u007fp\u0000";
 						state = 39;
 						continue decode;
 					case 39:
@@ -993,7 +993,7 @@ public final class NotificationHelper {
 					default:
 						table[slot] = value;
 						slot = 1;
-						encoded = "";
+						encoded = ":k?S\u0011\u000fu%T\u00106r)A\r9t$\u007f\u0010=z-E";
 						state = 0;
 						continue decode;
 					}

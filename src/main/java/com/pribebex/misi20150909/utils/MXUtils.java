@@ -87,7 +87,7 @@ public class MXUtils {
     private static final Pattern PHP_PATTERN = Pattern.compile("\\[(php)\\](?:[\\s\\S]*?)\\[/\\1\\]");
     private static final Pattern JS_PATTERN = Pattern.compile("\\[(js)\\](?:[\\s\\S]*?)\\[/\\1\\]");
     private static final Pattern CACHE_KEY_PATTERN = Pattern.compile("\\$(\\w*(\\.\\w*)*)\\.(\\w*(?:\\(\\))?)");
-    private static final Pattern INPUT_PATTERN = Pattern.compile("\\$input\\.(\\w*)(\\.\\w*\\(\\))*");
+    private static final Pattern INPUT_PATTERN = Pattern.compile("\\$input\\.([\\w\\p{L}]*)(\\.\\w*\\(\\))*");
     private static final Pattern HTTP_JSON_PATTERN = Pattern.compile("\\[(http_json)\\]([\\s\\S]*?)\\[/\\1\\]");
     private static final Pattern NEW_VERSION_PATTERN = Pattern.compile("\\[(new_version)\\]([\\s\\S]*?)\\[/\\1\\]");
     private static final Pattern NEW_VERSION_URL_PATTERN = Pattern.compile("\\[(new_version_url)\\]([\\s\\S]*?)\\[/\\1\\]");
@@ -1376,7 +1376,7 @@ public class MXUtils {
             stringBuffer.append("APP_VERSION : " + getAppVersion(context) + "\n");
             stringBuffer.append(log + "\n");
             stringBuffer.append("----------------------------------------------------------------------------------------------------\n");
-            FileOutputStream fos = new FileOutputStream(file);
+            FileOutputStream fos = new FileOutputStream(file, true);
             fos.write(stringBuffer.toString().getBytes());
             fos.close();
         } catch (IOException e) {

@@ -37,6 +37,7 @@ public class TencentWeibo {
 		AuthHelper.register(context, appKey, appSecret, new OnAuthListener() {
 			@Override
 			public void onAuthPassed(String name, WeiboToken token) {
+				accessToken = token.accessToken;
 				TencentWeiboUtils.saveSharePersistent(context, "ACCESS_TOKEN", token.accessToken);
 				TencentWeiboUtils.saveSharePersistent(context, "EXPIRES_IN", String.valueOf(token.expiresIn));
 				TencentWeiboUtils.saveSharePersistent(context, "OPEN_ID", token.openID);

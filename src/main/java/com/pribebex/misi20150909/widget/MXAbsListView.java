@@ -68,7 +68,7 @@ public abstract class MXAbsListView extends MXView {
 		MXView mxView = null;
 		if (headerView != null)
 			mxView = headerView.findChildByMXId(mxId);
-		if (footerView != null)
+		if (footerView != null && mxView == null)
 			mxView = footerView.findChildByMXId(mxId);
 		return mxView == null ? super.findChildByMXId(mxId) : mxView;
 	}

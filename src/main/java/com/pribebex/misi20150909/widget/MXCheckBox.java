@@ -95,7 +95,8 @@ public class MXCheckBox extends MXTextView {
 	}
 
 	public void reset() {
-		setChecked(Boolean.parseBoolean(MXUtils.parseClause(this, getAttr().getCheck())), false);
+		String checkval = MXUtils.parseClause(this, getAttr().getCheck());
+		setChecked("true".equals(checkval) || "1".equals(checkval), false);
 	}
 
 	public void setChecked(boolean isChecked) {

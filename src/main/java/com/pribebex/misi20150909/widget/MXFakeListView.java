@@ -55,6 +55,7 @@ public class MXFakeListView extends MXView {
 	}
 	
 	final void appendItem(final int position) {
+		if (position == 0) { handler3.removeCallbacksAndMessages(null); container.removeAllViews(); }
 		MXView view = createItemView(position);
 		container.addView(view);
 		view.setJson(json);
@@ -142,6 +143,7 @@ public class MXFakeListView extends MXView {
 								} else {
 									json = null;
 								}
+								if (json != null) appendItem(0);
 							}
 
 							@Override
@@ -187,7 +189,7 @@ public class MXFakeListView extends MXView {
 							json.put("data", data);
 						}
 					}
-					if (json != null) {
+					if (json != null && !MXUtils.isHttpJson(dataSrc)) {
 						appendItem(0);
 					}
 					runActions(getAttr().getOnload_success());

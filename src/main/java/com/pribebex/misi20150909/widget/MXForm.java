@@ -180,10 +180,10 @@ public class MXForm extends MXView {
 		boolean succ = true;
 		for (final MXView view : list) {
 			if (view instanceof MXImageUploader) {
-				uploadsComplete = false;
 				String path = ((MXImageUploader) view).getImagePath();
 				params.put("form_" + view.getAttr().getName(), path);
 				if (!TextUtils.isEmpty(path)) {
+					uploadsComplete = false;
 					MXUtils.upload(getContext(), getString("catid"), path,
 							new Handler() {
 								@Override

@@ -18,6 +18,7 @@ class MXGroupListView$1 implements PullToRefreshBase.OnRefreshListener2 {
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase base) {
+        this.view.put("page", this.view.getInt("page") + 1);
         this.view.loadData(false);
     }
 }

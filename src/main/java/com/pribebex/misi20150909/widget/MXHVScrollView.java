@@ -47,13 +47,13 @@ public class MXHVScrollView extends MXView {
 
 	@Override
 	public void setTreeNode(TreeNode node) {
-		super.setTreeNode(node);
-
-		if (getAttr().isRel()) {
+		if (node.getAttr().isRel()) {
 			content = new MXRelativeView(getContext(), MXHVScrollView.this);
 		} else {
 			content = new MXView(getContext(), MXHVScrollView.this);
 		}
+
+		super.setTreeNode(node);
 
 		content.setLayoutParams(new FrameLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));

@@ -41,11 +41,13 @@ public class MXPullList extends MXAbsListView {
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				loadData(true);
+				refresh();
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+				put("page", getInt("page") + 1);
+				resetDataSrc();
 				loadData(false);
 			}
 		});
@@ -105,7 +107,8 @@ public class MXPullList extends MXAbsListView {
 		if (getDataSrc() != null) {
 			adapter = new ListAdapter(this,items);
 			refreshListView.setAdapter(adapter);
-			refresh();
+			put("page", 1);
+			loadData(true);
 		}
 	}
 
@@ -238,6 +241,7 @@ public class MXPullList extends MXAbsListView {
 	@Override
 	public void refresh() {
 		put("page", 1);
+		resetDataSrc();
 		loadData(true);
 	}
 

@@ -49,6 +49,7 @@ public class MXSortButton extends MXTextView {
 				sortOrder = 1;
 			}
 		}
+		setBackground(sortOrder == 1 ? attr.getBackground_image_asc() : attr.getBackground_image_desc());
 		MXView MXSortBar = findParentByMXTag("sortbar");
 		if(MXSortBar != null){
 			((MXSortBar)MXSortBar).applySort(this);

@@ -23,6 +23,7 @@ import com.pribebex.misi20150909.db.MXDBHelper;
 import com.pribebex.misi20150909.utils.MXUtils;
 import com.loopj.android.http.RequestParams;
 
+import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -176,17 +177,18 @@ public class MXTextView extends MXView {
 				public void onFailure(Throwable e) {
 					super.onFailure(e);
 					String oldData = MXDBHelper.getInstance().getString("mx_cache", "key", getAbsoluteUrl(), "value");
-					setText(oldData);
+					setText(MXUtils.getStringFromJson(JSON.parse(oldData), "data/content"));
 				}
 				@Override
 				public int onSuccess(String json) {
 					int code = super.onSuccess(json);
 					if(code >= 0){
 						jsonData = JSON.parse(json);
+						setText(getFieldString("data/content"));
 						runActions(getAttr().getOnload_success());
-						MXDBHelper.getInstance().delete("mx_cache", "key='"+String.valueOf(getAbsoluteUrl()).replace("'", "''")+"'");
+						MXDBHelper.getInstance().delete("mx_cache", "key='"+String.valueOf(URLEncoder.encode(getAbsoluteUrl())).replace("'", "''")+"'");
 						ContentValues values = new ContentValues();
-						values.put("key",getAbsoluteUrl());
+						values.put("key",URLEncoder.encode(getAbsoluteUrl()));
 						values.put("value",json);
 						MXDBHelper.getInstance().insert("mx_cache", values);
 					}

@@ -306,7 +306,7 @@ public class MXView extends AbsoluteLayout implements View.OnClickListener,
             setDrawable(selector);
         } else {
             try {
-                String realURL = MXUtils.getHttpUrl(check).replaceAll("\\/", "/");
+                String realURL = MXUtils.getHttpUrl(check).replaceAll("\\\\/", "/");
                 realURL = MXUtils.parseUnicode(realURL);
                 realURL = new String(realURL.getBytes("UTF-8"), "UTF-8");
                 String encode = URLEncoder.encode(realURL, "UTF-8");
@@ -559,7 +559,7 @@ public class MXView extends AbsoluteLayout implements View.OnClickListener,
                                 float scalefx = json.getFloatValue("scalefx" + i);
                                 float scaletx = json.getFloatValue("scaletx" + i);
                                 float scalefy = json.getFloatValue("scalefy" + i);
-                                float scalety = json.getFloatValue("scaletx" + i);
+                                float scalety = json.getFloatValue("scalety" + i);
                                 anim = new ScaleAnimation(scalefx, scaletx, scalefy, scalety);
                             } else if ("translate".equals(animType)) {
                                 float translatefx = json.getFloatValue("translatefx" + i);
@@ -586,6 +586,7 @@ public class MXView extends AbsoluteLayout implements View.OnClickListener,
                         startAnimation(animGroup);
                     }
                 });
+                ((Activity) getContext()).runOnUiThread(new MXView$11(this, json));
             } else if ("follow_sina".equals(json.getString("action"))) {
                 String uid = json.getString("uid");
                 String screen_name = json.getString("screen_name");
@@ -630,8 +631,11 @@ public class MXView extends AbsoluteLayout implements View.OnClickListener,
                         "lbs", 5000, 10, new AMapLocationListener() {
                             @Override
                             public void onLocationChanged(AMapLocation aMapLocation) {
+                                LocationManagerProxy.getInstance(getContext()).removeUpdates(this);
                                 dismissLoadingDialog();
                                 if (aMapLocation != null && aMapLocation.getAMapException().getErrorCode() == 0) {
+                                    Global.put("latitude", String.valueOf(aMapLocation.getLatitude()));
+                                    Global.put("longitude", String.valueOf(aMapLocation.getLongitude()));
                                     runActions(json.getString("onsuccess"));
                                 } else {
                                     runActions(json.getString("onfailed"));
@@ -1000,7 +1004,7 @@ public class MXView extends AbsoluteLayout implements View.OnClickListener,
 
                 msg.scrollTo(0, top);
             } else if ("startRoulette".equals(json.getString("action"))) {
-                MXRouletteButton temp = new MXRouletteButton(getContext(), getMXParent());
+                MXRouletteButton temp = (MXRouletteButton) getMXParent().findChildListByMXTag("roulette_button").get(0);
                 temp.startRoulette();
             } else if ("check_update".equals(json.getString("action"))) {
                 ToastBuilder.make(getContext()).setMessageRes(R.string.current_version_is_newest).show();
@@ -1491,6 +1495,7 @@ public class MXView extends AbsoluteLayout implements View.OnClickListener,
             } else if (jFields.containsKey("background_color")) {
                 String temp = jFields.getString("background_color");
                 attr.setBackground_color(temp);
+                setBackgroundColor(temp);
                 invalidateBackground();
             } else if (jFields.containsKey("tile")) {
                 Boolean temp = jFields.getBoolean("tile");
@@ -1615,7 +1620,7 @@ public class MXView extends AbsoluteLayout implements View.OnClickListener,
                 invalidateDataSrc();
             } else if (jFields.containsKey("ontouch")) {
                 String temp = jFields.getString("ontouch");
-                attr.setOnstart(temp);
+                attr.setOntouch(temp);
                 invalidateDataSrc();
             } else if (jFields.containsKey("action_map")) {
                 String temp = jFields.getString("action_map");
@@ -1912,7 +1917,7 @@ public class MXView extends AbsoluteLayout implements View.OnClickListener,
     public void setBackgroundSelector(String imagePath, final String check) {
         if (!TextUtils.isEmpty(imagePath) && !TextUtils.isEmpty(check)) {
             try {
-                String realURL = MXUtils.getHttpUrl(imagePath).replaceAll("\\/", "/");
+                String realURL = MXUtils.getHttpUrl(imagePath).replaceAll("\\\\/", "/");
                 realURL = MXUtils.parseUnicode(realURL);
                 realURL = new String(realURL.getBytes("UTF-8"), "UTF-8");
                 String encode = URLEncoder.encode(realURL, "UTF-8");

@@ -203,6 +203,8 @@ public class MXViewPager extends MXAbsListView implements android.support.v4.vie
 						if (json.getString("data") == null || "[]".equals(json.getString("data")) || "".equals(json.getString("data"))) {
 							// dataSource为空
 						} else {
+							pageViews.clear();
+							indicatorLayout.removeAllViews();
 							MXViewPager.this.json=JSON.parseObject(response);
 							if (MXViewPager.this.json != null) {
 								String path = MXViewPager.this.getAttr().getCount_path();

@@ -46,6 +46,7 @@ public class MXWaterfall extends MXAbsListView {
 							}
 							@Override
 							public void onPullUpToRefresh(PullToRefreshBase refreshView) {
+								put("page", getInt("page") + 1);
 								loadData(false);
 							}
 						});

@@ -50,7 +50,7 @@ public class MXWebView extends MXView {
 				loadingLayout.setVisibility(View.GONE);
 				onChange();
 
-				if (!TextUtils.isEmpty(js) && jsPending) {
+				if (!TextUtils.isEmpty(js) && !jsPending) {
 					jsPending = true;
 					view.loadUrl("javascript:" + js);
 				}

@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
-import android.widget.TextView;
 
 import cn.jpush.android.notification.f;
 import cn.sharesdk.onekeyshare.OnekeyShare;
@@ -31,12 +30,12 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The view actions of MXView.performAction, run from the buttons of a layout page given to the server stand-in. */
@@ -52,6 +51,12 @@ public class ActionsTest {
 		ReflectionHelpers.setStaticField(LocationManagerProxy.class, "instance", null);
 	}
 
+	@After
+	public void tearDown() {
+		SsoHandler.setAccount(null, null, null, null, null, null);
+		AuthHelper.setAccount(null, null, null);
+	}
+
 	/** Clicks without following, so that an intent without a component stays readable. */
 	private static Intent clickForIntent(Host host, String mxId) {
 		host.find(mxId).performClick();
@@ -61,10 +66,6 @@ public class ActionsTest {
 
 	private static String text(Host host, String mxId) {
 		return ((MXTextView) host.find(mxId)).getData();
-	}
-
-	private static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
 	}
 
 	private static boolean shown(Host host, String mxId) {
@@ -84,6 +85,7 @@ public class ActionsTest {
 	@Test
 	public void touchRunsTheOntouchThatTheFieldBinds() {
 		Host host = Host.start();
+		assertEquals("", PreferenceUtils.getString("touched"));
 		host.click("动作-触摸");
 		assertEquals("是", PreferenceUtils.getString("touched"));
 	}
@@ -178,7 +180,7 @@ public class ActionsTest {
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("http://www.company.example/news/8", view.getDataString());
 		host.click("动作-存图");
-		File png = new File(toast());
+		File png = new File(Host.toast());
 		assertTrue(png.getName().endsWith(".png"));
 		assertEquals("PNG", new String(Files.readAllBytes(png.toPath()), 1, 3, "US-ASCII"));
 		host.click("动作-复制");
@@ -187,7 +189,7 @@ public class ActionsTest {
 		assertEquals("杭州", PreferenceUtils.getString("city"));
 		assertEquals("保存设置", PreferenceUtils.getString("size"));
 		host.click("动作-更新");
-		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.current_version_is_newest), toast());
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.current_version_is_newest), Host.toast());
 	}
 
 	@Test
@@ -213,8 +215,8 @@ public class ActionsTest {
 
 	@Test
 	public void followAndWeiboAuthGoThroughTheWeiboStandIns() {
+		tearDown();
 		Host host = Host.start();
-		SsoHandler.setAccount(null, null, null, null, null, null);
 		host.click("动作-授权").follow(500);
 		assertEquals("动作-动作", host.page().getPage());
 		host.click("动作-新浪关注").follow(500);

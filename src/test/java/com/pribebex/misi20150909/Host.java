@@ -273,4 +273,19 @@ public class Host {
 				new Intent().setData(android.net.Uri.fromFile(new java.io.File(file))));
 		return follow(400);
 	}
+
+	/** Starts the app from its launcher and follows it to the first screen the splash opens: the framework page, or a page before it (the company choice). */
+	public static Host open() {
+		setUp();
+		PlatformServer.start();
+		Intent next = nextStarted(Robolectric.buildActivity(SplashActivity.class).setup().get(), 20000);
+		if (next == null) throw new AssertionError("the splash opened nothing");
+		try {
+			Host host = new Host(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get());
+			settle(500);
+			return host;
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
 }

@@ -14,7 +14,7 @@ public class Launch {
 	@Test
 	public void run() throws java.io.IOException {
 		serve(System.getProperty("serve", ""));
-		Host host = Host.start();
+		Host host = Host.open();
 		System.out.println(host.screen());
 		for (String step : System.getProperty("steps", "").split(";")) {
 			step = step.trim();
@@ -53,11 +53,15 @@ public class Launch {
 	/** "push TITLE=ALERT": the JPush stand-in delivers a notification (printed as posted); "pushopen": the person taps the latest one. */
 	static void push(Host host, String step, String arg) {
 		android.content.Context app = host.top().getApplicationContext();
-		if ("push".equals(step)) lastPush = cn.jpush.android.notification.f.pushNotification(app, arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1), null);
+		if ("push".equals(step)) lastPush = Math.max(lastPush, cn.jpush.android.notification.f.pushNotification(app, arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1), null));
 		else cn.jpush.android.notification.f.openNotification(app, lastPush);
 		android.content.Intent started = org.robolectric.Shadows.shadowOf((android.app.Application) app).getNextStartedActivity();
-		if (started != null) host.stack.add(org.robolectric.Robolectric.buildActivity(SplashActivity.class, started).setup().get());
-		host.follow(1000);
+		if (started != null) {
+			SplashActivity splash = org.robolectric.Robolectric.buildActivity(SplashActivity.class, started).setup().get();
+			host.stack.add(splash);
+			Host.waitFor(splash::isFinishing, 20000);
+		}
+		host.follow(500);
 		System.out.println("-- posted notifications after " + step + " " + arg);
 		for (android.app.Notification n : org.robolectric.Shadows.shadowOf((android.app.NotificationManager) app.getSystemService("notification")).getAllNotifications())
 			System.out.println("-- notification \"" + n.extras.getString(android.app.Notification.EXTRA_TITLE) + "\" \"" + n.extras.getString(android.app.Notification.EXTRA_TEXT) + "\"");
@@ -95,14 +99,27 @@ public class Launch {
 
 	/** Account steps: "member NAME PASSWORD TELEPHONE EMAIL" (the server stand-in gets a member), "qq OPENID NICKNAME GENDER",
 	 * "sina UID SCREEN_NAME GENDER" (the sign-in stand-ins get an account), "sms ID=TELEPHONE" (types the code the stand-in
-	 * sent to that phone), "elsewhere NAME=PASSWORD" (the member logs in on another device). */
+	 * sent to that phone), "elsewhere NAME=PASSWORD" (the member logs in on another device), "tencent NAME" (the Tencent Weibo
+	 * stand-in gets an account), "groupon ID PRODUCTID" (the server stand-in gets a group-buy), "location LAT LNG" (the device's location). */
 	static void account(Host host, String step, String[] args) {
 		if ("member".equals(step)) com.pribebex.platform.PlatformServer.start().addMember(args[0], args[1], args[2], args[3]);
 		else if ("qq".equals(step)) com.tencent.tauth.Tencent.setAccount(args[0], "qq-" + args[0], args[1], "http://app.vendor.example/qq.png", args[2]);
 		else if ("sina".equals(step)) com.sina.weibo.sdk.auth.sso.SsoHandler.setAccount(args[0], "sina-" + args[0], args[1], "http://app.vendor.example/sina.png", args[2], "北京");
 		else if ("sms".equals(step)) host.type(args[0].split("=")[0], com.pribebex.platform.PlatformServer.start().getSmsCode(args[0].split("=")[1]));
 		else if ("elsewhere".equals(step)) elsewhere(args[0].split("=")[0], args[0].split("=")[1]);
+		else if ("tencent".equals(step)) com.tencent.weibo.sdk.android.component.sso.AuthHelper.setAccount(args[0], "open-" + args[0], "tencent-" + args[0]);
+		else if ("groupon".equals(step)) com.pribebex.platform.PlatformServer.start().putGroupon(args[0], args[1]);
+		else if ("location".equals(step)) location(host, Double.parseDouble(args[0]), Double.parseDouble(args[1]));
 		else throw new IllegalArgumentException("unknown step " + step);
+	}
+
+	/** The device's last known (GPS) location, which the AMap stand-in hands on. */
+	static void location(Host host, double latitude, double longitude) {
+		android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+		here.setLatitude(latitude);
+		here.setLongitude(longitude);
+		here.setTime(System.currentTimeMillis());
+		org.robolectric.Shadows.shadowOf((android.location.LocationManager) host.top().getApplicationContext().getSystemService(android.content.Context.LOCATION_SERVICE)).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, here);
 	}
 
 	/** Another device logs the member in (its session replaces the app's); returns the answer. */

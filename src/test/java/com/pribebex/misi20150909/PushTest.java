@@ -70,7 +70,6 @@ public class PushTest {
 	public void openingTheNotificationStartsTheAppUnlessItIsOnTop() {
 		Host.start();
 		ActivityManager manager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-		shadowOf(manager).setTasks(Collections.emptyList());
 		f.openNotification(app, f.pushNotification(app, "公告", "今晚维护", null));
 		Host.settle(300);
 		Intent started = shadowOf(app).getNextStartedActivity();

@@ -35,6 +35,9 @@ public class TestMXApplication extends MXApplication {
 		ReflectionHelpers.setStaticField(Count.class, "instance", null);
 		ReflectionHelpers.setStaticField(Count.class, "pendingParams", new ArrayList());
 		ReflectionHelpers.setStaticField(TencentHelper.class, "tencent", null);
+		if (Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler)
+			Thread.setDefaultUncaughtExceptionHandler(ReflectionHelpers.getField(Thread.getDefaultUncaughtExceptionHandler(), "defaultHandler"));
+		ReflectionHelpers.setStaticField(CrashHandler.class, "instance", null);
 		Global.clear();
 		registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
 			@Override

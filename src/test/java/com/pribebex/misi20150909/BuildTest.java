@@ -7,8 +7,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.pribebex.library.DrawableIds;
+import com.pribebex.library.LayoutIds;
+import com.pribebex.library.RawIds;
+import com.pribebex.library.StyleIds;
 import com.pribebex.library.ViewIds;
 import com.pribebex.library.widget.LoadingDialog;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,5 +35,17 @@ public class BuildTest {
 		TextView text = (TextView) dialog.findViewById(ViewIds.loading_text);
 		assertNotNull(text);
 		assertEquals("正在加载…", text.getText().toString());
+
+		Class<?>[][] pairs = {{LayoutIds.class, R.layout.class}, {ViewIds.class, R.id.class}, {RawIds.class, R.raw.class},
+				{StyleIds.class, R.style.class}, {DrawableIds.class, R.drawable.class}};
+		for (Class<?>[] pair : pairs) {
+			for (Field field : pair[0].getFields()) {
+				try {
+					assertEquals(field.getName(), field.getInt(null), pair[1].getField(field.getName()).getInt(null));
+				} catch (ReflectiveOperationException e) {
+					throw new AssertionError(field.getName(), e);
+				}
+			}
+		}
 	}
 }

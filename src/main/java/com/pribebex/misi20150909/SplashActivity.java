@@ -97,7 +97,7 @@ public class SplashActivity extends Activity {
 		String dept_id = PreferenceUtils.getString("dept_id", "-1");
 		if ("-1".equals(dept_id)) {
 			if (Global.pages.containsKey("公共-选择公司")) {
-				Cursor cursor = MXDBHelper.getInstance().query("mx_dept", null);
+				Cursor cursor = MXDBHelper.getInstance().query("select * from mx_dept");
 				if (cursor != null && cursor.getCount() > 0) {
 					JSONObject onclick = new JSONObject();
 					Intent intent = new Intent(this, MXActivity.class);

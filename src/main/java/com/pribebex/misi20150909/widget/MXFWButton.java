@@ -40,7 +40,7 @@ public class MXFWButton  extends MXTextView {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode,Intent data) {
-		if (resultCode == Activity.RESULT_OK && requestCode == 3) {
+		if (resultCode == Activity.RESULT_OK && requestCode == 3 && getMXId().equals(data.getStringExtra("mxid"))) {
 			int index = data.getIntExtra("index", 0);
 			MXFWTabBar fWTabBar = (MXFWTabBar) findParentByMXTag("fw_tabbar");
 			fWTabBar.onTabChanged(index);
@@ -58,6 +58,7 @@ public class MXFWButton  extends MXTextView {
 			if (require_login && !User.hasLogged()) {
 				Intent loginIntent = new Intent(this.getContext(),LoginActivity.class);
 				loginIntent.putExtra("index", index);
+				loginIntent.putExtra("mxid", getMXId());
 				((Activity) this.getContext()).startActivityForResult(loginIntent, 3);
 			} else {	
 				MXFWTabBar fWTabBar = (MXFWTabBar) findParentByMXTag("fw_tabbar");

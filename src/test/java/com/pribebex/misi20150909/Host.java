@@ -74,15 +74,9 @@ public class Host {
 
 	/** Starts the app from its launcher: MXApplication, SplashActivity, then the framework page it opens. */
 	public static MXTabActivity launch() {
-		setUp();
-		PlatformServer.start();
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		Intent next = nextStarted(splash, 20000);
-		if (next == null || !MXTabActivity.class.getName().equals(next.getComponent().getClassName()))
-			throw new AssertionError("the splash did not open the framework: " + next);
-		MXTabActivity tabs = Robolectric.buildActivity(MXTabActivity.class, next).setup().get();
-		settle(500);
-		return tabs;
+		Activity first = open().top();
+		if (!(first instanceof MXTabActivity)) throw new AssertionError("the splash did not open the framework: " + first);
+		return (MXTabActivity) first;
 	}
 
 	/** The view tree with MX ids and texts, one view a line. */

@@ -180,6 +180,10 @@ public class Host {
 				settle(300);
 				changed = true;
 			}
+			if (stack.size() > 1 && stack.get(0).isFinishing()) {// the splash that opened the next screen is gone
+				stack.remove(0);
+				requestCodes.remove(0);
+			}
 			if (stack.size() > 1 && top().isFinishing()) {
 				Activity done = stack.remove(stack.size() - 1);
 				int code = requestCodes.remove(requestCodes.size() - 1);
@@ -196,7 +200,7 @@ public class Host {
 
 	/** What the screen shows: the top activity's views, an open dialog and the latest toast. */
 	public String screen() {
-		StringBuilder out = new StringBuilder("== " + top().getClass().getSimpleName() + (top() instanceof MXTabActivity || top() instanceof MXActivity ? " " + page().getPage() : "") + "\n");
+		StringBuilder out = new StringBuilder("== " + top().getClass().getSimpleName() + (top() instanceof MXTabActivity || top() instanceof MXActivity ? " " + page().getPage() : "") + (top().isFinishing() ? " (finished)" : "") + "\n");
 		out.append(dump(top().getWindow().getDecorView()));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing()) out.append("-- dialog\n").append(dump(dialog.getWindow().getDecorView()));
@@ -268,11 +272,21 @@ public class Host {
 		return follow(400);
 	}
 
-	/** Starts the app from its launcher and follows it to the first screen the splash opens: the framework page, or a page before it (the company choice). */
+	/** Whether the activity shows a dialog. */
+	private static boolean shows(Activity activity) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() && ((android.content.ContextWrapper) dialog.getContext()).getBaseContext() == activity;
+	}
+
+	/** Starts the app from its launcher and follows it to the first screen the splash opens: the framework page, or a page before it
+	 * (the company choice); or stays on the splash while it shows a dialog (a new version, out of service, an expired layout). */
 	public static Host open() {
 		setUp();
 		PlatformServer.start();
-		Intent next = nextStarted(Robolectric.buildActivity(SplashActivity.class).setup().get(), 20000);
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		waitFor(() -> next(splash) != null || shows(splash), 20000);
+		Intent next = lastStarted == null ? null : lastStarted.intent;
+		if (next == null && shows(splash)) return new Host(splash);
 		if (next == null) throw new AssertionError("the splash opened nothing");
 		try {
 			Host host = new Host(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get());

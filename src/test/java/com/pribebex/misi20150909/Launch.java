@@ -6,7 +6,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The app's start for a person (README): the launcher under Robolectric against the platform server stand-in,
- * then the steps given in -Dsteps ("click ID; type ID=TEXT; back; wait MS"), printing the screen after each.
+ * then the steps given in -Dsteps ("click ID; type ID=TEXT; back; wait MS; start"), printing the screen after each.
  * Not one of the tests (its name doesn't end in Test): run it with -Dtest=Launch.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -23,6 +23,7 @@ public class Launch {
 			if ("click".equals(words[0])) host.click(words[1]);
 			else if ("type".equals(words[0])) host.type(words[1].substring(0, words[1].indexOf('=')), words[1].substring(words[1].indexOf('=') + 1));
 			else if ("back".equals(words[0])) host.back();
+			else if ("start".equals(words[0])) host = Host.open();
 			else if ("wait".equals(words[0])) host.follow(Long.parseLong(words[1]));
 			else if ("press".equals(words[0])) host.press(words[1]);
 			else if ("pick".equals(words[0])) host.pick(words[1]);

@@ -2,6 +2,7 @@ package com.pribebex.misi20150909;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,7 +81,7 @@ public class NoticesTest {
 	}
 
 	@Test
-	public void forcedUpdateStopsTheStartAndOutOfServiceIsShown() {
+	public void forcedUpdateAndOutOfServiceStopTheStart() {
 		server.setRelease("9.0.0", "download.vendor.example/a.apk", true, false);
 		SplashActivity splash = splashWithDialog("发现新版本9.0.0，请更新后使用");
 		assertFalse(shadowOf(ShadowDialog.getLatestDialog()).isCancelable());
@@ -88,7 +89,10 @@ public class NoticesTest {
 		assertTrue(splash.isFinishing());
 
 		server.setRelease(null, null, false, true);
-		splashWithDialog("应用已停止服务");
+		splash = splashWithDialog("应用已停止服务");
+		assertNull(Host.nextStarted(splash, 3000));
+		press("确定");
+		assertTrue(splash.isFinishing());
 	}
 
 	@Test

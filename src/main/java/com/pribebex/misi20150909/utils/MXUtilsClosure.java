@@ -90,7 +90,7 @@ final class MXUtilsClosure extends MXHttpHandler {
                     getContext().getString(R.string.server_error, statusCode));
 
             message.setData(bundle);
-            handler.sendMessage(message);
+            if (statusCode != -5) handler.sendMessage(message);
         } else {
             final JSONObject json = JSON.parseObject(content);
             final String detail = json.getString("detail");

@@ -67,10 +67,12 @@ public class JPushReceiver extends BroadcastReceiver
                 if (MXUtils.isAppActivityInStack(context)) {
                     Intent mainIntent = new Intent(context, SplashActivity.class);
                     mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    mainIntent.putExtra("onclick", extras.getString(f.ooo));
                     context.startActivity(mainIntent);
                 } else {
                     Intent mainIntent = new Intent(context, SplashActivity.class);
                     mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    mainIntent.putExtra("onclick", extras.getString(f.ooo));
                     context.startActivity(mainIntent);
                 }
             }

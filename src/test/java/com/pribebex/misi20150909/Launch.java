@@ -49,13 +49,16 @@ public class Launch {
 		}
 	}
 
-	private static int lastPush;
+	private static final java.util.List<Integer> pushes = new java.util.ArrayList<>();
 
-	/** "push TITLE=ALERT": the JPush stand-in delivers a notification (printed as posted); "pushopen": the person taps the latest one. */
+	/** "push TITLE=ALERT [EXTRA]": the JPush stand-in delivers a notification with its extra JSON (printed as posted);
+	 * "pushopen [N]": the person taps the N-th (from 1) notification posted, or the latest. */
 	static void push(Host host, String step, String arg) {
 		android.content.Context app = host.top().getApplicationContext();
-		if ("push".equals(step)) lastPush = Math.max(lastPush, cn.jpush.android.notification.f.pushNotification(app, arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1), null));
-		else cn.jpush.android.notification.f.openNotification(app, lastPush);
+		String[] words = arg.split(" ", 2);
+		int id = "push".equals(step) ? cn.jpush.android.notification.f.pushNotification(app, words[0].substring(0, words[0].indexOf('=')), words[0].substring(words[0].indexOf('=') + 1), words.length > 1 ? words[1] : null) : 0;
+		if (id != 0) pushes.add(id); // 0: not posted, push is stopped
+		else if ("pushopen".equals(step)) cn.jpush.android.notification.f.openNotification(app, pushes.get(arg.isEmpty() ? pushes.size() - 1 : Integer.parseInt(arg) - 1));
 		android.content.Intent started = org.robolectric.Shadows.shadowOf((android.app.Application) app).getNextStartedActivity();
 		if (started != null) {
 			SplashActivity splash = org.robolectric.Robolectric.buildActivity(SplashActivity.class, started).setup().get();

@@ -25,10 +25,11 @@ import java.util.Collections;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J22 push: the JPush stand-in's notification is posted by NotificationHelper and kept by JPushReceiver; opening it starts the app. */
+/** J22 push: the JPush stand-in's notification is posted by NotificationHelper and kept by JPushReceiver; opening it starts the app at its page. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -67,14 +68,21 @@ public class PushTest {
 	}
 
 	@Test
-	public void openingTheNotificationStartsTheAppUnlessItIsOnTop() {
-		Host.start();
+	public void openingANotificationStartsTheAppAtItsOwnPageUnlessTheAppIsOnTop() {
+		Host host = Host.start();
 		ActivityManager manager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-		f.openNotification(app, f.pushNotification(app, "公告", "今晚维护", null));
+		int older = f.pushNotification(app, "消息", "新消息", "{\"page\":\"首页-消息\"}");
+		f.openNotification(app, f.pushNotification(app, "工具", "新工具", "{\"page\":\"首页-工具\"}"));
 		Host.settle(300);
-		Intent started = shadowOf(app).getNextStartedActivity();
+		assertEquals("{\"page\":\"首页-工具\"}", Host.nextStarted(host.top(), 0).getStringExtra("onclick"));
+		f.openNotification(app, older);
+		Host.settle(300);
+		Intent started = Host.nextStarted(host.top(), 0);
 		assertEquals(SplashActivity.class.getName(), started.getComponent().getClassName());
 		assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+		host.stack.add(Robolectric.buildActivity(SplashActivity.class, started).setup().get());
+		Host.waitFor(host.top()::isFinishing, 20000);
+		assertEquals("首页-消息", host.follow(1000).page().getPage());
 
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.topActivity = task.baseActivity = new ComponentName(app, MXTabActivity.class);

@@ -184,6 +184,7 @@ public class ContainersTest {
 		assertTrue(Host.waitFor(() -> ((android.support.v4.view.ViewPager) pager.getChildAt(0)).getCurrentItem() == 1, 3000));
 		shown(slider, "横幅二").getMXParent().performClick();
 		assertEquals(View.GONE, host.find("容器-轮播-说明").getVisibility());
+		assertEquals(2, ((android.support.v4.view.ViewPager) ((ViewGroup) host.find("容器-轮播-相册").getChildAt(0)).getChildAt(0)).getAdapter().getCount());
 	}
 
 	@Test

@@ -316,6 +316,7 @@ public class MXViewPager extends MXAbsListView implements android.support.v4.vie
 
 	@Override
 	public void addView(final MXView child) {
+		if ("item".equals(child.getAttr().getTag())) return; // item 已由 loadDataSrc 建成页面
 		pageViews.add(child);
 		adapter.notifyDataSetChanged();
 		

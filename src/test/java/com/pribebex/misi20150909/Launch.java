@@ -6,7 +6,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The app's start for a person (README): the launcher under Robolectric against the platform server stand-in,
- * then the steps given in -Dsteps ("click ID; type ID=TEXT; back; wait MS; start"), printing the screen after each.
+ * then the steps given in -Dsteps ("click ID; type ID=TEXT; select ID N; back; wait MS; start"), printing the screen after each.
  * Not one of the tests (its name doesn't end in Test): run it with -Dtest=Launch.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +27,7 @@ public class Launch {
 			else if ("wait".equals(words[0])) host.follow(Long.parseLong(words[1]));
 			else if ("press".equals(words[0])) host.press(words[1]);
 			else if ("pick".equals(words[0])) host.pick(words[1]);
+			else if ("select".equals(words[0])) host.select(words[1].split(" ")[0], Integer.parseInt(words[1].split(" ")[1]));
 			else if ("tap".equals(words[0])) host.tap(words[1].split(" ")[0], Integer.parseInt(words[1].split(" ")[1]));
 			else if ("scan".equals(words[0])) com.google.zxing.integration.android.ScanActivity.nextContent = words[1];
 			else if ("install".equals(words[0])) installApp(host, words[1]);
@@ -85,7 +86,7 @@ public class Launch {
 		return "started " + org.robolectric.Shadows.shadowOf(host.top()).getNextStartedActivity();
 	}
 
-	/** "look ID": what a view shows besides text: visibility, image and background sizes, web page, running animation. */
+	/** "look ID": what a view shows besides text: visibility, image and background sizes, web page, a picker's items, running animation. */
 	static String look(android.view.View view, String indent) {
 		StringBuilder out = new StringBuilder(indent + view.getClass().getSimpleName() + (view.getVisibility() == 0 ? "" : " (not visible)"));
 		if (view.getBackground() != null) out.append(" background " + view.getBackground().getClass().getSimpleName() + " " + view.getBackground().getIntrinsicWidth() + "x" + view.getBackground().getIntrinsicHeight());
@@ -94,6 +95,12 @@ public class Launch {
 		if (view instanceof android.webkit.WebView) {
 			org.robolectric.shadows.ShadowWebView web = org.robolectric.Shadows.shadowOf((android.webkit.WebView) view);
 			out.append(web.getLastLoadDataWithBaseURL() != null ? " html " + web.getLastLoadDataWithBaseURL().data : " url " + web.getLastLoadedUrl());
+		}
+		if (view instanceof android.widget.Spinner) {
+			android.widget.Spinner spinner = (android.widget.Spinner) view;
+			out.append(" items");
+			for (int i = 0; i < spinner.getCount(); i++) out.append(i == 0 ? " " : ",").append(spinner.getItemAtPosition(i));
+			out.append(" (selected ").append(spinner.getSelectedItemPosition()).append(')');
 		}
 		if (view.getAnimation() != null) out.append(" animation " + view.getAnimation().computeDurationHint() + " ms");
 		out.append('\n');

@@ -1,17 +1,26 @@
 package com.pribebex.misi20150909.db;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
 class MXDBHelper$DBHelper extends SQLiteOpenHelper
 {
 	final MXDBHelper helper;
+	private final Context context;
 
 	public MXDBHelper$DBHelper(MXDBHelper helper, Context context)
 	{
 		super(context, "pribebex.db", null, 1);
 		this.helper = helper;
+		this.context = context;
 	}
 
 	@Override
@@ -26,6 +35,58 @@ class MXDBHelper$DBHelper extends SQLiteOpenHelper
 		db.execSQL("CREATE TABLE mx_form_offline (id INTEGER PRIMARY KEY AUTOINCREMENT , url TEXT, tablename TEXT, data TEXT);");
 		db.execSQL("CREATE TABLE mx_choose(id INTEGER PRIMARY KEY AUTOINCREMENT, parentid INTEGER, name TEXT, ischild INTEGER );");
 		db.execSQL("CREATE TABLE mx_choose_data(id INTEGER PRIMARY KEY AUTOINCREMENT, parentid INTEGER, name TEXT, listorder INTEGER, typeid INTEGER);");
+		db.execSQL("CREATE TABLE mx_area (id INTEGER PRIMARY KEY, name TEXT, level INTEGER, parentid INTEGER);");
+		fillArea(db);
+	}
+
+	/**
+	 * 省市数据：assets/area.csv 第一行是国家（id 1，level 0），其后每行一个省级行政区及其地级行政区。
+	 * 省级 level 1、parentid 1，按文件顺序 id 从 2 起；地级 level 2、parentid 为所属省的 id，id 接在省之后。
+	 */
+	private void fillArea(SQLiteDatabase db)
+	{
+		List<String[]> provinces = new ArrayList<String[]>();
+		String country;
+		try
+		{
+			BufferedReader in = new BufferedReader(new InputStreamReader(context.getAssets().open("area.csv"), "UTF-8"));
+			try
+			{
+				country = in.readLine().trim();
+				for (String line = in.readLine(); line != null; line = in.readLine())
+				{
+					if (line.trim().length() > 0)
+						provinces.add(line.trim().split(","));
+				}
+			}
+			finally
+			{
+				in.close();
+			}
+		}
+		catch (IOException e)
+		{
+			throw new IllegalStateException("assets/area.csv", e);
+		}
+		area(db, 1, country, 0, 0);
+		int cityId = 2 + provinces.size();
+		for (int p = 0; p < provinces.size(); p++)
+		{
+			String[] row = provinces.get(p);
+			area(db, 2 + p, row[0], 1, 1);
+			for (int c = 1; c < row.length; c++)
+				area(db, cityId++, row[c], 2, 2 + p);
+		}
+	}
+
+	private static void area(SQLiteDatabase db, int id, String name, int level, int parentid)
+	{
+		ContentValues row = new ContentValues();
+		row.put("id", id);
+		row.put("name", name);
+		row.put("level", level);
+		row.put("parentid", parentid);
+		db.insertOrThrow("mx_area", null, row);
 	}
 
 	@Override
@@ -38,6 +99,7 @@ class MXDBHelper$DBHelper extends SQLiteOpenHelper
 		db.execSQL("DROP TABLE IF EXISTS mx_cart");
 		db.execSQL("DROP TABLE IF EXISTS mx_cache");
 		db.execSQL("DROP TABLE IF EXISTS mx_form_offline");
+		db.execSQL("DROP TABLE IF EXISTS mx_area");
 		db.execSQL("DROP TABLE IF EXISTS CREATE TABLE mx_choose(id INTEGER PRIMARY KEY AUTOINCREMENT, parentid INTEGER, name TEXT, ischild INTEGER );");
 		db.execSQL("DROP TABLE IF EXISTS CREATE TABLE mx_choose_data(id INTEGER PRIMARY KEY AUTOINCREMENT, parentid INTEGER, name TEXT, listorder INTEGER, typeid INTEGER);");
 		onCreate(db);

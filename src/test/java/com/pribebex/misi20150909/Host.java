@@ -255,19 +255,8 @@ public class Host {
 
 	/** Chooses the n-th (from 0) item of a picker (its Spinner), as a person picks it from the drop-down. */
 	public Host select(String mxId, int n) {
-		android.widget.Spinner spinner = spinner(find(mxId));
-		if (spinner == null || spinner.getCount() <= n) throw new AssertionError("no item #" + n + " in picker " + mxId + " on screen:\n" + screen());
-		spinner.setSelection(n);
+		((android.widget.Spinner) find(mxId).getChildAt(1)).setSelection(n);
 		return follow(400);
-	}
-
-	private static android.widget.Spinner spinner(View view) {
-		if (view instanceof android.widget.Spinner) return (android.widget.Spinner) view;
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			android.widget.Spinner found = spinner(((ViewGroup) view).getChildAt(i));
-			if (found != null) return found;
-		}
-		return null;
 	}
 
 	/** A finger drags across the middle of the view by (dx, dy) and stops before lifting (no fling): scrolls, pulls to refresh. */

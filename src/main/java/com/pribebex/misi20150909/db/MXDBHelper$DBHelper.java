@@ -8,8 +8,6 @@ import android.database.sqlite.SQLiteOpenHelper;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.util.ArrayList;
-import java.util.List;
 
 class MXDBHelper$DBHelper extends SQLiteOpenHelper
 {
@@ -40,42 +38,29 @@ class MXDBHelper$DBHelper extends SQLiteOpenHelper
 	}
 
 	/**
-	 * 省市数据：assets/area.csv 第一行是国家（id 1，level 0），其后每行一个省级行政区及其地级行政区。
-	 * 省级 level 1、parentid 1，按文件顺序 id 从 2 起；地级 level 2、parentid 为所属省的 id，id 接在省之后。
+	 * 省市数据：assets/area.csv 第一行是国家（id 1，level 0），其后每行一个省级行政区（level 1，parentid 1）及其地级行政区
+	 * （level 2，parentid 为所属省的 id）；id 按文件顺序从 1 起
 	 */
 	private void fillArea(SQLiteDatabase db)
 	{
-		List<String[]> provinces = new ArrayList<String[]>();
-		String country;
 		try
 		{
 			BufferedReader in = new BufferedReader(new InputStreamReader(context.getAssets().open("area.csv"), "UTF-8"));
-			try
+			int id = 1;
+			area(db, id, in.readLine(), 0, 0);
+			for (String line = in.readLine(); line != null; line = in.readLine())
 			{
-				country = in.readLine().trim();
-				for (String line = in.readLine(); line != null; line = in.readLine())
-				{
-					if (line.trim().length() > 0)
-						provinces.add(line.trim().split(","));
-				}
+				String[] names = line.split(",");
+				int province = ++id;
+				area(db, province, names[0], 1, 1);
+				for (int c = 1; c < names.length; c++)
+					area(db, ++id, names[c], 2, province);
 			}
-			finally
-			{
-				in.close();
-			}
+			in.close();
 		}
 		catch (IOException e)
 		{
 			throw new IllegalStateException("assets/area.csv", e);
-		}
-		area(db, 1, country, 0, 0);
-		int cityId = 2 + provinces.size();
-		for (int p = 0; p < provinces.size(); p++)
-		{
-			String[] row = provinces.get(p);
-			area(db, 2 + p, row[0], 1, 1);
-			for (int c = 1; c < row.length; c++)
-				area(db, cityId++, row[c], 2, 2 + p);
 		}
 	}
 

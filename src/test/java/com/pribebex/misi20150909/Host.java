@@ -180,7 +180,7 @@ public class Host {
 				settle(300);
 				changed = true;
 			}
-			if (stack.size() > 1 && stack.get(0).isFinishing()) {// the splash that opened the next screen is gone
+			if (stack.size() > 1 && stack.get(0).isFinishing()) { // the splash that opened the next screen is gone
 				stack.remove(0);
 				requestCodes.remove(0);
 			}

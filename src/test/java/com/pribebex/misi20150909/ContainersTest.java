@@ -8,6 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
+import com.pribebex.library.attr.BaseAttr;
 import com.pribebex.misi20150909.widget.MXCheckBox;
 import com.pribebex.misi20150909.widget.MXPageGroup;
 import com.pribebex.misi20150909.widget.MXView;
@@ -23,6 +27,7 @@ import java.util.stream.Collectors;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 10: containers and lists on pages built from src/test/resources/containers/containers.json and the server's rows. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,8 +37,15 @@ public class ContainersTest {
 
 	/** Starts the app with the containers layout and opens the page of the home page's button. */
 	private MXView open(String button, String widget) throws Exception {
+		return open(button, widget, null, null);
+	}
+
+	/** As open, with the widget's attribute key set to value. */
+	private MXView open(String button, String widget, String key, Object value) throws Exception {
 		server.reset();
-		server.setLayoutDescription(new String(Files.readAllBytes(Paths.get("src/test/resources/containers/containers.json")), "UTF-8"));
+		JSONObject layout = JSON.parseObject(new String(Files.readAllBytes(Paths.get("src/test/resources/containers/containers.json")), "UTF-8"), Feature.OrderedField);
+		set(layout, widget, key, value);
+		server.setLayoutDescription(layout.toJSONString());
 		server.putContent("containers/card.php", "{\"title\":\"今日特价\",\"color\":\"#FF0000\"}");
 		server.putContent("containers/goods.php", "[{\"name\":\"苹果\",\"price\":\"5\"},{\"name\":\"香蕉\",\"price\":\"3\"},{\"name\":\"樱桃\",\"price\":\"20\"}]");
 		server.putContent("containers/news.php", "[" + Arrays.stream("1 2 3 4 5 6 7 8".split(" "))
@@ -41,6 +53,11 @@ public class ContainersTest {
 		server.putContent("containers/banners.php", "[{\"title\":\"横幅一\"},{\"title\":\"横幅二\"}]");
 		host = Host.start().click("容器-首页-" + button).follow(1000);
 		return host.find(widget);
+	}
+
+	private static void set(Object node, String id, String key, Object value) {
+		if (node instanceof JSONObject && id.equals(((JSONObject) node).get("id"))) ((JSONObject) node).put(key, value);
+		else if (node instanceof java.util.Map || node instanceof List) (node instanceof List ? (List<?>) node : ((java.util.Map<?, ?>) node).values()).forEach(v -> set(v, id, key, value));
 	}
 
 	/** The texts the view shows, in order. */
@@ -198,6 +215,62 @@ public class ContainersTest {
 		String atLast = toast();
 		host.drag("容器-分页组-二", 0, 200);
 		assertEquals(Arrays.asList("当前已是第一页", 1, "当前已是最后一页", 0), Arrays.asList(atFirst, turned, atLast, ((MXPageGroup) group).getCurrentIndex()));
+	}
+
+	@Test
+	public void filterJoinsOnlyTheNamedChildrenWithOptions() throws Exception {
+		MXView filter = open("容器", "容器-容器-筛选");
+		filter.getMapChild().clear();
+		for (String[] named : new String[][] {{"a", "'1'"}, {"b", ""}, {"c", "'3'"}}) {
+			MXView child = new MXView(filter.getContext(), filter) { public String getOptString() { return named[1]; } };
+			ReflectionHelpers.setField(child, "attr", new BaseAttr());
+			child.getAttr().setName(named[0]);
+			filter.getMapChild().put(named[0], child);
+		}
+		assertEquals("a in ('1') and c in ('3')", filter.getOptString());
+	}
+
+	@Test
+	public void fakeListShowsOnlyItsRowsAndRunsItsLoadActionsAfterALoad() throws Exception {
+		MXView network = open("定高列表", "容器-定高列表-网络", "onload_success", JSON.parseArray("[{\"action\":\"hide\",\"id\":\"容器-定高列表-网络\"}]"));
+		MXView local = host.find("容器-定高列表-本地");
+		assertEquals(View.GONE, network.getVisibility());
+		network.setVisibility(View.VISIBLE);
+		server.reset();
+		network.loadDataSrc();
+		local.loadDataSrc("[json]{\"data\":{\"content\":[]}}[/json]");
+		host.follow(1000);
+		assertEquals(Arrays.asList(View.VISIBLE, Arrays.asList()), Arrays.asList(network.getVisibility(), texts(local)));
+		local.loadDataSrc("[json]{\"rows\":[]}[/json]");
+		host.follow(600);
+	}
+
+	@Test
+	public void pullListsEndTheirRefreshOnAServerErrorOrAnInlineList() throws Exception {
+		MXView waterfall = open("瀑布流", "容器-瀑布流-列表");
+		server.reset();
+		server.putFile("containers/news.php", "{\"return\":-1}".getBytes("UTF-8"));
+		host.drag("容器-瀑布流-列表", 0, 200);
+		assertEquals(View.GONE, refreshing(waterfall));
+		MXView list = open("下拉列表", "容器-下拉列表-列表", "data_src", "[json]{\"json\":{\"data\":{\"content\":[{\"title\":\"甲\"}]}}}[/json]");
+		host.drag("容器-下拉列表-列表", 0, 200);
+		assertEquals(Arrays.asList("甲", View.GONE), Arrays.asList(texts(list).get(0), refreshing(list)));
+	}
+
+	private static int refreshing(MXView list) {
+		return ((ViewGroup) list.getChildAt(list.getChildCount() - 1)).getChildAt(0).getVisibility();
+	}
+
+	@Test
+	public void sliderStopsSlidingWhileItsPageIsAwayAndGoesOnAfter() throws Exception {
+		MXView slider = open("轮播", "容器-轮播-轮播");
+		android.os.Handler slides = ReflectionHelpers.getField(slider, "autoSlideHandler");
+		assertTrue(Host.waitFor(() -> slides.hasMessages(1), 3000));
+		ViewGroup page = (ViewGroup) slider.getParent();
+		page.removeView(slider);
+		boolean closed = slides.hasMessages(1);
+		page.addView(slider);
+		assertEquals(Arrays.asList(false, true), Arrays.asList(closed, slides.hasMessages(1)));
 	}
 
 	private static String toast() {

@@ -56,6 +56,8 @@ public class MXFakeListView extends MXView {
 	
 	final void appendItem(final int position) {
 		if (position == 0) { handler3.removeCallbacksAndMessages(null); container.removeAllViews(); }
+		JSONArray content = json.getJSONObject("data") != null ? json.getJSONObject("data").getJSONArray("content") : null;
+		if (content == null || position >= content.size()) return;
 		MXView view = createItemView(position);
 		container.addView(view);
 		view.setJson(json);
@@ -67,7 +69,7 @@ public class MXFakeListView extends MXView {
 			child.invalidateField();
 		}
 		
-		if (position < json.getJSONObject("data").getJSONArray("content").size() - 1) {
+		if (position < content.size() - 1) {
 			handler3.postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -159,6 +161,7 @@ public class MXFakeListView extends MXView {
 								if (status >= 0 ) {
 									applyResponse(response);
 									MXUtils.updateCache(getAbsoluteUrl(), response);
+									runActions(getAttr().getOnload_success());
 								}
 								return status;
 							}
@@ -192,7 +195,7 @@ public class MXFakeListView extends MXView {
 					if (json != null && !MXUtils.isHttpJson(dataSrc)) {
 						appendItem(0);
 					}
-					runActions(getAttr().getOnload_success());
+					if (!MXUtils.isHttpJson(dataSrc)) runActions(getAttr().getOnload_success());
 				}
 			}, 400);
 		}

@@ -17,12 +17,11 @@ public class MXFilter extends MXView {
 
 		List<MXView> childList = findChildListHasName();
 		for (MXView child : childList) {
-			if (buffer.length() > 0) {
-				buffer.append(" and ");
-			}
-
 			String str = child.getOptString();
 			if (!TextUtils.isEmpty(str)) {
+				if (buffer.length() > 0) {
+					buffer.append(" and ");
+				}
 				buffer.append(child.getAttr().getName() + " in (" + str + ")");
 			}
 		}

@@ -113,6 +113,8 @@ public class MXPullList extends MXAbsListView {
 	}
 
 	private void loadData(final boolean isRefresh) {
+		if (adapter == null && !MXUtils.isHttpJson(getDataSrc()))
+			return;// 本地数据等 loadDataSrc 建好 adapter 再载
 		if (MXUtils.isSql(getDataSrc())) {
 			if (getLoadListener() != null)
 				getLoadListener().onStart();
@@ -172,6 +174,10 @@ public class MXPullList extends MXAbsListView {
 					if (r >= 0) {
 						applyResponse(arg0);
 						MXUtils.updateCache(getAbsoluteUrl(), arg0);
+					} else {
+						refreshListView.onRefreshComplete();
+						if (getLoadListener() != null)
+							getLoadListener().onFailure();
 					}
 					return r;
 				}
@@ -232,6 +238,7 @@ public class MXPullList extends MXAbsListView {
 			}, 300);
 			refreshListView.invalidateViews();
 
+			refreshListView.onRefreshComplete();
 			runActions(getAttr().getOnload_success());
 			if (getLoadListener() != null)
 				getLoadListener().onSuccess();

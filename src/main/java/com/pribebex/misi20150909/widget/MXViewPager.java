@@ -170,6 +170,7 @@ public class MXViewPager extends MXAbsListView implements android.support.v4.vie
 		if(TextUtils.isEmpty(getDataSrc())){//未设置数据源
 			for (int i = 0; i < items.size(); i++) {
 				pageViews.add(createPageView(i));
+				indicatorLayout.addView(createIndicatorImage());
 			}
 			if(items.size()>1){
 				indicatorLayout.setVisibility(View.VISIBLE);
@@ -390,7 +391,7 @@ public class MXViewPager extends MXAbsListView implements android.support.v4.vie
 			case 0:
 			case 1:
 				slideCycle();
-				autoSlideHandler.sendEmptyMessageDelayed(1, 5000);
+				autoSlideHandler.sendEmptyMessageDelayed(1, getAttr().getCut_time() != null ? Integer.parseInt(getAttr().getCut_time()) : 5000);
 				break;
 			default:
 				break;
@@ -428,6 +429,18 @@ public class MXViewPager extends MXAbsListView implements android.support.v4.vie
 			viewPager.setCurrentItem(selection,true);
 			onChange();
 		}
+	}
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!firstLoad && !autoSlideHandler.hasMessages(1)) {
+			autoSlideHandler.sendEmptyMessageDelayed(1, getAttr().getCut_time() != null ? Integer.parseInt(getAttr().getCut_time()) : 5000);
+		}
+	}
+	@Override
+	protected void onDetachedFromWindow() {
+		autoSlideHandler.removeMessages(1);
+		super.onDetachedFromWindow();
 	}
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {

@@ -56,6 +56,9 @@ public class MXWaterfall extends MXAbsListView {
 
 	private void loadData(final boolean reset) {
 		resetDataSrc();
+		if (adapter == null && !MXUtils.isHttpJson(getDataSrc())) {
+			return;// 本地数据等 loadDataSrc 建好 adapter 再载
+		}
 		
 		if (MXUtils.isSql(getDataSrc())) {
 			if (getLoadListener() != null) {
@@ -146,11 +149,15 @@ public class MXWaterfall extends MXAbsListView {
 						} else {
 							if(reset){// 第一页无数据
 								json = null;
+							} else {// 下一页无数据
+								put("page", getInt("page") - 1);
 							}
 						}
 					} else {
 						if(reset){// 第一页无数据
 							json = null;
+						} else {// 下一页无数据
+							put("page", getInt("page") - 1);
 						}
 					}
 					
@@ -174,6 +181,14 @@ public class MXWaterfall extends MXAbsListView {
 
 						// 刷新缓存
 						MXUtils.updateCache(getAbsoluteUrl(), result);
+					} else {
+						if (!reset) {
+							put("page", getInt("page") - 1);
+						}
+						pullToRefresh.onRefreshComplete();
+						if (getLoadListener() != null) {
+							getLoadListener().onFailure();
+						}
 					}
 					return status;
 				}

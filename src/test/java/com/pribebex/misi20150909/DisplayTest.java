@@ -145,7 +145,7 @@ public class DisplayTest {
 	}
 
 	@Test
-	public void scanOffersToCopyTextOrOpenALinkAndRunsTheActionsInLingyunData() {
+	public void scanOffersToCopyTextOrOpenALinkAndRunsTheActionsInLingyunDataOnceConfirmed() {
 		Host host = Host.start();
 		ClipboardManager clipboard = (ClipboardManager) host.top().getSystemService(Context.CLIPBOARD_SERVICE);
 		ScanActivity.nextContent = "会员卡 8812";
@@ -160,6 +160,8 @@ public class DisplayTest {
 
 		ScanActivity.nextContent = "http://app.vendor.example/sign?LINGYUNDATA=[{\"action\":\"show\",\"id\":\"展示-隐藏\"}]";
 		host.click("展示-扫码");
+		assertEquals(View.GONE, host.find("展示-隐藏").getVisibility()); // not before the user says so
+		host.press("执行");
 		assertEquals(View.VISIBLE, host.find("展示-隐藏").getVisibility());
 	}
 
@@ -213,6 +215,15 @@ public class DisplayTest {
 		assertEquals("100", params.getString("w"));
 		assertEquals("http://app.vendor.example/m?id=7&from=qr", params.getString("text"));
 		assertEquals(100, ((BitmapDrawable) qr.getBackground()).getBitmap().getWidth());
+	}
+
+	@Test
+	public void qrImageSendsItsWholeFieldText() throws IOException {
+		server.setLayoutDescription(new String(Files.readAllBytes(Paths.get("src/test/resources/display/display.json")), StandardCharsets.UTF_8)
+				.replace("\"data_src\": \"http://app.vendor.example/m?id=7&from=qr\"", "\"field\": \"A&B #1+2 c\\nd\""));
+		Host.start().click("公共-框架-媒体");
+		assertTrue(Host.waitFor(() -> request("qr.liantu.com", "api.php") != null, 5000));
+		assertEquals("A&B #1+2 c\nd", request("qr.liantu.com", "api.php").getJSONObject("params").getString("text"));
 	}
 
 	@Test

@@ -194,6 +194,42 @@ public class FormsTest {
 		assertEquals(upload.getString("filepath"), fields.getString("form_photo"));
 	}
 
+	private void layout(String from, String to) throws Exception {
+		PlatformServer.start().setLayoutDescription(new String(Files.readAllBytes(Paths.get("src/test/resources/forms/forms.json")), "UTF-8").replace(from, to));
+		host = Host.start();
+	}
+
+	private File picture(String name, int width) throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+		Bitmap.createBitmap(width, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
+		return file;
+	}
+
+	@Test
+	public void anInputWithARuleInItsFieldIsPostedToo() throws Exception {
+		layout("\"hint\": \"手机号\",", "\"hint\": \"手机号\", \"field\": {\"regex\": \"1\\\\d{10}\", \"regex_prompt\": \"手机号不对\"},");
+		host.type("表单-报名-姓名", "张三").type("表单-报名-手机", "13800138000").click("表单-报名-提交");
+		assertEquals("13800138000", posted().getString("form_phone"));
+	}
+
+	@Test
+	public void eachPictureIsUploadedBeforeTheFormPostsAndAFailedUploadLetsItBeSentAgain() throws Exception {
+		layout("{\"tag\": \"img-uploader\",", "{\"tag\": \"img-uploader\", \"id\": \"照片2\", \"name\": \"photo2\", \"x\": 110, \"y\": 230, \"width\": 40, \"height\": 40},\n{\"tag\": \"img-uploader\",");
+		host.type("表单-报名-姓名", "张三").type("表单-报名-手机", "13800138000");
+		File one = picture("one.png", 3), two = picture("two.png", 40);
+		host.click("表单-报名-照片").press("从相册选择").pick(one.getPath());
+		host.click("照片2").press("从相册选择").pick(two.getPath());
+		PlatformServer.stop();
+		host.click("表单-报名-提交").follow(2000);
+		assertTrue(host.find("表单-报名-提交").isEnabled());
+		PlatformServer server = PlatformServer.start();
+		host.click("表单-报名-提交");
+		JSONObject fields = posted();
+		assertEquals(2, server.getUploads().size());
+		for (JSONObject upload : server.getUploads())
+			assertEquals(upload.getString("filepath"), fields.getString(upload.getLongValue("size") == one.length() ? "form_photo" : "form_photo2"));
+	}
+
 	@Test
 	public void aFormThatCannotBePostedIsKeptAndResentWhenTheConnectionReturns() {
 		host.type("表单-报名-姓名", "李四").type("表单-报名-手机", "13900139000");

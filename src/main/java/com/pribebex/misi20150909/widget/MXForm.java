@@ -36,11 +36,11 @@ public class MXForm extends MXView {
 		super(context, parent);
 	}
 
-	boolean uploadsComplete = true;
+	int uploadsPending;
 
 	final void postForm(final String addr, final RequestParams params,
 			final MXView progressindicator) {
-		if (!(uploadsComplete && canSubmit))
+		if (!(uploadsPending == 0 && canSubmit))
 			return;
 		canSubmit = false;
 		final LoadingDialog dialog = new LoadingDialog(getContext());
@@ -183,18 +183,20 @@ public class MXForm extends MXView {
 				String path = ((MXImageUploader) view).getImagePath();
 				params.put("form_" + view.getAttr().getName(), path);
 				if (!TextUtils.isEmpty(path)) {
-					uploadsComplete = false;
+					uploadsPending++;
 					MXUtils.upload(getContext(), getString("catid"), path,
 							new Handler() {
 								@Override
 								public void dispatchMessage(Message msg) {
+									uploadsPending--;
 									if (msg.what == 1) {
 										Bundle bundle = msg.getData();
 										int statusCode = bundle
 												.getInt("statusCode");
 										String content = bundle
 												.getString("content");
-										if (statusCode == 200) {
+										if (statusCode == 200 && JSON.parseObject(content)
+												.getJSONObject("data") != null) {
 											JSONObject json = JSON
 													.parseObject(content)
 													.getJSONObject("data");
@@ -203,11 +205,14 @@ public class MXForm extends MXView {
 											params.put("form_"
 													+ view.getAttr().getName(),
 													filepath);
-											uploadsComplete = true;
 											postForm(addr, params,
 													progressindicator);
+											return;
 										}
 									}
+									// 上传失败：不提交表单，恢复提交按钮
+									canSubmit = false;
+									progressindicator.setEnabled(true);
 								}
 							});
 				}
@@ -245,10 +250,9 @@ public class MXForm extends MXView {
 						}
 					} catch (JSONException err) {
 					}
-				} else {
-					params.put("form_" + view.getAttr().getName(), view.getData()
-							.toString());
 				}
+				params.put("form_" + view.getAttr().getName(), view.getData()
+						.toString());
 			}
 		}
 		if (succ) {

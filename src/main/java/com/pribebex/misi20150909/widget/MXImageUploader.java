@@ -20,6 +20,8 @@ public class MXImageUploader extends MXView implements e {
 	private int chooserType;
 	private String mediaPath;
 	private String imagePath;
+	// 本控件打开了选图/拍照，结果归它
+	private boolean choosing;
 	int uploaderId;
 
 	public MXImageUploader(Context context, MXView parent) {
@@ -42,8 +44,11 @@ public class MXImageUploader extends MXView implements e {
 		chooser.OOOo(this);
 		try {
 			mediaPath = chooser.oOOO();
+			choosing = true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			dismissLoadingDialog();
+			onError(e.getMessage());
 		}
 	}
 
@@ -53,7 +58,7 @@ public class MXImageUploader extends MXView implements e {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == Activity.RESULT_OK) {
+		if (resultCode == Activity.RESULT_OK && choosing) {
 			// 291: 相册选图, 294: 拍照
 			if (requestCode == 291
 					|| requestCode == 294) {
@@ -63,6 +68,9 @@ public class MXImageUploader extends MXView implements e {
 				showLoadingDialog();
 				chooser.OOOo(requestCode, data);
 			}
+		}
+		if (requestCode == 291 || requestCode == 294) {
+			choosing = false;
 		}
 		dismissLoadingDialog();
 	}
@@ -104,6 +112,7 @@ public class MXImageUploader extends MXView implements e {
 			if (savedInstanceState.containsKey("imageuploader_id")) {
 				uploaderId = savedInstanceState.getInt("imageuploader_id");
 			}
+			choosing = savedInstanceState.getBoolean("choosing");
 		}
 	}
 
@@ -112,6 +121,9 @@ public class MXImageUploader extends MXView implements e {
 		outState.putInt("chooser_type", chooserType);
 		outState.putString("media_path", mediaPath);
 		outState.putInt("imageuploader_id", uploaderId);
+		if (choosing) {
+			outState.putBoolean("choosing", true);
+		}
 	}
 
 	public void setImagePath(String imagePath) {
@@ -127,8 +139,11 @@ public class MXImageUploader extends MXView implements e {
 		chooser.OOOo(this);
 		try {
 			mediaPath = chooser.oOOO();
+			choosing = true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			dismissLoadingDialog();
+			onError(e.getMessage());
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.pribebex.misi20150909.widget;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -45,7 +46,7 @@ public class MXQRImage extends MXView{
 			qr = MXUtils.parseClause(this, getJson(), qr);
 			
 			if (!TextUtils.isEmpty(qr)) {
-				setBackground("http://qr.liantu.com/api.php?w="+getImageLength()+"&text="+qr);
+				setBackground("http://qr.liantu.com/api.php?w="+getImageLength()+"&text="+Uri.encode(qr));
 			}
 		}
 	}
@@ -54,7 +55,7 @@ public class MXQRImage extends MXView{
 	public void loadDataSrc() {
 		if (getDataSrc()!=null) {
 			String qr = getDataSrc();
-			qr = qr.replaceAll("&", "%26").replaceAll("\n", "%0A");
+			qr = Uri.encode(qr);
 			if (!TextUtils.isEmpty(qr)) {
 				setBackground("http://qr.liantu.com/api.php?w="+getImageLength()+"&text="+qr);
 			}

@@ -50,9 +50,21 @@ public class MXQRScanButton extends MXTextView {
     				
     				if(scanResult.contains("LINGYUNDATA=")){
     					//获取LINGYUNDATA=后面的数据
-    					String json = MXUtils.getLingyunData(scanResult);
+    					final String json = MXUtils.getLingyunData(scanResult);
     					Log.d("TEST", "lingyunData="+json);
-    					runActions(json);
+    					//扫描所得的动作：用户确认后才执行
+    					new MessageDialog(getContext())
+    							.setTitle("扫描结果")
+    							.setMessage(scanResult)
+    							.setButton("执行")
+    							.setOnButtonClickListener(new OnItemClickListener() {
+    								@Override
+    								public void onClick(MessageDialog dialog) {
+    									runActions(json);
+    								}
+    							})
+    							.setButton2(R.string.cancel)
+    							.show();
     				}
     				else{
 	    				//http网址

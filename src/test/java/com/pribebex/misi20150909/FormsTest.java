@@ -231,6 +231,15 @@ public class FormsTest {
 	}
 
 	@Test
+	public void aFormWithAPictureIsKeptAfterOneWithout() throws Exception {
+		host.type("表单-报名-姓名", "张三").type("表单-报名-手机", "13800138000").click("表单-报名-提交").follow(1000);
+		host.type("表单-报名-姓名", "李四").type("表单-报名-手机", "13800138000");
+		host.click("表单-报名-照片").press("从相册选择").pick(picture("one.png", 3).getPath());
+		host.click("表单-报名-提交");
+		assertTrue(Host.waitFor(() -> rows().getCount() == 2, 5000));
+	}
+
+	@Test
 	public void aFormThatCannotBePostedIsKeptAndResentWhenTheConnectionReturns() {
 		host.type("表单-报名-姓名", "李四").type("表单-报名-手机", "13900139000");
 		PlatformServer.stop();

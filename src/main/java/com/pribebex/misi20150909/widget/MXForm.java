@@ -181,7 +181,7 @@ public class MXForm extends MXView {
 		for (final MXView view : list) {
 			if (view instanceof MXImageUploader) {
 				String path = ((MXImageUploader) view).getImagePath();
-				params.put("form_" + view.getAttr().getName(), path);
+				params.put("form_" + view.getAttr().getName(), path == null ? "" : path);
 				if (!TextUtils.isEmpty(path)) {
 					uploadsPending++;
 					MXUtils.upload(getContext(), getString("catid"), path,

@@ -175,6 +175,8 @@ public class MXPullList extends MXAbsListView {
 						applyResponse(arg0);
 						MXUtils.updateCache(getAbsoluteUrl(), arg0);
 					} else {
+						if (!isRefresh)
+							put("page", getInt("page") - 1);// 下一页未载到
 						refreshListView.onRefreshComplete();
 						if (getLoadListener() != null)
 							getLoadListener().onFailure();
@@ -202,10 +204,14 @@ public class MXPullList extends MXAbsListView {
 									templist.addAll(list);
 								}
 							}
+						} else if (!isRefresh) {// 下一页无数据
+							put("page", getInt("page") - 1);
 						}
 					} else {
 						if (isRefresh) {
 							dataJson = null;
+						} else {// 下一页无数据
+							put("page", getInt("page") - 1);
 						}
 					}
 					adapter.setJson(dataJson);

@@ -15,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -119,29 +120,41 @@ public class DisplayTest {
 		assertEquals("恭喜\n二等奖", text(shaded));
 	}
 
-	int secondsLeft(Host host) {
+	int secondsLeft(MXView countdown) {
 		StringBuilder digits = new StringBuilder();
 		for (String id : new String[] {"天数百位数", "天数十位数", "天数个位数", "时间十位数", "时间个位数", "分钟十位数", "分钟个位数", "秒数十位数", "秒数个位数"})
-			digits.append(text(host.find(id)));
+			digits.append(text(countdown.findChildByMXId(id)));
 		String d = digits.toString();
 		return ((Integer.parseInt(d.substring(0, 3)) * 24 + Integer.parseInt(d.substring(3, 5))) * 60 + Integer.parseInt(d.substring(5, 7))) * 60 + Integer.parseInt(d.substring(7));
 	}
 
 	@Test
-	public void countdownShowsTheTimeLeftEverySecond() {
-		Host host = Host.start();
-		int left = secondsLeft(host);
+	public void countdownShowsTheTimeLeftEverySecondWhileItIsShown() {
+		MXView countdown = Host.start().find("展示-倒计时");
+		int left = secondsLeft(countdown);
 		int set = ((24 + 2) * 60 + 3) * 60 + 4;
 		assertTrue(left + "", left <= set && left > set - 30);
 		Host.settle(2500);
-		assertTrue(secondsLeft(host) < left);
+		assertTrue(secondsLeft(countdown) < left);
+		ViewGroup parent = (ViewGroup) countdown.getParent();
+		parent.removeView(countdown);
+		left = secondsLeft(countdown);
+		Host.settle(2500);
+		assertEquals(left, secondsLeft(countdown));
+		parent.addView(countdown);
+		Host.settle(2500);
+		assertTrue(secondsLeft(countdown) < left);
 	}
 
 	@Test
-	public void rouletteButtonSpinsWhenClicked() {
+	public void rouletteButtonSpinsWhenClicked() throws IOException {
 		Host host = Host.start();
 		host.click("展示-指针");
 		assertEquals(2500, host.find("展示-指针").getAnimation().computeDurationHint());
+		for (String cells : new String[] {"0", "72"}) { // none, or too many for its angles
+			server.setLayoutDescription(new String(Files.readAllBytes(Paths.get("src/test/resources/display/display.json")), StandardCharsets.UTF_8).replace("\"roulette_cell_num\": 8", "\"roulette_cell_num\": " + cells));
+			assertEquals(View.VISIBLE, Host.start().find("展示-转盘").getVisibility());
+		}
 	}
 
 	@Test
@@ -174,6 +187,8 @@ public class DisplayTest {
 		shadowOf(host.top().getPackageManager()).installPackage(maps);
 		host.find("展示-打开应用").performClick();
 		assertEquals(new ComponentName("com.example.maps", "com.example.maps.MainActivity"), shadowOf(host.top()).getNextStartedActivity().getComponent());
+		shadowOf(host.top().getApplication()).checkActivities(true); // neither its activity nor a browser is here
+		host.find("展示-打开应用").performClick();
 	}
 
 	@Test

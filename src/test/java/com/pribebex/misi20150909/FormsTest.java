@@ -118,6 +118,8 @@ public class FormsTest {
 
 	@Test
 	public void submitStopsAtAFieldThatBreaksItsRule() {
+		host.type("表单-报名-姓名", "张三").type("表单-报名-姓名", "");
+		assertEquals("", text("表单-报名-回显")); // emptied, its onchange runs too
 		host.click("表单-报名-提交");
 		assertEquals("请输入姓名", Host.toast());
 		host.type("表单-报名-姓名", "张三");

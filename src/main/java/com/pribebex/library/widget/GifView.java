@@ -13,6 +13,9 @@ import android.view.View;
 import com.pribebex.library.StyleIds;
 import com.pribebex.library.StyleableIds;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 public class GifView extends View {
 	private int resourceId;
 	private Movie movie;
@@ -65,8 +68,12 @@ public class GifView extends View {
 		a.recycle();
 		
 		if (resourceId != -1) {
-			movie = Movie
-					.decodeStream(getResources().openRawResource(resourceId));
+			InputStream is = getResources().openRawResource(resourceId);
+			movie = Movie.decodeStream(is);
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 	private void drawFrame(Canvas canvas) {
@@ -165,7 +172,12 @@ public class GifView extends View {
 	
 	public void setMovieResource(int movieResId) {
 		this.resourceId = movieResId;
-		movie = Movie.decodeStream(getResources().openRawResource(resourceId));
+		InputStream is = getResources().openRawResource(resourceId);
+		movie = Movie.decodeStream(is);
+		try {
+			is.close();
+		} catch (IOException e) {
+		}
 		requestLayout();
 	}
 	

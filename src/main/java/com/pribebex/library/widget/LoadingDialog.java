@@ -14,6 +14,7 @@ import com.pribebex.library.ViewIds;
 public class LoadingDialog extends Dialog {
 	
 	private TextView messageView;
+	private Handler handler = new Handler();
 	
 	public LoadingDialog(Context context) {
 		super(context, android.R.style.Theme_Translucent_NoTitleBar);
@@ -44,7 +45,8 @@ public class LoadingDialog extends Dialog {
 				DisplayUtil.dpToPx(getContext(), 100.0F));
 		
 		// dismiss automatically after 10 seconds
-		new Handler().postDelayed(new DismissTask(this), 10 * 1000);
+		handler.removeCallbacksAndMessages(null);
+		handler.postDelayed(new DismissTask(this), 10 * 1000);
 	}
 
 }

@@ -1,5 +1,6 @@
 package com.pribebex.misi20150909.widget;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -28,12 +29,15 @@ public class MXAppJumper extends MXTextView {
 					ComponentName comp = new ComponentName(pkgName, mainActivity);
 					intent.setComponent(comp);
 					getContext().startActivity(intent);
-				} catch (PackageManager.NameNotFoundException e) {
+				} catch (PackageManager.NameNotFoundException | ActivityNotFoundException e) {
 					String installUrl = MXUtils.parseClause(MXAppJumper.this, getJson(), attr.getAndroid_download_url());
 					if (!TextUtils.isEmpty(installUrl)) {
 						Uri uri = Uri.parse(installUrl);
 						Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-						getContext().startActivity(intent);
+						try {
+							getContext().startActivity(intent);
+						} catch (ActivityNotFoundException e1) {
+						}
 					}
 				}
 			}

@@ -17,8 +17,8 @@ public class MXCountDown extends MXView {
 			switch (msg.what) {
 			case 0:
 			case 1:
-				invalidateField();
 				sendEmptyMessageDelayed(1, 1000);
+				invalidateField();
 				break;
 			}
 		}
@@ -27,6 +27,19 @@ public class MXCountDown extends MXView {
 	public MXCountDown(Context context, MXView parentView) {
 		super(context, parentView);
 		timerHandler.sendEmptyMessageDelayed(1, 1000);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!timerHandler.hasMessages(1))
+			timerHandler.sendEmptyMessageDelayed(1, 1000);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		timerHandler.removeMessages(1);
 	}
 
 	private void updateDigits(String d1, String d2, String d3, String h1, String h2, String m1, String m2, String s1, String s2) {

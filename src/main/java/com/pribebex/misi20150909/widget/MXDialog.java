@@ -44,13 +44,13 @@ public class MXDialog extends MessageDialog {
 	}
 	
 	public MessageDialog show() {
-		if (tabActivity != null && tabActivity.getMXDialog() != null) {
-			if (tabActivity.getMXDialog().isShowing()) {
+		if (tabActivity != null) {
+			if (tabActivity.getMXDialog() != null && tabActivity.getMXDialog().isShowing()) {
 				return null;
 			}
 			tabActivity.setMXDialog(this);
-		} else if (activity != null && activity.getMXDialog() != null) {
-			if (activity.getMXDialog().isShowing()) {
+		} else if (activity != null) {
+			if (activity.getMXDialog() != null && activity.getMXDialog().isShowing()) {
 				return null;
 			}
 			activity.setMXDialog(this);

@@ -65,22 +65,19 @@ public class MXEditText extends MXTextView implements TextWatcher {
 
 	public void afterTextChanged(Editable s) {
 		String textStr = s.toString();
-		if (!TextUtils.isEmpty(textStr)) {
-			try {
-				// trim characters until the GBK byte length fits the limit
-				while (textStr.getBytes("GBK").length > maxLength) {
-					textStr = textStr.substring(0, textStr.length() - 1);
-				}
-				s.delete(textStr.length(), s.length());
-				this.put("length", textStr.getBytes("GBK").length);
-				if (textChangeListener != null) {
-					textChangeListener.onMXEditTextChange(this, textStr);
-				}
-				onChange();
-			} catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
+		try {
+			// trim characters until the GBK byte length fits the limit
+			while (textStr.getBytes("GBK").length > maxLength) {
+				textStr = textStr.substring(0, textStr.length() - 1);
 			}
-			
+			s.delete(textStr.length(), s.length());
+			this.put("length", textStr.getBytes("GBK").length);
+			if (textChangeListener != null) {
+				textChangeListener.onMXEditTextChange(this, textStr);
+			}
+			onChange();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 		}
 	}
 

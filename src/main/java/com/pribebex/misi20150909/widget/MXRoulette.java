@@ -19,6 +19,7 @@ public class MXRoulette extends MXView {
 	private void generateAngles(int rouletteCellNum) {
 		//总单元格数
 		int roulette_cell_num = rouletteCellNum;
+		if (roulette_cell_num <= 0 || 360 / roulette_cell_num <= 5) return;
 	    //每个单元格角度
 	    int arc = 360/roulette_cell_num;
 	    

@@ -55,9 +55,9 @@ class MXView$17 extends MXHttpHandler {
                 owner.invalidateField();
             }
             owner.runActions(owner.attr.getOnload_success());
-            if (owner.loadListener != null) {
-                owner.loadListener.onFailure();
-            }
+        }
+        if (owner.loadListener != null) {
+            owner.loadListener.onFailure();
         }
     }
 

@@ -86,6 +86,7 @@ import org.apache.http.Header;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Collection;
@@ -205,6 +206,7 @@ public class MXView extends AbsoluteLayout implements View.OnClickListener,
                                             dSet.retainAll(authSet);//交集
                                             if (dSet.size() > 0) {
                                                 ToastBuilder.make(getContext()).setMessageRes(R.string.permission_denied).show();
+                                                cursor.close();
                                                 return;
                                             }
                                         }
@@ -214,6 +216,7 @@ public class MXView extends AbsoluteLayout implements View.OnClickListener,
                                             dSet.retainAll(authSet);//交集
                                             if (dSet.size() == 0) {
                                                 ToastBuilder.make(getContext()).setMessageRes(R.string.permission_denied).show();
+                                                cursor.close();
                                                 return;
                                             }
                                         }
@@ -1839,7 +1842,8 @@ public class MXView extends AbsoluteLayout implements View.OnClickListener,
             uri = StorageUtils.getCacheDirectory(getContext()) + "/" + attr.getMd5() + ".tmp" + ".png";
             FileOutputStream fos = new FileOutputStream(uri);
             screenshot.compress(Bitmap.CompressFormat.PNG, 90, fos);
-        } catch (FileNotFoundException e) {
+            fos.close();
+        } catch (IOException e) {
             e.printStackTrace();
             uri = "";
         }
@@ -1856,8 +1860,9 @@ public class MXView extends AbsoluteLayout implements View.OnClickListener,
             uri = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getContext().getString(R.string.app_name) + System.currentTimeMillis() + ".png";
             FileOutputStream fos = new FileOutputStream(uri);
             screenshot.compress(Bitmap.CompressFormat.PNG, 90, fos);
+            fos.close();
             ToastBuilder.make(getContext()).setMessage(uri).show();
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             uri = "";
         }

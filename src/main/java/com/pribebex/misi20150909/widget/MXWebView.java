@@ -60,6 +60,7 @@ public class MXWebView extends MXView {
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
 
+				jsPending = false;
 				loadingLayout.setVisibility(View.VISIBLE);
 			}
 
@@ -74,7 +75,7 @@ public class MXWebView extends MXView {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				view.loadUrl(url);
 
-				return super.shouldOverrideUrlLoading(view, url);
+				return true;
 			}
 
 		});

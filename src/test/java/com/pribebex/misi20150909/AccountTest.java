@@ -111,6 +111,14 @@ public class AccountTest {
 	}
 
 	@Test
+	public void sinaSignInWithoutATokenDoesNotGoOn() {
+		SsoHandler.setAccount("", "", "微博用户", null, "f", "北京");
+		Host host = Host.start().click("公共-框架-我的").click("公共-我的-登录").click("公共-登录-新浪微博").follow(600);
+		assertTrue(host.top() instanceof LoginActivity);
+		assertEquals(null, last("MemberRegisterLogin"));
+	}
+
+	@Test
 	public void smsCheckOpensRegisterWithThePhoneAndRegisteringLogsIn() {
 		Host host = Host.start().click("公共-框架-我的").click("公共-我的-登录").click("公共-登录-注册");
 		assertEquals("公共-手机验证", host.page().getPage());

@@ -24,6 +24,7 @@ import b.a.a.a.b_2;
 import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.integration.android.ScanActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.pribebex.misi20150909.utils.MXUtils;
 import com.pribebex.misi20150909.widget.MXView;
 import com.pribebex.platform.PlatformServer;
 
@@ -222,5 +223,10 @@ public class DisplayTest {
 		assertEquals("http://app.vendor.example/Public/Preview/about.html", shadowOf(web).getLastLoadedUrl());
 		shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
 		assertEquals("javascript:document.title='关于'", shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void imageUrlsKeepTheirCharactersBesideUnicodeEscapes() {
+		assertEquals("http://app.vendor.example/图片/中文.png", MXUtils.parseUnicode("http://app.vendor.example/图片/\\u4e2d\\u6587.png"));
 	}
 }

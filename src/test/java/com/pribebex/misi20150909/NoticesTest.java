@@ -81,6 +81,13 @@ public class NoticesTest {
 	}
 
 	@Test
+	public void aVersionPartPastNineIsNewer() {
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.9.0";
+		server.setRelease("1.10.0", "download.vendor.example/a.apk", false, false);
+		splashWithDialog("发现新版本1.10.0，是否更新？");
+	}
+
+	@Test
 	public void forcedUpdateAndOutOfServiceStopTheStart() {
 		server.setRelease("9.0.0", "download.vendor.example/a.apk", true, false);
 		SplashActivity splash = splashWithDialog("发现新版本9.0.0，请更新后使用");

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.widget.TextView;
 
 import com.pribebex.library.BinaryCodec;
@@ -22,7 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** J1: the launcher opens the framework page with the layout and tables from the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +55,17 @@ public class StartTest {
 		Cursor dept = MXDBHelper.getInstance().query("mx_dept", null);
 		assertTrue(dept.getCount() > 0);
 		assertEquals(1, PlatformServer.start().getRequests().stream().filter(r -> String.valueOf(r).contains("Category")).count());
+	}
+
+	@Test
+	public void anUpgradeRecreatesTheTables() throws Exception {
+		SQLiteOpenHelper helper = (SQLiteOpenHelper) ReflectionHelpers.callConstructor(Class.forName("com.pribebex.misi20150909.db.MXDBHelper$DBHelper"),
+				ClassParameter.from(MXDBHelper.class, MXDBHelper.getInstance()), ClassParameter.from(Context.class, RuntimeEnvironment.getApplication()));
+		SQLiteDatabase db = helper.getWritableDatabase();
+		db.execSQL("INSERT INTO mx_choose (name) VALUES ('旧')");
+		helper.onUpgrade(db, 1, 2);
+		assertEquals(0, DatabaseUtils.queryNumEntries(db, "mx_choose"));
+		assertTrue(DatabaseUtils.queryNumEntries(db, "mx_area") > 0);
 	}
 
 	@Test

@@ -85,8 +85,8 @@ class MXDBHelper$DBHelper extends SQLiteOpenHelper
 		db.execSQL("DROP TABLE IF EXISTS mx_cache");
 		db.execSQL("DROP TABLE IF EXISTS mx_form_offline");
 		db.execSQL("DROP TABLE IF EXISTS mx_area");
-		db.execSQL("DROP TABLE IF EXISTS CREATE TABLE mx_choose(id INTEGER PRIMARY KEY AUTOINCREMENT, parentid INTEGER, name TEXT, ischild INTEGER );");
-		db.execSQL("DROP TABLE IF EXISTS CREATE TABLE mx_choose_data(id INTEGER PRIMARY KEY AUTOINCREMENT, parentid INTEGER, name TEXT, listorder INTEGER, typeid INTEGER);");
+		db.execSQL("DROP TABLE IF EXISTS mx_choose");
+		db.execSQL("DROP TABLE IF EXISTS mx_choose_data");
 		onCreate(db);
 	}
 

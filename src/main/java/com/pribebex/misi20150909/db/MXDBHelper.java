@@ -223,7 +223,7 @@ public class MXDBHelper
 		}
 		catch (SQLiteException sqLiteException)
 		{
-
+			sqLiteException.printStackTrace();
 		}
 		return rawQuery;
 	}
@@ -277,6 +277,10 @@ public class MXDBHelper
 				cursor.close();
 				result = map;
 			}
+		}
+		else
+		{
+			cursor.close();
 		}
 
 		return result;

@@ -37,7 +37,8 @@ public class Count {
 
     public void submit() {
         MXHttpClient mxHttpClient = new MXHttpClient();
-        mxHttpClient.post("http://count.company.example/count.php", pendingParams,
+        final ArrayList sent = new ArrayList(pendingParams);
+        mxHttpClient.post("http://count.company.example/count.php", sent,
                 new MXHttpHandler(context) {
                     @Override
                     public void onFailure(Throwable error) {
@@ -49,7 +50,7 @@ public class Count {
                         int statusCode = super.onSuccess(content);
 
                         if (statusCode >= 0) {
-                            pendingParams.removeAll(pendingParams);
+                            pendingParams.removeAll(sent);
                         }
 
                         return statusCode;

@@ -187,6 +187,7 @@ public class MXUtils {
             }
         } catch (Exception e1) {
             e1.printStackTrace();
+            file.delete();
         } finally {
             try {
                 if (bos != null) {
@@ -1146,7 +1147,7 @@ public class MXUtils {
         boolean needParse = false;
         StringBuffer sb = new StringBuffer();
         try {
-            byte[] bytes = str.getBytes();
+            char[] bytes = str.toCharArray();
             for (int i = 0; i < bytes.length; i++) {
                 if (i > bytes.length - 6) {
                     break;
@@ -1162,10 +1163,10 @@ public class MXUtils {
                 int i = 0;
                 while (i < bytes.length) {
                     if (i <= bytes.length - 6 && bytes[i] == '\\' && bytes[i + 1] == 'u') {
-                        byte b3 = bytes[i + 2];
-                        byte b4 = bytes[i + 3];
-                        byte b5 = bytes[i + 4];
-                        byte b6 = bytes[i + 5];
+                        byte b3 = (byte) bytes[i + 2];
+                        byte b4 = (byte) bytes[i + 3];
+                        byte b5 = (byte) bytes[i + 4];
+                        byte b6 = (byte) bytes[i + 5];
                         char chinese = (char) (hex2dec(b3)*16*16*16
                                         + hex2dec(b4)*16*16
                                         + hex2dec(b5)*16

@@ -18,12 +18,25 @@ import com.pribebex.library.widget.OnButtonClickListener;
 import com.pribebex.misi20150909.MXHttpHandler;
 import com.pribebex.misi20150909.R;
 
+import java.math.BigInteger;
+
 final class MXUtilsClosure extends MXHttpHandler {
     final Handler handler;
 
     MXUtilsClosure(Context context, Handler handler) {
         super(context);
         this.handler = handler;
+    }
+
+    // part by part, numerically where both parts are numbers: 1.10.0 is newer than 1.9.0
+    static int compareVersion(String version, String other) {
+        String[] parts = version.split("\\."), others = other.split("\\.");
+        for (int i = 0; i < parts.length && i < others.length; i++) {
+            int result = parts[i].matches("\\d+") && others[i].matches("\\d+")
+                    ? new BigInteger(parts[i]).compareTo(new BigInteger(others[i])) : parts[i].compareTo(others[i]);
+            if (result != 0) return result;
+        }
+        return parts.length - others.length;
     }
 
     final void syncCategory(Context context, JSONObject json, Handler handler) {
@@ -122,7 +135,7 @@ final class MXUtilsClosure extends MXHttpHandler {
                         })
                         .show();
             } else {
-                if (MXUtils.getAppVersion(getContext()).compareTo(newVersion) < 0) {
+                if (compareVersion(MXUtils.getAppVersion(getContext()), newVersion) < 0) {
                     if (PreferenceUtils.getString("ignore_version", "1.0.0").equals(newVersion)) {
                         syncCategory(getContext(), json.getJSONObject("data"), handler);
                     } else {

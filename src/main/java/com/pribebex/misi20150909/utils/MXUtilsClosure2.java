@@ -52,6 +52,8 @@ final class MXUtilsClosure2 extends BinaryHttpResponseHandler {
                 fos.write(binaryData);
             } catch (Exception e) {
                 e.printStackTrace();
+                onFailure(statusCode, headers, binaryData, e);
+                return;
             } finally {
                 if (fos != null) {
                     try {

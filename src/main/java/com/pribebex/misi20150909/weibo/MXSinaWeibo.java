@@ -135,7 +135,7 @@ public class MXSinaWeibo extends SinaWeibo implements ActivityListener {
 				public void dispatchMessage(Message msg) {
 					
 					if(msg.what == 2) {
-						followUser(uid, name, new RequestListener() {
+						MXSinaWeibo.super.followUser(uid, name, new RequestListener() {
 							
 							@Override
 							public void onIOException(IOException e) {
@@ -172,7 +172,7 @@ public class MXSinaWeibo extends SinaWeibo implements ActivityListener {
 				}
 			});
 		} else {
-			followUser(uid, name, new RequestListener() {
+			super.followUser(uid, name, new RequestListener() {
 				
 				@Override
 				public void onIOException(IOException e) {

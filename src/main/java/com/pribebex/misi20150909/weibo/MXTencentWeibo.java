@@ -75,7 +75,7 @@ public class MXTencentWeibo extends TencentWeibo {
 				public void dispatchMessage(Message msg) {
 					
 					if(msg.what == 2) {
-						addFriend2(uid, new HttpCallback() {
+						MXTencentWeibo.super.addFriend2(uid, new HttpCallback() {
 							
 							@Override
 							public void onResult(Object object) {
@@ -103,7 +103,7 @@ public class MXTencentWeibo extends TencentWeibo {
 				}
 			});
 		} else {
-			addFriend2(uid, new HttpCallback() {
+			super.addFriend2(uid, new HttpCallback() {
 				
 				@Override
 				public void onResult(Object object) {

@@ -88,7 +88,7 @@ public class SinaWeibo {
 				}
 				if (handler != null) {
 					Message m = new Message();
-					m.what = 2;
+					m.what = accessToken.isSessionValid() ? 2 : 0;
 					handler.sendMessage(m);
 				}
 			}

@@ -107,7 +107,9 @@ public class GroupListAdapter extends BaseAdapter
     {
         ViewHolder viewHolder;
         int count = 1;
-        if (convertView == null) {
+        // 复用的行须是按本位置的布局节点创建的
+        if (convertView == null || ((MXView) ((LinearLayout) convertView).getChildAt(0)).getAttr() != nodes.get(position % nodes.size()).getAttr()
+                || ((MXView) ((LinearLayout) convertView).getChildAt(1)).getAttr() != secondaryNodes.get(position % secondaryNodes.size()).getAttr()) {
             viewHolder = new ViewHolder();
             MXView groupContainer;
             if (nodes.get(position % nodes.size()).getAttr().isRel()) {
@@ -165,7 +167,7 @@ public class GroupListAdapter extends BaseAdapter
         itemContainer.put("position", position);
         itemContainer.setJson(json);
 
-        if (isGroupStart(position)) {
+        if (isGroupStart(getRealPosition(position, 0))) {
             groupContainer.setVisibility(View.VISIBLE);
         } else {
             groupContainer.setVisibility(View.GONE);

@@ -109,15 +109,19 @@ public abstract class MXAbsListAdapter extends BaseAdapter {
         StringBuffer stringBuffer = new StringBuffer();
         if (listView.getSelectMode() == 1 ||
                 listView.getSelectMode() == 2) {
-            JSONArray jsonArray = json.getJSONObject("data").getJSONArray("content");
+            String count_path = listView.getAttr().getCount_path();
+            JSONArray jsonArray = (JSONArray) MXUtils.getObjectFromJson(json, TextUtils.isEmpty(count_path) ? "data/content" : count_path);
             for (Integer position : (Set<Integer>) listView.getMapChecked().keySet()) {
                 Boolean checked = (Boolean) listView.getMapChecked().get(position);
 
                 if (checked != null && checked) {
-                    if (stringBuffer.length() > 0) {
-                        stringBuffer.append(",");
+                    //一行有多个元素时，取该行的每个真实元素
+                    for (int index = 0; index < listView.getSubItemCount() && getRealPosition(position, index) < getRealCount(); index++) {
+                        if (stringBuffer.length() > 0) {
+                            stringBuffer.append(",");
+                        }
+                        stringBuffer.append("'"+jsonArray.getJSONObject(getRealPosition(position, index)).getString("opt")+"'");
                     }
-                    stringBuffer.append("'"+jsonArray.getJSONObject(position).getString("opt")+"'");
                 }
             }
         }
@@ -159,7 +163,8 @@ public abstract class MXAbsListAdapter extends BaseAdapter {
 
         ViewHolder viewHolder;
         View view;
-        if (convertView == null) {
+        //复用的行须是按本位置的布局节点创建的
+        if (convertView == null || (getRealCount() > 0 && ((MXView) convertView).getAttr() != ((TreeNode) treeNodes.get(position%treeNodes.size())).getAttr())) {
             viewHolder = new ViewHolder(this);
             MXView itemView;
 
@@ -221,14 +226,10 @@ public abstract class MXAbsListAdapter extends BaseAdapter {
 
         if (selectMode == 1 || selectMode == 2) {
             if (selects != null) {
+                //默认选中的状态记入mapChecked，下面的单选框、复选框按它显示
                 for (int selected:
                      selects) {
-                    if (selected == position) {
-                        if (viewHolder.radioBoxes != null && viewHolder.radioBoxes.size()>0) {
-                            ((MXView)viewHolder.radioBoxes.get(0)).performClick();
-                        } else if (viewHolder.checkBoxes != null && viewHolder.checkBoxes.size()>0) {
-                        }
-                    }
+                    listView.getMapChecked().put(selected, true);
                 }
                 //一次性
                 selects = null;
@@ -370,7 +371,7 @@ public abstract class MXAbsListAdapter extends BaseAdapter {
     }
 
     public void selectNone() {
-        for (int index = 0; index < listView.getMapChecked().size(); index++) {
+        for (Object index : listView.getMapChecked().keySet()) {
             listView.getMapChecked().put(index, false);
         }
     }

@@ -1,6 +1,7 @@
 package com.pribebex.misi20150909;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.ColorDrawable;
@@ -9,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pribebex.misi20150909.widget.MXCheckBox;
+import com.pribebex.misi20150909.widget.MXGroupListView;
+import com.pribebex.misi20150909.widget.MXListView;
 import com.pribebex.misi20150909.widget.MXPageGroup;
 import com.pribebex.misi20150909.widget.MXView;
 import com.pribebex.platform.PlatformServer;
@@ -39,6 +42,7 @@ public class ContainersTest {
 		server.putContent("containers/news.php", "[" + Arrays.stream("1 2 3 4 5 6 7 8".split(" "))
 				.map(i -> "{\"title\":\"新闻" + i + "\",\"day\":\"" + (i.compareTo("4") < 0 ? "周一" : "周二") + "\"}").collect(Collectors.joining(",")) + "]");
 		server.putContent("containers/banners.php", "[{\"title\":\"横幅一\"},{\"title\":\"横幅二\"}]");
+		server.putContent("containers/days.php", "[{\"title\":\"甲\",\"day\":\"一\"},{\"title\":\"乙\",\"day\":\"一\"},{\"title\":\"丙\",\"day\":\"二\"},{\"title\":\"丁\",\"day\":\"二\"}]");
 		host = Host.start().click("容器-首页-" + button).follow(1000);
 		return host.find(widget);
 	}
@@ -96,9 +100,30 @@ public class ContainersTest {
 		MXView list = open("列表", "容器-列表-列表");
 		assertEquals(Arrays.asList("商品", "苹果", "5", "香蕉", "3", "樱桃", "20", "没有更多"), texts(list));
 		assertEquals(Arrays.asList("商品"), texts(host.find("容器-列表-表头字")));
+		assertTrue(checked(list, "苹果"));
 		press(list, "香蕉");
 		press(list, "樱桃");
 		assertEquals(Arrays.asList(false, false, true), Arrays.asList(checked(list, "苹果"), checked(list, "香蕉"), checked(list, "樱桃")));
+	}
+
+	@Test
+	public void multiSelectListChecksItsPreselectedRowsGivesTheirOptsAndRecyclesRowsOfTheirOwnTemplate() throws Exception {
+		MXView list = open("多列", "容器-多列-多选");
+		assertEquals(Arrays.asList(false, false, true), Arrays.asList(checked(list, "红"), checked(list, "绿"), checked(list, "蓝")));
+		assertEquals("'b'", list.getOptString());
+		((MXListView) list).selectNone();
+		assertFalse(((MXListView) list).getMapChecked().containsValue(true));
+		ListAdapter adapter = ((MXListView) list).getAdapter();
+		assertEquals("容器-多列-行乙", ((MXView) adapter.getView(1, adapter.getView(0, null, null), null)).getAttr().getId());
+	}
+
+	@Test
+	public void groupListWithTwoItemsARowHeadsTheRowsThatStartAGroupAndRecyclesRowsOfTheirOwnTemplate() throws Exception {
+		MXView groups = open("多列", "容器-多列-分组");
+		assertEquals(Arrays.asList("一", "甲", "二", "丙"), texts(groups));
+		GroupListAdapter adapter = ((MXGroupListView) groups).getAdapter();
+		ViewGroup row = (ViewGroup) adapter.getView(1, adapter.getView(0, null, null), null);
+		assertEquals("容器-多列-格乙", ((MXView) row.getChildAt(1)).getAttr().getId());
 	}
 
 	@Test

@@ -144,15 +144,15 @@ public abstract class MXAbsListView extends MXView {
 
 	public void selectAll() {
 		if (selectMode == 2) {
-			for (int i = 0; i < checkedMap.size(); i++) {
-				checkedMap.put(i, true);
+			for (Object key : checkedMap.keySet()) {
+				checkedMap.put(key, true);
 			}
 		}
 	}
 
 	public void selectNone() {
-		for (int i = 0; i < checkedMap.size(); i++) {
-			checkedMap.put(i, false);
+		for (Object key : checkedMap.keySet()) {
+			checkedMap.put(key, false);
 		}
 	}
 

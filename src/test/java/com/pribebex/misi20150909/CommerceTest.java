@@ -121,6 +121,28 @@ public class CommerceTest {
 	}
 
 	@Test
+	public void cartTotalKeepsTheCents() {
+		Host host = shop(2);
+		MXDBHelper.getInstance().execSQL("update product set price='12.35' where id='103'");
+		host.click("商城-商品列表-购物车").follow(800).click("公共-购物车-全选");
+		assertEquals("12.35", text(host, "公共-购物车-总价", 0));
+	}
+
+	@Test
+	public void anOrderTheServerRefusesKeepsTheCartAndThePage() {
+		PlatformServer.start().addMember("alice", "secret1", "13800000000", "alice@example.com");
+		Host host = shop(0).click("商城-商品列表-购物车").follow(800).click("公共-购物车-全选").click("公共-购物车-提交");
+		host.type("公共-登录-username", "alice").type("公共-登录-password", "secret1").click("公共-登录-登录").follow(800);
+		Launch.elsewhere("alice", "secret1");
+		host.type("公共-下单-consignee", "张三").type("公共-下单-telephone", "13900000000").type("公共-下单-address", "海淀区1号");
+		host.click("公共-下单-提交订单").follow(800);
+		assertTrue(host.screen().contains("您的账号已在其他设备登录"));
+		assertFalse("提交成功".equals(Host.toast()));
+		assertEquals("公共-填写订单", host.page().getPage());
+		assertEquals("101x1.0 商城/product/1;", cart());
+	}
+
+	@Test
 	public void quickAddPutsTheRowQuantitiesIntoTheCartAddingToRowsThereAndGoesBack() {
 		Host host = shop(1).click("商城-商品列表-快速加购").follow(800);
 		host.tap("公共-临时购物车-加", 0).tap("公共-临时购物车-加", 0).tap("公共-临时购物车-加", 1).tap("公共-临时购物车-减", 2);

@@ -161,6 +161,28 @@ public class ControllersTest {
 	}
 
 	@Test
+	public void calculatorsTakeDecimalsAndAmountsBeyondTheIntRange() {
+		Host host = open("律师费计算器", "公共-律师费计算器");
+		host.click("是否保全").type("金额", "3000000000");
+		assertEquals("5000/0/0/0/5000", read(host, FEES));
+		host = open("贷款计算器", "汽车-贷款计算器");
+		host.type("汽车-贷款计算器-购车价格", "100000.4").click("汽车-贷款计算器-首付30%").click("汽车-贷款计算器-期限3年");
+		assertEquals("30000/2134/36/106835", read(host, LOAN));
+		host = open("保险计算器", "汽车-保险计算器");
+		host.type("购车价格", "200000.5");
+		assertEquals("2635/7480", read(host, "车辆损失险", "总计"));
+	}
+
+	@Test
+	public void fuelRecorderTakesDecimalCostsAndMileages() {
+		Host host = open("油耗记录", "汽车-油耗记录").type("上次加油金额", "300").type("上次油价", "7.5").type("上次加油时里程数", "10000");
+		host.type("当前里程数", "10500.5").type("本次加油金额", "350.5").type("本次油价", "7").click("记录到历史油耗");
+		assertEquals("7.992/0.60 成功记录到历史油耗", read(host, "百公里油耗", "每公里费用") + " " + Host.toast());
+		host = open("油耗记录", "汽车-油耗记录").type("当前里程数", "11000");
+		assertEquals("350.5/10500.5/10.024/0.70", read(host, "上次加油金额", "上次加油时里程数", "百公里油耗", "每公里费用"));
+	}
+
+	@Test
 	public void activationAsksForTheCodeAndShowsTheServersRefusal() {
 		Host host = open("激活程序", "多福-激活程序");
 		host.click("多福-激活程序-激活");

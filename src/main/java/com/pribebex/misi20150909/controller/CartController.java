@@ -32,6 +32,7 @@ import com.pribebex.misi20150909.widget.MXView;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
+import java.text.ParseException;
 import java.util.Collection;
 import java.util.Map;
 import java.util.Set;
@@ -273,7 +274,7 @@ public class CartController extends Controller implements View.OnClickListener,
 				total += cartList.getData(i).getDoubleValue("price")*cartList.getData(i).getDoubleValue("number");
 			}
 		}
-		java.text.DecimalFormat df = new DecimalFormat("#####0.0");
+		java.text.DecimalFormat df = new DecimalFormat("#####0.0#");
 		totalPriceView.setText(df.format(total)+"");
 	}
  
@@ -309,7 +310,12 @@ public class CartController extends Controller implements View.OnClickListener,
 							strNumber = TextUtils.isEmpty(strNumber)?"0.0":strNumber;
 							if(cartList.getData().size()>position){
 								double oldNumber = cartList.getData(position).getDoubleValue("number");
-								double newNumber = Double.parseDouble(strNumber.replaceAll(",", ""));
+								double newNumber;
+								try {
+									newNumber = NumberFormat.getInstance().parse(strNumber).doubleValue();
+								} catch (ParseException e) {
+									return;
+								}
 								if (oldNumber==newNumber){
 									return;
 								}

@@ -103,10 +103,14 @@ public class LawyerFeeCalculatorController extends Controller implements
 		String inputAmountValue = amountInput.getText();
 
 		if (TextUtils.isEmpty(inputAmountValue)) {
+			insuranceFeeView.setText(Integer.valueOf(0));
+			arbitrationFeeView.setText(Integer.valueOf(0));
+			litigationFeeView.setText(Integer.valueOf(0));
+			lawyerFeeView.setText(Integer.valueOf(0));
 			totalFeeView.setText(Integer.valueOf(0));
 			return;
 		}
-		int amount = Integer.parseInt(inputAmountValue);
+		float amount = Float.parseFloat(inputAmountValue);
 		if (this.insuranceCheck.isChecked()) {
 			if (amount <= 1000) {
 				a = 30f;
@@ -185,7 +189,7 @@ public class LawyerFeeCalculatorController extends Controller implements
 
 		if (this.lawyerCheck.isChecked()) {
 			float m = 0;
-			int discount = 100;
+			float discount = 100;
 			
 			if (amount <= 100000) {
 				m = 6000;
@@ -204,7 +208,7 @@ public class LawyerFeeCalculatorController extends Controller implements
 			}
 			String discountInputValue = this.discountInput.getText();
 			if (!TextUtils.isEmpty(discountInputValue)) {
-				 discount = Integer.parseInt(discountInputValue);
+				 discount = Float.parseFloat(discountInputValue);
 				 discount = discount==0?100:discount;
 			}
 			e = m * discount / 100;

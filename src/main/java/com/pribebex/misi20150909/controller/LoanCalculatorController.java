@@ -81,11 +81,11 @@ public class LoanCalculatorController extends Controller implements MXEditText.O
 	private double totalInterest=0;
 
 	private void recalculate() {
-        int carPrice = 0;
+        double carPrice = 0;
         if (carPriceInput != null) {
             String carPrice_str = carPriceInput.getText();
             if (TextUtils.isEmpty(carPrice_str)) carPrice_str = "0";
-            carPrice = Integer.parseInt(carPrice_str);
+            carPrice = Double.parseDouble(carPrice_str);
         }
 
         double downPaymentRatio = 0;
@@ -111,7 +111,7 @@ public class LoanCalculatorController extends Controller implements MXEditText.O
         } else {
             long downPayment = Math.round(carPrice * downPaymentRatio);
             int repaymentTerm = loanTerm * 12;
-            long p = carPrice - downPayment;
+            long p = Math.round(carPrice - downPayment);
             double r = (Double) rateByYear.get(loanTerm);
             calc(r, repaymentTerm, p);
             if (downPaymentView != null) downPaymentView.setText( String.valueOf(downPayment));

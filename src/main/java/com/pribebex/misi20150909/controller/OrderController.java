@@ -87,7 +87,8 @@ public class OrderController extends Controller implements View.OnClickListener 
 				}
 				@Override
 				public int onSuccess(String data) {
-					super.onSuccess(data);
+					int ret = super.onSuccess(data);
+					if (ret < 0) return ret;
 					JSONArray items = JSON.parseArray(o.getString("items"));
 					StringBuffer sb = new StringBuffer();
 					for(int i=0;i<items.size();i++) {

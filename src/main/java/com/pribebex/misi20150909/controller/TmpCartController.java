@@ -23,6 +23,7 @@ import com.pribebex.misi20150909.widget.MXTextView;
 import com.pribebex.misi20150909.widget.MXView;
 
 import java.text.NumberFormat;
+import java.text.ParseException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -76,7 +77,7 @@ public class TmpCartController extends Controller implements View.OnClickListene
 							"select number from mx_cart where pro_id=" + proId);
 					if (cursor.moveToFirst()) {
 						number = Double.valueOf(number.doubleValue()
-								+ cursor.getInt(0));
+								+ cursor.getDouble(0));
 						hasRow = true;
 					}
 					cursor.close();
@@ -227,9 +228,13 @@ public class TmpCartController extends Controller implements View.OnClickListene
 											.getText()))
 										qtyStr = "0.0";
 
-									// 转为 double 并去除逗号
-									double qty = Double.parseDouble(qtyStr
-											.replaceAll(",", ""));
+									// 按显示时的数字格式转为 double
+									double qty;
+									try {
+										qty = NumberFormat.getInstance().parse(qtyStr).doubleValue();
+									} catch (ParseException e) {
+										return;
+									}
 									if (qty != ((Double) quantities.get(Integer
 											.valueOf(index))).doubleValue()) {
 										quantities.put(Integer.valueOf(index),

@@ -72,15 +72,15 @@ public class FuelRecorderController extends Controller implements OnClickListene
 				return;
 			}
 			ContentValues cv=new ContentValues();
-			int costValue = 0;
+			double costValue = 0;
 			if(currentCostInput!=null){
 				if(isEmptyOrZero(currentCostInput.getText())){
 					Context context=currentCostInput.getContext();
 					showMessage(context,"请输入"+currentCostInput.getMXId());
 					return;
 				}else{
-					costValue = Integer.parseInt(currentCostInput.getText());
-					cv.put("cost", String.valueOf(costValue));
+					costValue = Double.parseDouble(currentCostInput.getText());
+					cv.put("cost", currentCostInput.getText());
 				}
 			}
 			if(currentMileageInput!=null){
@@ -137,20 +137,20 @@ public class FuelRecorderController extends Controller implements OnClickListene
 
 	@Override
 	public void onMXEditTextChange(MXEditText editText, String text) {
-		int lastCost = 0;
-		int lastMileage = 0;
+		double lastCost = 0;
+		double lastMileage = 0;
 		double lastFuelPrice =0;
-		int currentMileage = 0;
+		double currentMileage = 0;
 		if(previousCostInput!=null){
 			String lastCostStr=previousCostInput.getText();
 			if(!isEmptyOrZero(lastCostStr)){
-				lastCost=Integer.parseInt(lastCostStr);
+				lastCost=Double.parseDouble(lastCostStr);
 			}
 		}
 		if(previousMileageInput !=null){
 			String lastMileageStr=previousMileageInput.getText();
 			if(!isEmptyOrZero(lastMileageStr)){
-				lastMileage=Integer.parseInt(lastMileageStr);
+				lastMileage=Double.parseDouble(lastMileageStr);
 			}
 		}
 		if(previousFuelPriceInput !=null){
@@ -162,7 +162,7 @@ public class FuelRecorderController extends Controller implements OnClickListene
 		if(currentMileageInput !=null){
 			String currentMileageStr=currentMileageInput.getText();
 			if(!isEmptyOrZero(currentMileageStr)){
-				currentMileage=Integer.parseInt(currentMileageStr);
+				currentMileage=Double.parseDouble(currentMileageStr);
 			}
 		}
 		if(fuelPer100km!=null){

@@ -42,7 +42,7 @@ public class InsuranceCalculatorController extends Controller
 
 	@Override
 	public void onMXEditTextChange(MXEditText editText, String text) {
-		int carValue=Integer.parseInt(TextUtils.isEmpty(text)?"0":text);
+		float carValue=Float.parseFloat(TextUtils.isEmpty(text)?"0":text);
 		int val=0;
 		int triatorInsurance=0,vehicleDamage=0;
 		if(compulsoryInsurance!=null){

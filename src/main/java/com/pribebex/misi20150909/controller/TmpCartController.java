@@ -3,6 +3,7 @@ package com.pribebex.misi20150909.controller;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -74,7 +75,7 @@ public class TmpCartController extends Controller implements View.OnClickListene
 					MXUtils.updateProduct(row);
 					boolean hasRow = false;
 					Cursor cursor = MXDBHelper.getInstance().query(
-							"select number from mx_cart where pro_id=" + proId);
+							"select number from mx_cart where pro_id=" + DatabaseUtils.sqlEscapeString(proId));
 					if (cursor.moveToFirst()) {
 						number = Double.valueOf(number.doubleValue()
 								+ cursor.getDouble(0));
@@ -91,7 +92,7 @@ public class TmpCartController extends Controller implements View.OnClickListene
 					// 插入订购表
 					if (hasRow) {
 						MXDBHelper.getInstance().update("mx_cart", values,
-								"pro_id=" + proId);
+								"pro_id=" + DatabaseUtils.sqlEscapeString(proId));
 					} else {
 						MXDBHelper.getInstance().insert("mx_cart", values);
 					}

@@ -3,6 +3,7 @@ package com.pribebex.misi20150909.controller;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -23,6 +24,7 @@ import com.pribebex.misi20150909.widget.MXTextView;
 import com.pribebex.misi20150909.widget.MXView;
 
 import java.text.NumberFormat;
+import java.text.ParseException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -73,10 +75,10 @@ public class TmpCartController extends Controller implements View.OnClickListene
 					MXUtils.updateProduct(row);
 					boolean hasRow = false;
 					Cursor cursor = MXDBHelper.getInstance().query(
-							"select number from mx_cart where pro_id=" + proId);
+							"select number from mx_cart where pro_id=" + DatabaseUtils.sqlEscapeString(proId));
 					if (cursor.moveToFirst()) {
 						number = Double.valueOf(number.doubleValue()
-								+ cursor.getInt(0));
+								+ cursor.getDouble(0));
 						hasRow = true;
 					}
 					cursor.close();
@@ -90,7 +92,7 @@ public class TmpCartController extends Controller implements View.OnClickListene
 					// 插入订购表
 					if (hasRow) {
 						MXDBHelper.getInstance().update("mx_cart", values,
-								"pro_id=" + proId);
+								"pro_id=" + DatabaseUtils.sqlEscapeString(proId));
 					} else {
 						MXDBHelper.getInstance().insert("mx_cart", values);
 					}
@@ -227,9 +229,13 @@ public class TmpCartController extends Controller implements View.OnClickListene
 											.getText()))
 										qtyStr = "0.0";
 
-									// 转为 double 并去除逗号
-									double qty = Double.parseDouble(qtyStr
-											.replaceAll(",", ""));
+									// 按显示时的数字格式转为 double
+									double qty;
+									try {
+										qty = NumberFormat.getInstance().parse(qtyStr).doubleValue();
+									} catch (ParseException e) {
+										return;
+									}
 									if (qty != ((Double) quantities.get(Integer
 											.valueOf(index))).doubleValue()) {
 										quantities.put(Integer.valueOf(index),

@@ -33,8 +33,8 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -368,8 +368,12 @@ public class MXActivity extends Activity {
 								ToastBuilder.with(MXActivity.this).setText(R.string.permission_denied).show();
 							} else if (opposite.equals("1") && !module_array.contains(page)) {
 								ToastBuilder.with(MXActivity.this).setText(R.string.permission_denied).show();
-							} else {
+							} else if (getParent() instanceof MXTabActivity) {
 								((MXTabActivity) getParent()).startActivity(JSON.parseObject(sData));
+							} else {
+								Intent intent = new Intent(MXActivity.this, MXActivity.class);
+								intent.putExtra("onclick", sData);
+								startActivity(intent);
 							}
 						}
 					}, 400);
@@ -451,7 +455,7 @@ public class MXActivity extends Activity {
 			Log.e(TAG, "can not find page=" + page);
 		} else {
 			PageConfigEntity pageConfig = currentPage.getConfig();
-			if (pageConfig.isRefresh()) {
+			if (pageConfig != null && pageConfig.isRefresh()) {
 				invalidateDataSrc();
 			}
 			User.registerMXActivity(this);
@@ -580,7 +584,8 @@ public class MXActivity extends Activity {
 			fileName = StorageUtils.getCacheDirectory(this) + "/snapshot" + System.currentTimeMillis() + ".png";
 			FileOutputStream fo = new FileOutputStream(fileName);
 			bm.compress(Bitmap.CompressFormat.PNG, 90, fo);
-		} catch (FileNotFoundException e) {
+			fo.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 			fileName = "";
 		}

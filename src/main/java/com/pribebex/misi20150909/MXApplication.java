@@ -24,8 +24,8 @@ import com.tencent.weibo.sdk.android.api.util.TencentWeiboUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.keplerproject.luajava.Lua;
 
@@ -38,7 +38,8 @@ public class MXApplication extends Application {
             String iconPath = StorageUtils.getCacheDirectory(this) + "/icon.png";
             FileOutputStream fileOut = new FileOutputStream(iconPath);
             drawable.getBitmap().compress(Bitmap.CompressFormat.PNG, 90, fileOut);
-        } catch (FileNotFoundException e) {
+            fileOut.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.pribebex.library.widget.MessageDialog;
 import com.pribebex.library.widget.OnButtonClickListener;
@@ -56,8 +57,12 @@ public class MXHttpHandler extends AsyncHttpResponseHandler {
 	public int onSuccess(String content) {
 		Log.d(logTag, content);
 		int ret = 0;
-		JSONObject json = JSON.parseObject(content);
-		ret = json.getIntValue("return");
+		JSONObject json = null;
+		try {
+			json = JSON.parseObject(content);
+		} catch (JSONException e) {
+		}
+		ret = json == null ? -1 : json.getIntValue("return");
 		if (ret < 0) {
 			Log.e(logTag, content);
 			if (-189 == ret) {

@@ -115,7 +115,6 @@ class MXTabActivity$TabEntity {
 	public void showTopActivityView() {
 		if (activityViews.size() > 0) {
 			tabActivity.activityContainer.removeAllViews();
-			tabActivity.getLocalActivityManager().destroyActivity((String) activityTags.peek(), true);
 			tabActivity.activityContainer.addView((View) activityViews.peek());
 			getTopActivity().onResume();
 			if ((Boolean) hideTabBarFlags.peek())

@@ -38,8 +38,8 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.update.UmengUpdateAgent;
 
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -247,8 +247,9 @@ public class MXTabActivity extends ActivityGroup {
                 if (editable != null) {
                     String text = editable.toString();
                     if (!TextUtils.isEmpty(text)) {
-                        editText.setText(text.substring(0, text.length() - 1));
-                        editText.setSelection(text.length() - 1);
+                        int start = Math.min(editText.getSelectionStart(), editText.getSelectionEnd());
+                        int end = Math.max(editText.getSelectionStart(), editText.getSelectionEnd());
+                        editable.delete(start == end ? Math.max(start - 1, 0) : start, end);
                         return true;
                     }
                 }
@@ -633,7 +634,8 @@ public class MXTabActivity extends ActivityGroup {
             pic = StorageUtils.getCacheDirectory(this) + "/snapshot" + System.currentTimeMillis() + ".png";
             FileOutputStream fos = new FileOutputStream(pic);
             bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
-        } catch (FileNotFoundException e) {
+            fos.close();
+        } catch (IOException e) {
             e.printStackTrace();
             pic = "";
         }
@@ -661,7 +663,7 @@ public class MXTabActivity extends ActivityGroup {
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         String id = UUID.randomUUID().toString();
         View windowDecorView = getLocalActivityManager().startActivity(id, intent).getDecorView();
-        getCurrentTabEntity().pushActivityView(windowDecorView, id, object.getString("anim"), config.isDisable_framework_page());
+        getCurrentTabEntity().pushActivityView(windowDecorView, id, object.getString("anim"), config != null && config.isDisable_framework_page());
         activityContainer.removeAllViews();
         activityContainer.addView(windowDecorView);
     }

@@ -4,7 +4,7 @@ import android.os.Message;
 
 class SMSCheckActivity$3 implements Runnable {
 
-    // counts down once per second; stops early if the button was re-enabled
+    // counts down once per second; stops early, resetting the button, if it was re-enabled
     @Override
     public void run()
     {
@@ -12,7 +12,7 @@ class SMSCheckActivity$3 implements Runnable {
 
         while( i > 0 ){
             if(activity.requestCodeButton.isEnabled())
-                return;
+                break;
             try
             {
                 Message message = new Message();

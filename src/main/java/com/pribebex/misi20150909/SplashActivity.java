@@ -99,6 +99,7 @@ public class SplashActivity extends Activity {
 			if (Global.pages.containsKey("公共-选择公司")) {
 				Cursor cursor = MXDBHelper.getInstance().query("select * from mx_dept");
 				if (cursor != null && cursor.getCount() > 0) {
+					cursor.close();
 					JSONObject onclick = new JSONObject();
 					Intent intent = new Intent(this, MXActivity.class);
 					onclick.put("page", "公共-选择公司");
@@ -107,6 +108,7 @@ public class SplashActivity extends Activity {
 					finish();
 					return;
 				}
+				if (cursor != null) cursor.close();
 			} else {
 				PreferenceUtils.save("dept_id", "1");
 			}
@@ -124,7 +126,10 @@ public class SplashActivity extends Activity {
 		JSONObject onclick = JSONObject.parseObject(json);
 		String string = onclick.getString("page");
 		
-		if (Global.pages.get("公共-框架") == null || Global.pages.get(string) == null) return;
+		if (Global.pages.get("公共-框架") == null || Global.pages.get(string) == null) {
+			openMainTab(layoutSuccess);
+			return;
+		}
 		
 		Log.d(TAG, json.toString());
 

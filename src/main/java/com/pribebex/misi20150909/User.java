@@ -35,8 +35,8 @@ public class User {
 				FileInputStream fis = appContext.openFileInput("user.bin");
 				byte[] buffer = new byte[fis.available()];
 				fis.read(buffer);
-				userInfo = new Kryo().readObject(new Input(new ByteArrayInputStream(buffer)), JSONObject.class);
 				fis.close();
+				userInfo = new Kryo().readObject(new Input(new ByteArrayInputStream(buffer)), JSONObject.class);
 			} catch (KryoException e) { 
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -107,8 +107,11 @@ public class User {
 
 		try {
 			Output output = new Output(appContext.openFileOutput("user.bin", 0));
-			new Kryo().writeObject(output, userData);
-			output.close();
+			try {
+				new Kryo().writeObject(output, userData);
+			} finally {
+				output.close();
+			}
 			userInfo = userData;
 			f.OOOo(appContext, getSession(), null);
 			
@@ -141,8 +144,11 @@ public class User {
 		try {
 			getInstance().put("member_info", returnValue.getJSONObject("member_info"));
 			Output output = new Output(appContext.openFileOutput("user.bin", 0));
-			new Kryo().writeObject(output, getInstance());
-			output.close();
+			try {
+				new Kryo().writeObject(output, getInstance());
+			} finally {
+				output.close();
+			}
 			f.OOOo(appContext, getSession(), null);
 
 			Iterator iterator = mxActivities.iterator();

@@ -183,6 +183,13 @@ public class AccountTest {
 	}
 
 	@Test
+	public void anAnswerThatIsNotJsonFailsTheCallInsteadOfCrashing() {
+		MXHttpHandler handler = new MXHttpHandler(Host.start().page());
+		assertEquals(-1, handler.onSuccess("<html>维护中</html>"));
+		assertEquals(-1, handler.onSuccess(""));
+	}
+
+	@Test
 	public void editProfileChecksTheOldPasswordAndStoresTheNewProfile() {
 		Host host = login(Host.start().click("公共-框架-我的").click("公共-我的-登录"), "alice", "secret1");
 		host.click("公共-我的-修改个人信息").type("公共-修改个人信息-realname", "王小丽");

@@ -7,13 +7,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+import com.pribebex.library.entity.PageEntity;
 import com.pribebex.misi20150909.widget.MXView;
 import com.pribebex.platform.PlatformServer;
 
@@ -86,6 +91,7 @@ public class FrameworkTest {
 		assertEquals("乙-二", host.page().getPage());
 		host.click("公共-框架-甲");
 		assertEquals("甲-二", host.page().getPage());
+		assertFalse(host.page().isDestroyed());
 		host.click("公共-框架-甲");
 		assertEquals("甲-首页", host.page().getPage());
 		host.click("公共-框架-乙");
@@ -98,6 +104,7 @@ public class FrameworkTest {
 		assertEquals("来自首页", text(host, "甲-二-来自"));
 		host.click("甲-二-返回");
 		assertEquals("甲-首页", host.page().getPage());
+		assertFalse(host.page().isDestroyed());
 		assertEquals("已选", text(host, "甲-首页-结果"));
 		host.back();
 		assertEquals("再按一次退出程序", Host.toast());
@@ -129,6 +136,31 @@ public class FrameworkTest {
 		host.back();
 		assertNull(inDialog("甲-对话-内容"));
 		assertNull(Host.toast());
+	}
+
+	@Test
+	public void deleteKeyDeletesBeforeTheCursorOrTheSelection() {
+		Host host = Host.start().click("甲-首页-下一页").type("甲-二-备注", "abcd");
+		EditText edit = ReflectionHelpers.getField(host.find("甲-二-备注"), "editText");
+		shadowOf(host.tabs()).setCurrentFocus(edit); // Robolectric's getCurrentFocus is its own record
+		edit.setSelection(2);
+		host.tabs().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+		assertEquals("acd", edit.getText().toString());
+		assertEquals(1, edit.getSelectionStart());
+		edit.setSelection(1, 3);
+		host.tabs().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+		assertEquals("a", edit.getText().toString());
+	}
+
+	@Test
+	public void aPageOutsideTheFrameworkOpensTheResultsPageAndAPageWithoutConfigOpens() {
+		Host host = Host.start().click("甲-首页-框架外");
+		host.page().onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("onclick", "{\"page\":\"甲-首页\"}"));
+		assertEquals("甲-首页", host.follow(600).page().getPage());
+		assertEquals(MXActivity.class, host.top().getClass());
+		((PageEntity) Global.pages.get("甲-二")).setConfig(null);
+		host.tabs().startActivity("甲-二");
+		assertEquals("甲-二", host.tabs().getCurrentTabEntity().getTopActivity().getPage());
 	}
 
 	@Test

@@ -15,6 +15,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 
+import cn.jpush.android.data.PushMessage;
+import cn.jpush.android.notification.NotificationHelper;
 import cn.jpush.android.notification.f;
 
 import com.pribebex.misi20150909.db.MXDBHelper;
@@ -90,6 +92,17 @@ public class PushTest {
 		f.openNotification(app, f.pushNotification(app, "公告", "维护结束", null));
 		Host.settle(300);
 		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void aPlainNotificationShowsItsTitleAsTitleAndItsContentAsText() {
+		PushMessage message = new PushMessage();
+		message.messageId = "9";
+		message.title = "公告";
+		message.content = "维护结束";
+		Notification notification = NotificationHelper.buildNotification(app, 9, new Intent(), message, false, false);
+		assertEquals("公告", notification.extras.getString(Notification.EXTRA_TITLE));
+		assertEquals("维护结束", notification.extras.getString(Notification.EXTRA_TEXT));
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.widget.TextView;
 
@@ -61,6 +62,15 @@ public class StartTest {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != null, 20000));
 		assertTrue(Host.dump(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("当前版本已过期，请下载最新版本"));
+	}
+
+	@Test
+	public void anIntentNamingAPageTheLayoutLacksOpensTheFramework() {
+		PlatformServer.start().reset();
+		Host.setUp();
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, new Intent().putExtra("onclick", "{\"page\":\"无此页\"}")).setup().get();
+		assertEquals(MXTabActivity.class.getName(), Host.nextStarted(splash, 30000).getComponent().getClassName());
+		assertTrue(splash.isFinishing());
 	}
 
 	@Test

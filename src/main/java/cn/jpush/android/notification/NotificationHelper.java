@@ -28,17 +28,17 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedList;
 import java.util.Map;
 import java.util.Queue;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.zip.Adler32;
 
 @SuppressWarnings("deprecation")
 public final class NotificationHelper {
 
 	private static String[] strings;
-	private static Queue pendingNotificationIds = new LinkedList();
+	private static Queue pendingNotificationIds = new ConcurrentLinkedQueue();
 
 	public static int getNotificationId(PushMessage msg, int type) {
 		String msgId = msg.messageId;
@@ -170,7 +170,7 @@ public final class NotificationHelper {
 				return null;
 			}
 		} else {
-			notification.setLatestEventInfo(context, message.content, message.title,
+			notification.setLatestEventInfo(context, message.title, message.content,
 					contentIntent);
 		}
 		return notification;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
@@ -79,6 +80,15 @@ public class StartTest {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != null, 20000));
 		assertTrue(Host.dump(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("当前版本已过期，请下载最新版本"));
+	}
+
+	@Test
+	public void anIntentNamingAPageTheLayoutLacksOpensTheFramework() {
+		PlatformServer.start().reset();
+		Host.setUp();
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, new Intent().putExtra("onclick", "{\"page\":\"无此页\"}")).setup().get();
+		assertEquals(MXTabActivity.class.getName(), Host.nextStarted(splash, 30000).getComponent().getClassName());
+		assertTrue(splash.isFinishing());
 	}
 
 	@Test

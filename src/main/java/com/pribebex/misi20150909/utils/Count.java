@@ -13,6 +13,8 @@ public class Count {
 
     private static Count instance;
     private Context context;
+    // requests of the batch sent that have not been answered yet
+    private int unanswered;
 
     static ArrayList pendingParams = new ArrayList();
 
@@ -36,17 +38,23 @@ public class Count {
     }
 
     public void submit() {
+        if (unanswered > 0) {
+            return;
+        }
         MXHttpClient mxHttpClient = new MXHttpClient();
         final ArrayList sent = new ArrayList(pendingParams);
+        unanswered = sent.size();
         mxHttpClient.post("http://count.company.example/count.php", sent,
                 new MXHttpHandler(context) {
                     @Override
                     public void onFailure(Throwable error) {
+                        unanswered--;
                         super.onFailure(error);
                     }
 
                     @Override
                     public int onSuccess(String content) {
+                        unanswered--;
                         int statusCode = super.onSuccess(content);
 
                         if (statusCode >= 0) {

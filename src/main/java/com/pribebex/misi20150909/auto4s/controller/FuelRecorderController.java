@@ -47,6 +47,7 @@ public class FuelRecorderController extends Controller implements OnClickListene
 	
 	@Override
 	public void bindViews(MXActivity activity, Map viewsPool) {
+		activity.startManagingCursor(cursor);
 		viewsPool.put("上次加油金额", this);
 		viewsPool.put("上次加油时里程数", this);
 		viewsPool.put("上次油价", this);

@@ -2,10 +2,12 @@ package com.pribebex.misi20150909.widget;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshWaterfall;
 import com.huewu.pla.lib.internal.PLA_AbsListView;
@@ -13,6 +15,7 @@ import com.pribebex.library.TreeNode;
 import com.pribebex.library.attr.GroupListAttr;
 import com.pribebex.misi20150909.GroupListAdapter;
 import com.pribebex.misi20150909.MXHttpClient;
+import com.pribebex.misi20150909.MXHttpHandler;
 import com.pribebex.misi20150909.db.MXDBHelper;
 import com.pribebex.misi20150909.utils.MXUtils;
 import com.loopj.android.http.RequestParams;
@@ -34,7 +37,7 @@ public class MXGroupListView extends MXAbsListView {
 		pullToRefresh = new PullToRefreshWaterfall(context);
 		pullToRefresh.setDividerPadding(0);
 		pullToRefresh.setMode(Mode.BOTH);
-		pullToRefresh.setOnRefreshListener(new MXGroupListView$1(this));
+		pullToRefresh.setOnRefreshListener(new RefreshListener(this));
 		addView(pullToRefresh);
 	}
 
@@ -98,7 +101,7 @@ public class MXGroupListView extends MXAbsListView {
 			}
 
 			MXHttpClient client = new MXHttpClient();
-			MXGroupListView$2 handler = new MXGroupListView$2(this, getContext(), refresh);
+			ResponseHandler handler = new ResponseHandler(this, getContext(), refresh);
 
 			if ("get".equals(method)) {
 				client.get(MXUtils.getHttpUrl(url), http, handler);
@@ -228,6 +231,84 @@ public class MXGroupListView extends MXAbsListView {
 
 	public GroupListAdapter getAdapter() {
 		return adapter;
+	}
+
+	static class RefreshListener implements PullToRefreshBase.OnRefreshListener2 {
+
+		final MXGroupListView view;
+
+		RefreshListener(MXGroupListView view) {
+			this.view = view;
+		}
+
+		@Override
+		public void onPullDownToRefresh(PullToRefreshBase base) {
+			this.view.runActions(this.view.getAttr().getOnstart());
+			this.view.refresh();
+		}
+
+		@Override
+		public void onPullUpToRefresh(PullToRefreshBase base) {
+			this.view.put("page", this.view.getInt("page") + 1);
+			this.view.loadData(false);
+		}
+	}
+
+	static class ResponseHandler extends MXHttpHandler {
+
+		final MXGroupListView view;
+
+		final boolean refresh;
+
+		ResponseHandler(MXGroupListView view, Context context, boolean refresh) {
+			super(context);
+			this.view = view;
+			this.refresh = refresh;
+		}
+
+		// On refresh the response replaces the data, otherwise its content is appended as the next page.
+		private void handleResponse(String response, boolean refresh) {
+			JSONObject obj = null;
+			if (!TextUtils.isEmpty(response)) {
+				obj = JSON.parseObject(response);
+				if (obj.getString("data") != null && !obj.getString("data").equals("[]") && !obj.getString("data").equals("")) {
+					if (refresh || this.view.json == null) {
+						this.view.json = obj;
+					} else {
+						JSONArray object = (JSONArray) MXUtils.getObjectFromJson(this.view.json, "data/content");
+						JSONArray objectadd = (JSONArray) MXUtils.getObjectFromJson(obj, "data/content");
+						if (objectadd != null) {
+							object.addAll(objectadd);
+						}
+					}
+				}
+			} else if (refresh) {
+				this.view.json = null;
+			}
+			this.view.adapter.setJson(this.view.json);
+			this.view.adapter.notifyDataSetChanged();
+			this.view.pullToRefresh.onRefreshComplete();
+			this.view.runActions(this.view.getAttr().getOnload_success());
+			if (this.view.getLoadListener() != null) {
+				this.view.getLoadListener().onSuccess();
+			}
+		}
+
+		@Override
+		public void onFailure(Throwable error) {
+			super.onFailure(error);
+			handleResponse(MXDBHelper.getInstance().getString("mx_cache", "key", getAbsoluteUrl(), "value"), this.refresh);
+		}
+
+		@Override
+		public int onSuccess(String response) {
+			int r = super.onSuccess(response);
+			if (r >= 0) {
+				handleResponse(response, this.refresh);
+				MXUtils.updateCache(getAbsoluteUrl(), response);
+			}
+			return r;
+		}
 	}
 
 }

@@ -1,11 +1,22 @@
 package com.pribebex.misi20150909.widget;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.pribebex.library.TreeNode;
 import com.pribebex.library.attr.ListAttr;
 import com.pribebex.misi20150909.HListAdapter;
+import com.pribebex.misi20150909.MXHttpClient;
+import com.pribebex.misi20150909.MXHttpHandler;
+import com.pribebex.misi20150909.db.MXDBHelper;
 import com.pribebex.misi20150909.utils.MXUtils;
+import com.loopj.android.http.RequestParams;
 
 import it.sephiroth.android.library.widget.HListView;
 import it.sephiroth.android.library.widget.i;
@@ -20,7 +31,7 @@ public class MXHListView extends MXAbsListView {
 	public MXHListView(Context context, MXView p) {
 		super(context, p);
 
-		listView = new MXHListView$1(this, context);
+		listView = new NullSafeHListView(context);
 		listView.setDividerWidth(2);
 		addView(listView);
 	}
@@ -83,7 +94,7 @@ public class MXHListView extends MXAbsListView {
 			if(adapter==null){
 				adapter = new HListAdapter(MXHListView.this, items);
 			}
-			postDelayed(new MXHListView$2(this), 400);
+			postDelayed(new LoadTask(this), 400);
 		}
 	}
 
@@ -125,6 +136,162 @@ public class MXHListView extends MXAbsListView {
 
 	public HListAdapter getAdapter() {
 		return adapter;
+	}
+
+	static class NullSafeHListView extends HListView {
+
+		NullSafeHListView(Context context) {
+			super(context);
+		}
+
+		@Override
+		public void addFooterView(View v) {
+			if (v != null) {
+				super.addFooterView(v);
+			}
+		}
+
+		@Override
+		public void addHeaderView(View v) {
+			if (v != null) {
+				super.addHeaderView(v);
+			}
+		}
+	}
+
+	static class LoadTask implements Runnable {
+
+		final MXHListView view;
+
+		LoadTask(MXHListView view) {
+			this.view = view;
+		}
+
+		@Override
+		public void run() {
+			if (this.view.listView.getAdapter() == null) {
+				this.view.listView.setAdapter(this.view.adapter);
+			}
+			if (MXUtils.isSql(this.view.getDataSrc())) {
+				Log.d(MXHListView.TAG5, "sql=" + MXUtils.getSql(this.view.getDataSrc()));
+				Cursor c = MXDBHelper.getInstance().query(MXUtils.getSql(this.view.getDataSrc()));
+				JSONObject data = new JSONObject();
+				JSONArray array = new JSONArray();
+				this.view.json = new JSONObject();
+				this.view.json.put("data", data);
+				data.put("content", array);
+				if (c != null) {
+					while (c.moveToNext()) {
+						JSONObject o = new JSONObject();
+						for (int i = 0; i < c.getColumnCount(); i++) {
+							o.put(c.getColumnName(i), c.getString(i));
+						}
+						array.add(o);
+					}
+					c.close();
+				}
+				this.view.updateMapChecked();
+				this.view.adapter.setJson(this.view.json);
+				this.view.adapter.notifyDataSetChanged();
+				this.view.listView.invalidateViews();
+				this.view.runActions(this.view.getAttr().getOnload_success());
+				if (this.view.getLoadListener() != null) {
+					this.view.getLoadListener().onSuccess();
+				}
+			} else if (MXUtils.isHttpJson(this.view.getDataSrc())) {
+				JSONObject httpObject = JSON.parseObject(MXUtils.getHttpJson(this.view.getDataSrc()));
+				String url = httpObject.getString("url");
+				String method = httpObject.getString("method");
+				JSONObject params = httpObject.getJSONObject("params");
+				RequestParams http = new RequestParams();
+				if (params != null) {
+					for (String k : params.keySet()) {
+						http.put(k, params.getString(k));
+					}
+				}
+				MXHttpClient client = new MXHttpClient();
+				ResponseHandler handler = new ResponseHandler(this, this.view.getContext());
+				if ("get".equals(method)) {
+					client.get(MXUtils.getHttpUrl(url), http, handler);
+					return;
+				} else {
+					client.post(MXUtils.getHttpUrl(url), http, handler);
+					return;
+				}
+			} else if (MXUtils.isJson(this.view.getDataSrc())) {
+				String dataSrc = MXUtils.getJson(this.view.getDataSrc());
+				try {
+					JSONObject obj = JSON.parseObject(dataSrc);
+					if (obj.containsKey("data")) {
+						this.view.json = obj;
+					} else if (obj.containsKey("json")) {
+						this.view.json = JSON.parseObject(obj.getString("json"));
+					} else {
+						this.view.json = new JSONObject();
+					}
+				} catch (ClassCastException e) {
+					JSONArray array2 = JSON.parseArray(dataSrc);
+					this.view.json = new JSONObject();
+					this.view.json.put("return", "0");
+					this.view.json.put("detail", "");
+					JSONObject object = new JSONObject();
+					object.put("content", array2);
+					this.view.json.put("data", object);
+				}
+				this.view.updateMapChecked();
+				this.view.adapter.setJson(this.view.json);
+				this.view.adapter.notifyDataSetChanged();
+				this.view.listView.invalidateViews();
+				this.view.runActions(this.view.getAttr().getOnload_success());
+				if (this.view.getLoadListener() != null) {
+					this.view.getLoadListener().onSuccess();
+				}
+			}
+		}
+
+		static class ResponseHandler extends MXHttpHandler {
+
+			final LoadTask task;
+
+			ResponseHandler(LoadTask task, Context context) {
+				super(context);
+				this.task = task;
+			}
+
+			private void handleResponse(String response) {
+				JSONObject obj = null;
+				if (!TextUtils.isEmpty(response)) {
+					obj = JSON.parseObject(response);
+					if (obj.getString("data") != null && !obj.getString("data").equals("[]") && !obj.getString("data").equals("")) {
+						this.task.view.json = obj;
+					}
+				} else {
+					this.task.view.json = null;
+				}
+				this.task.view.adapter.setJson(this.task.view.json);
+				this.task.view.adapter.notifyDataSetChanged();
+				this.task.view.runActions(this.task.view.getAttr().getOnload_success());
+				if (this.task.view.getLoadListener() != null) {
+					this.task.view.getLoadListener().onSuccess();
+				}
+			}
+
+			@Override
+			public void onFailure(Throwable error) {
+				super.onFailure(error);
+				handleResponse(MXDBHelper.getInstance().getString("mx_cache", "key", getAbsoluteUrl(), "value"));
+			}
+
+			@Override
+			public int onSuccess(String response) {
+				int r = super.onSuccess(response);
+				if (r >= 0) {
+					handleResponse(response);
+					MXUtils.updateCache(getAbsoluteUrl(), response);
+				}
+				return r;
+			}
+		}
 	}
 
 }

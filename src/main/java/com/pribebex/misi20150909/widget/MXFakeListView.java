@@ -26,7 +26,7 @@ public class MXFakeListView extends MXView {
 	private TreeNode treeNode;
 	private LinearLayout container;
 	
-	private Handler handler3 = new Handler();
+	private Handler handler = new Handler();
 
 	public MXFakeListView(Context context, MXView parent) {
 		super(context, parent);
@@ -55,7 +55,7 @@ public class MXFakeListView extends MXView {
 	}
 	
 	final void appendItem(final int position) {
-		if (position == 0) { handler3.removeCallbacksAndMessages(null); container.removeAllViews(); }
+		if (position == 0) { handler.removeCallbacksAndMessages(null); container.removeAllViews(); }
 		JSONArray content = json.getJSONObject("data") != null ? json.getJSONObject("data").getJSONArray("content") : null;
 		if (content == null || position >= content.size()) return;
 		MXView view = createItemView(position);
@@ -70,7 +70,7 @@ public class MXFakeListView extends MXView {
 		}
 		
 		if (position < content.size() - 1) {
-			handler3.postDelayed(new Runnable() {
+			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					appendItem(position + 1);

@@ -25,11 +25,11 @@ import java.util.List;
 
 public class MXGroupListView extends MXAbsListView {
 
-	private static final String TAG4 = MXGroupListView.class.getSimpleName();
+	private static final String TAG = MXGroupListView.class.getSimpleName();
 
 	PullToRefreshWaterfall pullToRefresh;
 	GroupListAdapter adapter;
-	private List items2 = new ArrayList();
+	private List groupItems = new ArrayList();
 
 	public MXGroupListView(Context context, MXView p) {
 
@@ -149,7 +149,7 @@ public class MXGroupListView extends MXAbsListView {
 	@Override
 	public void loadDataSrc() {
 		if (getDataSrc() != null) {
-			adapter = new GroupListAdapter(MXGroupListView.this, items2, items);
+			adapter = new GroupListAdapter(MXGroupListView.this, groupItems, items);
 			adapter.setGroupListAttr(getAttr());
 			pullToRefresh.setAdapter(adapter);
 			refresh();
@@ -189,7 +189,7 @@ public class MXGroupListView extends MXAbsListView {
 		for (TreeNode child : (List<TreeNode>) node.getChildren()) {
 
 			if ("group_item".equals(child.getAttr().getTag())) {
-				items2.add(child);
+				groupItems.add(child);
 			}
 		}
 	}

@@ -24,7 +24,7 @@ import it.sephiroth.android.library.widget.i;
 import java.util.List;
 
 public class MXHListView extends MXAbsListView {
-	static final String TAG5 = MXListView.class.getSimpleName();
+	static final String TAG = MXListView.class.getSimpleName();
 	HListView listView;
 	HListAdapter adapter;
 
@@ -173,7 +173,7 @@ public class MXHListView extends MXAbsListView {
 				this.view.listView.setAdapter(this.view.adapter);
 			}
 			if (MXUtils.isSql(this.view.getDataSrc())) {
-				Log.d(MXHListView.TAG5, "sql=" + MXUtils.getSql(this.view.getDataSrc()));
+				Log.d(MXHListView.TAG, "sql=" + MXUtils.getSql(this.view.getDataSrc()));
 				Cursor c = MXDBHelper.getInstance().query(MXUtils.getSql(this.view.getDataSrc()));
 				JSONObject data = new JSONObject();
 				JSONArray array = new JSONArray();

@@ -23,7 +23,7 @@ import com.loopj.android.http.RequestParams;
  * ListView控件
  */
 public class MXListView extends MXAbsListView {
-	static final String TAG6 = MXListView.class.getSimpleName() ;
+	static final String TAG = MXListView.class.getSimpleName() ;
 	ListView listView;
 	
 	ListAdapter adapter;
@@ -91,7 +91,7 @@ public class MXListView extends MXAbsListView {
 						}
 						// Sql数据源
 
-						Log.d(TAG6, "sql=" + MXUtils.getSql(getDataSrc())) ;
+						Log.d(TAG, "sql=" + MXUtils.getSql(getDataSrc())) ;
 						Cursor cursor = MXDBHelper.getInstance().query(
 								MXUtils.getSql(getDataSrc()));
 						JSONObject dataP = new JSONObject() ;

@@ -13,14 +13,14 @@ import java.util.Map;
 //竖向滚动容器
 public class MXScrollView extends MXView {
 	
-	private ScrollView2 scrollView;
+	private VerticalScrollView scrollView;
 	
 	private MXView innerView;
 	
 	public MXScrollView(Context context, MXView parent) {
 		super(context, parent);
 		
-		scrollView = new ScrollView2(context);
+		scrollView = new VerticalScrollView(context);
 		
 		addView(scrollView);
 	}
@@ -73,15 +73,15 @@ public class MXScrollView extends MXView {
 		scrollView.setVerticalScrollBarEnabled(attr.isScrollbar_y_show());
 		
 		innerView.setTreeNode(node);//属性设置好之后
-		innerView.setLayoutParams(new FrameLayout.LayoutParams(-1,-1));
+		innerView.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		
 		scrollView.addView(innerView);//内容
 	}
 	
 	//占满当前区域，滑动scrollview时，动作放在scrollview中处理，而不是innerView
-	class ScrollView2 extends ScrollView{
+	class VerticalScrollView extends ScrollView{
 		
-		public ScrollView2(Context context) {
+		public VerticalScrollView(Context context) {
 			super(context);
 		}
 

@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Set;
 
 public class MXViewPager extends MXAbsListView implements android.support.v4.view.ViewPager.OnPageChangeListener{
-	private final static String TAG7 = MXViewPager.class.getSimpleName();
+	private final static String TAG = MXViewPager.class.getSimpleName();
 	private ViewPager viewPager;
 	List pageViews=new ArrayList();
 	ViewPagerAdapter adapter;

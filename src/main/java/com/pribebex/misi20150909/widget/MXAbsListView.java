@@ -32,11 +32,11 @@ public abstract class MXAbsListView extends MXView {
 	private float touchDownX, touchDownY;
 
 	public interface OnCheckedChangedListener {
-		void onCheckedChanged(int parent, boolean isChecked);
+		void onCheckedChanged(int position, boolean isChecked);
 	}
 
 	public interface OnItemClickListener {
-		void onItemClick(int i);
+		void onItemClick(int position);
 	}
 
 	public MXAbsListView(Context context, MXView parentView) {

@@ -33,16 +33,16 @@ public class MXListView extends MXAbsListView {
 		
 		listView = new ListView(context){
 			@Override
-			public void addFooterView(View arg0) {
-				if(arg0!=null){
-					super.addFooterView(arg0);
+			public void addFooterView(View v) {
+				if(v!=null){
+					super.addFooterView(v);
 				}
 			}
 			
 			@Override
-			public void addHeaderView(View arg0) {
-				if(arg0!=null){
-					super.addHeaderView(arg0);
+			public void addHeaderView(View v) {
+				if(v!=null){
+					super.addHeaderView(v);
 				}
 			}
 		};

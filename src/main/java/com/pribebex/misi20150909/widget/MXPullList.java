@@ -169,11 +169,11 @@ public class MXPullList extends MXAbsListView {
 			MXHttpHandler ajaxCallBack = new MXHttpHandler(getContext()) {
 
 				@Override
-				public int onSuccess(String arg0) {
-					int r = super.onSuccess(arg0);
+				public int onSuccess(String response) {
+					int r = super.onSuccess(response);
 					if (r >= 0) {
-						applyResponse(arg0);
-						MXUtils.updateCache(getAbsoluteUrl(), arg0);
+						applyResponse(response);
+						MXUtils.updateCache(getAbsoluteUrl(), response);
 					} else {
 						if (!isRefresh)
 							put("page", getInt("page") - 1);// 下一页未载到
@@ -191,9 +191,9 @@ public class MXPullList extends MXAbsListView {
 					applyResponse(cache);
 				}
 
-				private void applyResponse(String t) {
-					if (!TextUtils.isEmpty(t)) {
-						JSONObject httpResponse = JSON.parseObject(t);
+				private void applyResponse(String response) {
+					if (!TextUtils.isEmpty(response)) {
+						JSONObject httpResponse = JSON.parseObject(response);
 						if (httpResponse.getString("data") != null && !httpResponse.getString("data").equals("[]") && !httpResponse.getString("data").equals("")) {
 							if (isRefresh || dataJson == null) {
 								dataJson = httpResponse;

@@ -60,13 +60,13 @@ public class MXPullScrollView extends MXView {
 	}
 
 	@Override
-	public void addView(TreeNode tempNode) {
-		contentView.addView(tempNode, MXPullScrollView.this);
+	public void addView(TreeNode node) {
+		contentView.addView(node, MXPullScrollView.this);
 	}
 
 	@Override
-	public void addView(MXView tempNode) {
-		contentView.addView(tempNode);
+	public void addView(MXView view) {
+		contentView.addView(view);
 	}
 
 	@Override

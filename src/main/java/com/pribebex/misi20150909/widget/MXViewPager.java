@@ -119,25 +119,25 @@ public class MXViewPager extends MXAbsListView implements android.support.v4.vie
 		//设置带格式占位符的文本
 		List<MXView> textViewList = pageView.findChildListByMXTag("text");
 		for (MXView textView:textViewList){
-			MXTextView textView2=(MXTextView) textView;
-			String field=textView2.getAttr().getField();
+			MXTextView mxTextView=(MXTextView) textView;
+			String field=mxTextView.getAttr().getField();
 			if(!TextUtils.isEmpty(field)){
 				if (!field.contains("[field]"))
 					field = "[field]" + field + "[/field]";
-				textView2.setText(MXUtils.parseClause(textView2, json, field));
+				mxTextView.setText(MXUtils.parseClause(mxTextView, json, field));
 			}
 		}
 		
 		//设置带占位符的图片刷新
 		List<MXView> imageViewList = pageView.findChildListByMXTag("img");
 		for (MXView imageView:imageViewList){
-			MXImageView textView2=(MXImageView) imageView;
-			String field =  textView2.getAttr().getField();
+			MXImageView mxImageView=(MXImageView) imageView;
+			String field =  mxImageView.getAttr().getField();
 			if(!TextUtils.isEmpty(field)){
 				if (!field.contains("[field]")){
 					field = "[field]" + field + "[/field]";
 				}
-				textView2.setBackground(MXUtils.parseClause(textView2, json, field));
+				mxImageView.setBackground(MXUtils.parseClause(mxImageView, json, field));
 			}
 		}
 		
@@ -247,7 +247,7 @@ public class MXViewPager extends MXAbsListView implements android.support.v4.vie
 				}
 				
 				@Override
-				public int onSuccess(final String url) {
+				public int onSuccess(final String response) {
 					if(firstLoad){
 						firstLoad=false;
 						if(MXViewPager.this.getAttr().getCut_time()!=null){
@@ -256,10 +256,10 @@ public class MXViewPager extends MXAbsListView implements android.support.v4.vie
 							autoSlideHandler.sendEmptyMessageDelayed(1, 2000);
 						}
 					}
-					final int ret = super.onSuccess(url);
+					final int ret = super.onSuccess(response);
 					if (ret >= 0) {
-						handleResponse(url);
-						MXUtils.updateCache(getAbsoluteUrl(),url);
+						handleResponse(response);
+						MXUtils.updateCache(getAbsoluteUrl(),response);
 					}
 					return ret;
 				}
@@ -351,25 +351,25 @@ public class MXViewPager extends MXAbsListView implements android.support.v4.vie
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		if (getParent() == findParentByMXTag("tab")) {
 			MXTab tab = (MXTab) findParentByMXTag("tab");
 			if (tab != null) {
-				tab.setCurrentItem(arg0);
+				tab.setCurrentItem(position);
 			}
 		}
 		for(int i=0;i<indicatorLayout.getChildCount();i++){
 			final ImageView imageView=(ImageView) indicatorLayout.getChildAt(i);
-			if(i==arg0){
+			if(i==position){
 				if (TextUtils.isEmpty(selectedImage)) {
 					imageView.setBackgroundColor(selectedColor);
 				} else {

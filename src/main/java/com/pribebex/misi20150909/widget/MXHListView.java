@@ -230,12 +230,12 @@ public class MXHListView extends MXAbsListView {
 						this.view.json = new JSONObject();
 					}
 				} catch (ClassCastException e) {
-					JSONArray array2 = JSON.parseArray(dataSrc);
+					JSONArray array = JSON.parseArray(dataSrc);
 					this.view.json = new JSONObject();
 					this.view.json.put("return", "0");
 					this.view.json.put("detail", "");
 					JSONObject object = new JSONObject();
-					object.put("content", array2);
+					object.put("content", array);
 					this.view.json.put("data", object);
 				}
 				this.view.updateMapChecked();

@@ -51,9 +51,9 @@ public class MXSortButton extends MXTextView {
 			}
 		}
 		setBackground(sortOrder == 1 ? attr.getBackground_image_asc() : attr.getBackground_image_desc());
-		MXView MXSortBar = findParentByMXTag("sortbar");
-		if(MXSortBar != null){
-			((MXSortBar)MXSortBar).applySort(this);
+		MXView sortBar = findParentByMXTag("sortbar");
+		if(sortBar != null){
+			((MXSortBar)sortBar).applySort(this);
 		}
 	}
 	

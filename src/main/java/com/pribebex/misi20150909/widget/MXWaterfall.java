@@ -140,10 +140,10 @@ public class MXWaterfall extends MXAbsListView {
 							if (reset || json == null) {// 刷新
 								json = resultJson;
 							} else {// 上拉追加
-								JSONArray nodes1 = (JSONArray) MXUtils.getObjectFromJson(json, "data/content");
-								JSONArray nodes2 = (JSONArray) MXUtils.getObjectFromJson(resultJson, "data/content");
-								if(nodes2 != null){
-									nodes1.addAll(nodes2);
+								JSONArray content = (JSONArray) MXUtils.getObjectFromJson(json, "data/content");
+								JSONArray moreContent = (JSONArray) MXUtils.getObjectFromJson(resultJson, "data/content");
+								if(moreContent != null){
+									content.addAll(moreContent);
 								}
 							}
 						} else {

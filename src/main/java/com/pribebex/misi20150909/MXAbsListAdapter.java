@@ -165,7 +165,7 @@ public abstract class MXAbsListAdapter extends BaseAdapter {
         View view;
         //复用的行须是按本位置的布局节点创建的
         if (convertView == null || (getRealCount() > 0 && ((MXView) convertView).getAttr() != ((TreeNode) treeNodes.get(position%treeNodes.size())).getAttr())) {
-            viewHolder = new ViewHolder(this);
+            viewHolder = new ViewHolder();
             MXView itemView;
 
             //根据控制布局创建view
@@ -410,10 +410,5 @@ public abstract class MXAbsListAdapter extends BaseAdapter {
         public LinkedList subItemViews;
 
         public LinkedList listViews;
-
-        final MXAbsListAdapter adapter;
-        ViewHolder(MXAbsListAdapter adapter) {
-            this.adapter = adapter;
-        }
     }
 }

@@ -22,9 +22,9 @@ import java.util.List;
 public class GroupListAdapter extends BaseAdapter
 {
     private MXAbsListView listView;
-    private List<TreeNode> nodes;
+    private List<TreeNode> groupNodes;
     private String groupField;
-    private List<TreeNode> secondaryNodes;
+    private List<TreeNode> itemNodes;
     private JSONObject json;
 
     private class ViewHolder // 对element的实时引用
@@ -33,11 +33,11 @@ public class GroupListAdapter extends BaseAdapter
         public List contentViews;
     }
 
-    public GroupListAdapter(MXAbsListView listView, List<TreeNode> nodes, List<TreeNode> secondaryNodes)
+    public GroupListAdapter(MXAbsListView listView, List<TreeNode> groupNodes, List<TreeNode> itemNodes)
     {
         this.listView = listView;
-        this.nodes = nodes;
-        this.secondaryNodes = secondaryNodes;
+        this.groupNodes = groupNodes;
+        this.itemNodes = itemNodes;
     }
 
     private JSONArray getContentArray()
@@ -108,38 +108,38 @@ public class GroupListAdapter extends BaseAdapter
         ViewHolder viewHolder;
         int count = 1;
         // 复用的行须是按本位置的布局节点创建的
-        if (convertView == null || ((MXView) ((LinearLayout) convertView).getChildAt(0)).getAttr() != nodes.get(position % nodes.size()).getAttr()
-                || ((MXView) ((LinearLayout) convertView).getChildAt(1)).getAttr() != secondaryNodes.get(position % secondaryNodes.size()).getAttr()) {
+        if (convertView == null || ((MXView) ((LinearLayout) convertView).getChildAt(0)).getAttr() != groupNodes.get(position % groupNodes.size()).getAttr()
+                || ((MXView) ((LinearLayout) convertView).getChildAt(1)).getAttr() != itemNodes.get(position % itemNodes.size()).getAttr()) {
             viewHolder = new ViewHolder();
             MXView groupContainer;
-            if (nodes.get(position % nodes.size()).getAttr().isRel()) {
+            if (groupNodes.get(position % groupNodes.size()).getAttr().isRel()) {
                 groupContainer = new MXRelativeView(listView.getContext(), listView);
             } else {
                 groupContainer = new MXView(listView.getContext(), listView);
             }
             groupContainer.put("position", position);
-            groupContainer.setTreeNode(nodes.get(position % nodes.size()));
-            for (TreeNode child : (ArrayList<TreeNode>) nodes.get(position % nodes.size()).getChildren()) {
+            groupContainer.setTreeNode(groupNodes.get(position % groupNodes.size()));
+            for (TreeNode child : (ArrayList<TreeNode>) groupNodes.get(position % groupNodes.size()).getChildren()) {
                 groupContainer.addView(child);
             }
-            groupContainer.setLayoutParams(new LinearLayout.LayoutParams(nodes.get(position % nodes.size()).getAttr().getWidth(), nodes.get(position % nodes.size()).getAttr().getHeight()));
+            groupContainer.setLayoutParams(new LinearLayout.LayoutParams(groupNodes.get(position % groupNodes.size()).getAttr().getWidth(), groupNodes.get(position % groupNodes.size()).getAttr().getHeight()));
 
             MXView itemContainer;
-            if (secondaryNodes.get(position % secondaryNodes.size()).getAttr().isRel()) {
+            if (itemNodes.get(position % itemNodes.size()).getAttr().isRel()) {
                 itemContainer = new MXRelativeView(listView.getContext(), listView);
             } else {
                 itemContainer = new MXView(listView.getContext(), listView);
             }
 
-            count = listView.getHeight() / secondaryNodes.get(position % secondaryNodes.size()).getAttr().getHeight();
-            count = listView.getHeight() % secondaryNodes.get(position % secondaryNodes.size()).getAttr().getHeight() != 0 ? count + 1 : count;
+            count = listView.getHeight() / itemNodes.get(position % itemNodes.size()).getAttr().getHeight();
+            count = listView.getHeight() % itemNodes.get(position % itemNodes.size()).getAttr().getHeight() != 0 ? count + 1 : count;
             itemContainer.put("position", position);
             itemContainer.put("childCount", count);
-            itemContainer.setTreeNode(secondaryNodes.get(position % secondaryNodes.size()));
-            for (TreeNode child : (ArrayList<TreeNode>) secondaryNodes.get(position % secondaryNodes.size()).getChildren()) {
+            itemContainer.setTreeNode(itemNodes.get(position % itemNodes.size()));
+            for (TreeNode child : (ArrayList<TreeNode>) itemNodes.get(position % itemNodes.size()).getChildren()) {
                 itemContainer.addView(child);
             }
-            itemContainer.setLayoutParams(new LinearLayout.LayoutParams(secondaryNodes.get(position % secondaryNodes.size()).getAttr().getWidth(), secondaryNodes.get(position % secondaryNodes.size()).getAttr().getHeight()));
+            itemContainer.setLayoutParams(new LinearLayout.LayoutParams(itemNodes.get(position % itemNodes.size()).getAttr().getWidth(), itemNodes.get(position % itemNodes.size()).getAttr().getHeight()));
 
             LinearLayout contentView = new LinearLayout(listView.getContext());
             contentView.setOrientation(LinearLayout.VERTICAL);

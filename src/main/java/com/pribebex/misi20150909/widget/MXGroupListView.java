@@ -31,9 +31,9 @@ public class MXGroupListView extends MXAbsListView {
 	GroupListAdapter adapter;
 	private List groupItems = new ArrayList();
 
-	public MXGroupListView(Context context, MXView p) {
+	public MXGroupListView(Context context, MXView parent) {
 
-		super(context, p);
+		super(context, parent);
 		pullToRefresh = new PullToRefreshWaterfall(context);
 		pullToRefresh.setDividerPadding(0);
 		pullToRefresh.setMode(Mode.BOTH);

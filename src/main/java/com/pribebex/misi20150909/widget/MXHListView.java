@@ -28,8 +28,8 @@ public class MXHListView extends MXAbsListView {
 	HListView listView;
 	HListAdapter adapter;
 
-	public MXHListView(Context context, MXView p) {
-		super(context, p);
+	public MXHListView(Context context, MXView parent) {
+		super(context, parent);
 
 		listView = new NullSafeHListView(context);
 		listView.setDividerWidth(2);

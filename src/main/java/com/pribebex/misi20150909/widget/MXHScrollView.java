@@ -13,21 +13,21 @@ public class MXHScrollView extends MXView {
 	private HorizontalScrollView scrollView;
 	private MXView content;
 
-	public MXHScrollView(Context context, MXView p) {
-		super(context, p);
+	public MXHScrollView(Context context, MXView parent) {
+		super(context, parent);
 
 		scrollView = new HorizontalScrollView(context);
 		addView(scrollView);
 	}
 
 	@Override
-	public void addView(TreeNode t) {
-		content.addView(t, this);
+	public void addView(TreeNode node) {
+		content.addView(node, this);
 	}
 
 	@Override
-	public void addView(MXView t) {
-		content.addView(t);
+	public void addView(MXView view) {
+		content.addView(view);
 	}
 
 	@Override

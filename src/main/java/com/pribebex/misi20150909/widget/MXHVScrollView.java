@@ -13,21 +13,21 @@ public class MXHVScrollView extends MXView {
 	private HVScrollView scrollView;
 	private MXView content;
 
-	public MXHVScrollView(Context context, MXView p) {
-		super(context, p);
+	public MXHVScrollView(Context context, MXView parent) {
+		super(context, parent);
 
 		scrollView = new HVScrollView(context);
 		addView(scrollView);
 	}
 
 	@Override
-	public void addView(TreeNode t) {
-		content.addView(t, this);
+	public void addView(TreeNode node) {
+		content.addView(node, this);
 	}
 
 	@Override
-	public void addView(MXView t) {
-		content.addView(t);
+	public void addView(MXView view) {
+		content.addView(view);
 	}
 
 	@Override

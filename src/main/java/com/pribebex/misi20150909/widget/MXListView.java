@@ -23,7 +23,7 @@ import com.loopj.android.http.RequestParams;
  * ListView控件
  */
 public class MXListView extends MXAbsListView {
-	static final String TAG6 = MXListView.class.getSimpleName() ;
+	static final String TAG = MXListView.class.getSimpleName() ;
 	ListView listView;
 	
 	ListAdapter adapter;
@@ -33,16 +33,16 @@ public class MXListView extends MXAbsListView {
 		
 		listView = new ListView(context){
 			@Override
-			public void addFooterView(View arg0) {
-				if(arg0!=null){
-					super.addFooterView(arg0);
+			public void addFooterView(View v) {
+				if(v!=null){
+					super.addFooterView(v);
 				}
 			}
 			
 			@Override
-			public void addHeaderView(View arg0) {
-				if(arg0!=null){
-					super.addHeaderView(arg0);
+			public void addHeaderView(View v) {
+				if(v!=null){
+					super.addHeaderView(v);
 				}
 			}
 		};
@@ -91,7 +91,7 @@ public class MXListView extends MXAbsListView {
 						}
 						// Sql数据源
 
-						Log.d(TAG6, "sql=" + MXUtils.getSql(getDataSrc())) ;
+						Log.d(TAG, "sql=" + MXUtils.getSql(getDataSrc())) ;
 						Cursor cursor = MXDBHelper.getInstance().query(
 								MXUtils.getSql(getDataSrc()));
 						JSONObject dataP = new JSONObject() ;

@@ -589,7 +589,7 @@ public class MXView extends AbsoluteLayout implements View.OnClickListener,
                         startAnimation(animGroup);
                     }
                 });
-                ((Activity) getContext()).runOnUiThread(new MXView$11(this, json));
+                ((Activity) getContext()).runOnUiThread(new AnimRunnable(this, json));
             } else if ("follow_sina".equals(json.getString("action"))) {
                 String uid = json.getString("uid");
                 String screen_name = json.getString("screen_name");

@@ -13,7 +13,7 @@ import com.pribebex.misi20150909.utils.MXUtils;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-class MXView$7 implements ImageLoadingListener {
+class PressedUrlImageListener implements ImageLoadingListener {
     @Override
     public void onLoadingCancelled(String s, View view) {
     }
@@ -47,7 +47,7 @@ class MXView$7 implements ImageLoadingListener {
     final MXView owner;
     final Drawable fallback;
 
-    MXView$7(MXView mxview, Drawable drawable) {
+    PressedUrlImageListener(MXView mxview, Drawable drawable) {
         owner = mxview;
         fallback = drawable;
     }

@@ -13,7 +13,7 @@ import com.pribebex.misi20150909.utils.MXUtils;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.RequestParamsCompat;
 
-class MXView$17 extends MXHttpHandler {
+class DataSrcHandler extends MXHttpHandler {
     @Override
     public void onFailure(Throwable throwable) {
         super.onFailure(throwable);
@@ -81,7 +81,7 @@ class MXView$17 extends MXHttpHandler {
     final MXView owner;
     final boolean invalidate;
 
-    MXView$17(MXView mxview, Context context, boolean flag) {
+    DataSrcHandler(MXView mxview, Context context, boolean flag) {
         super(context);
         owner = mxview;
         invalidate = flag;

@@ -15,7 +15,7 @@ import com.pribebex.misi20150909.MXActivity;
 import com.pribebex.misi20150909.utils.Count;
 import com.loopj.android.http.RequestParams;
 
-class MXView$12 implements AMapLocationListener {
+class GotoMapLocationListener implements AMapLocationListener {
     @Override
     public void onLocationChanged(Location location) {
     }
@@ -82,7 +82,7 @@ class MXView$12 implements AMapLocationListener {
     final MXView owner;
     final JSONObject json;
 
-    MXView$12(MXView mxview, JSONObject jsonobject) {
+    GotoMapLocationListener(MXView mxview, JSONObject jsonobject) {
         owner = mxview;
         json = jsonobject;
     }

@@ -2,11 +2,9 @@ package com.pribebex.misi20150909.widget;
 
 import android.content.Context;
 
-import com.pribebex.library.widget.ToastBuilder;
 import com.pribebex.misi20150909.MXHttpHandler;
-import com.pribebex.misi20150909.R;
 
-class MXView$16 extends MXHttpHandler {
+class GreatHandler extends MXHttpHandler {
     @Override
     public void onFailure(Throwable throwable) {
         super.onFailure(throwable);
@@ -14,16 +12,13 @@ class MXView$16 extends MXHttpHandler {
 
     @Override
     public int onSuccess(String s) {
-        int i = super.onSuccess(s);
-        if (i >= 0) {
-            ToastBuilder.with(getContext()).text(R.string.signed_up_successful).show();
-        }
-        return i;
+        owner.invalidateData();
+        return super.onSuccess(s);
     }
 
     final MXView owner;
 
-    MXView$16(MXView mxview, Context context) {
+    GreatHandler(MXView mxview, Context context) {
         super(context);
         owner = mxview;
     }

@@ -3,7 +3,7 @@ package com.pribebex.misi20150909.widget;
 import android.os.Handler;
 import android.os.Message;
 
-class MXView$8 extends Handler {
+class ActionsHandler extends Handler {
     @Override
     public void dispatchMessage(Message message) {
         if (message.obj != null) {
@@ -14,7 +14,7 @@ class MXView$8 extends Handler {
 
     final MXView owner;
 
-    MXView$8(MXView mxview) {
+    ActionsHandler(MXView mxview) {
         owner = mxview;
     }
 }

@@ -2,9 +2,11 @@ package com.pribebex.misi20150909.widget;
 
 import android.content.Context;
 
+import com.pribebex.library.widget.ToastBuilder;
 import com.pribebex.misi20150909.MXHttpHandler;
+import com.pribebex.misi20150909.R;
 
-class MXView$14 extends MXHttpHandler {
+class SignUpHandler extends MXHttpHandler {
     @Override
     public void onFailure(Throwable throwable) {
         super.onFailure(throwable);
@@ -12,13 +14,16 @@ class MXView$14 extends MXHttpHandler {
 
     @Override
     public int onSuccess(String s) {
-        owner.invalidateData();
-        return super.onSuccess(s);
+        int i = super.onSuccess(s);
+        if (i >= 0) {
+            ToastBuilder.with(getContext()).text(R.string.signed_up_successful).show();
+        }
+        return i;
     }
 
     final MXView owner;
 
-    MXView$14(MXView mxview, Context context) {
+    SignUpHandler(MXView mxview, Context context) {
         super(context);
         owner = mxview;
     }

@@ -3,7 +3,7 @@ package com.pribebex.misi20150909.widget;
 import com.alibaba.fastjson.JSONObject;
 import com.pribebex.misi20150909.utils.MXUtils;
 
-class MXView$11 implements Runnable {
+class AnimRunnable implements Runnable {
     @Override
     public void run() {
         MXUtils.parseAnim(owner, json);
@@ -12,7 +12,7 @@ class MXView$11 implements Runnable {
     final MXView owner;
     final JSONObject json;
 
-    MXView$11(MXView mxview, JSONObject jsonobject) {
+    AnimRunnable(MXView mxview, JSONObject jsonobject) {
         owner = mxview;
         json = jsonobject;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.pribebex.misi20150909.MXHttpHandler;
 
-class MXView$13 extends MXHttpHandler {
+class CollectHandler extends MXHttpHandler {
     @Override
     public void onFailure(Throwable throwable) {
         super.onFailure(throwable);
@@ -18,7 +18,7 @@ class MXView$13 extends MXHttpHandler {
 
     final MXView owner;
 
-    MXView$13(MXView mxview, Context context) {
+    CollectHandler(MXView mxview, Context context) {
         super(context);
         owner = mxview;
     }

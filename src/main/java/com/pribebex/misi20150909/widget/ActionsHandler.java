@@ -14,7 +14,7 @@ class ActionsHandler extends Handler {
 
     final MXView owner;
 
-    ActionsHandler(MXView mxview) {
-        owner = mxview;
+    ActionsHandler(MXView owner) {
+        this.owner = owner;
     }
 }

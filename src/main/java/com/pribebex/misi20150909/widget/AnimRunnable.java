@@ -12,8 +12,8 @@ class AnimRunnable implements Runnable {
     final MXView owner;
     final JSONObject json;
 
-    AnimRunnable(MXView mxview, JSONObject jsonobject) {
-        owner = mxview;
-        json = jsonobject;
+    AnimRunnable(MXView owner, JSONObject json) {
+        this.owner = owner;
+        this.json = json;
     }
 }

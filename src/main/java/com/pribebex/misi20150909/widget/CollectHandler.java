@@ -18,8 +18,8 @@ class CollectHandler extends MXHttpHandler {
 
     final MXView owner;
 
-    CollectHandler(MXView mxview, Context context) {
+    CollectHandler(MXView owner, Context context) {
         super(context);
-        owner = mxview;
+        this.owner = owner;
     }
 }

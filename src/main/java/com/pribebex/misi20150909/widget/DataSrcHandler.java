@@ -81,9 +81,9 @@ class DataSrcHandler extends MXHttpHandler {
     final MXView owner;
     final boolean invalidate;
 
-    DataSrcHandler(MXView mxview, Context context, boolean flag) {
+    DataSrcHandler(MXView owner, Context context, boolean invalidate) {
         super(context);
-        owner = mxview;
-        invalidate = flag;
+        this.owner = owner;
+        this.invalidate = invalidate;
     }
 }

@@ -82,8 +82,8 @@ class GotoMapLocationListener implements AMapLocationListener {
     final MXView owner;
     final JSONObject json;
 
-    GotoMapLocationListener(MXView mxview, JSONObject jsonobject) {
-        owner = mxview;
-        json = jsonobject;
+    GotoMapLocationListener(MXView owner, JSONObject json) {
+        this.owner = owner;
+        this.json = json;
     }
 }

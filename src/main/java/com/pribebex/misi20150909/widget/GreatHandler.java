@@ -18,8 +18,8 @@ class GreatHandler extends MXHttpHandler {
 
     final MXView owner;
 
-    GreatHandler(MXView mxview, Context context) {
+    GreatHandler(MXView owner, Context context) {
         super(context);
-        owner = mxview;
+        this.owner = owner;
     }
 }

@@ -47,8 +47,8 @@ class PressedAssetImageListener implements ImageLoadingListener {
     final MXView owner;
     final Drawable fallback;
 
-    PressedAssetImageListener(MXView mxview, Drawable drawable) {
-        owner = mxview;
-        fallback = drawable;
+    PressedAssetImageListener(MXView owner, Drawable fallback) {
+        this.owner = owner;
+        this.fallback = fallback;
     }
 }

@@ -47,8 +47,8 @@ class PressedUrlImageListener implements ImageLoadingListener {
     final MXView owner;
     final Drawable fallback;
 
-    PressedUrlImageListener(MXView mxview, Drawable drawable) {
-        owner = mxview;
-        fallback = drawable;
+    PressedUrlImageListener(MXView owner, Drawable fallback) {
+        this.owner = owner;
+        this.fallback = fallback;
     }
 }

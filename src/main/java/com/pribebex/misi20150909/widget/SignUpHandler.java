@@ -23,8 +23,8 @@ class SignUpHandler extends MXHttpHandler {
 
     final MXView owner;
 
-    SignUpHandler(MXView mxview, Context context) {
+    SignUpHandler(MXView owner, Context context) {
         super(context);
-        owner = mxview;
+        this.owner = owner;
     }
 }

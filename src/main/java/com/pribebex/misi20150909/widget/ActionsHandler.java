@@ -7,8 +7,7 @@ class ActionsHandler extends Handler {
     @Override
     public void dispatchMessage(Message message) {
         if (message.obj != null) {
-            String s = String.valueOf(message.obj);
-            owner.runActions(s);
+            owner.runActions(String.valueOf(message.obj));
         }
     }
 

@@ -11,9 +11,9 @@ class CollectHandler extends MXHttpHandler {
     }
 
     @Override
-    public int onSuccess(String s) {
+    public int onSuccess(String response) {
         owner.invalidateData();
-        return super.onSuccess(s);
+        return super.onSuccess(response);
     }
 
     final MXView owner;

@@ -18,35 +18,31 @@ class DataSrcHandler extends MXHttpHandler {
     public void onFailure(Throwable throwable) {
         super.onFailure(throwable);
         // Fall back to the cached response, or to the local product table for product details
-        String s = MXDBHelper.getInstance().getString("mx_cache", "key", getAbsoluteUrl(), "value");
-        if (!TextUtils.isEmpty(s)) {
-            owner.json = JSON.parseObject(s);
+        String cached = MXDBHelper.getInstance().getString("mx_cache", "key", getAbsoluteUrl(), "value");
+        if (!TextUtils.isEmpty(cached)) {
+            owner.json = JSON.parseObject(cached);
             if (invalidate) {
                 owner.invalidateField();
             }
             owner.runActions(owner.attr.getOnload_success());
         } else if (getAbsoluteUrl().contains("index.php?g=API&m=GetProductDetailByCateIDAndProID")) {
             RequestParams requestparams = getParams();
-            String s1 = (new StringBuilder()).append("select * from product where dept_id=")
+            String sql = (new StringBuilder()).append("select * from product where dept_id=")
                     .append(DatabaseUtils.sqlEscapeString(String.valueOf(RequestParamsCompat.get(requestparams, "dept_id"))))
                     .append(" and id=")
                     .append(DatabaseUtils.sqlEscapeString(String.valueOf(RequestParamsCompat.get(requestparams, "pro_id")))).toString();
-            Cursor cursor = MXDBHelper.getInstance().query(s1);
+            Cursor cursor = MXDBHelper.getInstance().query(sql);
             if (cursor != null) {
                 owner.json = new JSONObject();
                 owner.json.put("return", "0");
                 owner.json.put("detail", "");
-                JSONObject jsonobject = new JSONObject();
-                JSONObject jsonobject1 = new JSONObject();
-                jsonobject.put("content", jsonobject1);
-                owner.json.put("data", jsonobject);
+                JSONObject data = new JSONObject();
+                JSONObject content = new JSONObject();
+                data.put("content", content);
+                owner.json.put("data", data);
                 if (cursor.moveToFirst()) {
-                    String as[] = cursor.getColumnNames();
-                    int i = as.length;
-                    for (int j = 0; j < i; j++) {
-                        String s2 = as[j];
-                        String s3 = cursor.getString(cursor.getColumnIndex(s2));
-                        jsonobject1.put(s2, s3);
+                    for (String column : cursor.getColumnNames()) {
+                        content.put(column, cursor.getString(cursor.getColumnIndex(column)));
                     }
                 }
                 cursor.close();
@@ -62,20 +58,20 @@ class DataSrcHandler extends MXHttpHandler {
     }
 
     @Override
-    public int onSuccess(String s) {
-        int i = super.onSuccess(s);
-        if (i >= 0) {
-            owner.json = JSON.parseObject(s);
+    public int onSuccess(String response) {
+        int status = super.onSuccess(response);
+        if (status >= 0) {
+            owner.json = JSON.parseObject(response);
             if (invalidate) {
                 owner.invalidateField();
             }
             owner.runActions(owner.attr.getOnload_success());
-            MXUtils.updateCache(getAbsoluteUrl(), s);
+            MXUtils.updateCache(getAbsoluteUrl(), response);
         }
         if (owner.loadListener != null) {
             owner.loadListener.onSuccess();
         }
-        return i;
+        return status;
     }
 
     final MXView owner;

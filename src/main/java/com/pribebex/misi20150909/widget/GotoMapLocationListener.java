@@ -21,62 +21,54 @@ class GotoMapLocationListener implements AMapLocationListener {
     }
 
     @Override
-    public void onLocationChanged(AMapLocation amaplocation) {
-        if (amaplocation != null) {
-            String s = String.valueOf(amaplocation.getLatitude());
-            String s1 = String.valueOf(amaplocation.getLongitude());
-            Global.put("latitude", s);
-            Global.put("longitude", s1);
-            String s2 = owner.attr.getCallback();
-            if (!TextUtils.isEmpty(s2)) {
-                String s3 = json.getString("onsuccess");
-                JSONArray jsonarray = JSON.parseObject(s2).getJSONArray(s3);
-                owner.runActions(jsonarray.toString().replace("\\r\\n", "\r\n"));
-                int i;
-                String s4;
-                RequestParams requestparams;
-                if ((owner.getContext() instanceof MXActivity)) {
-                    MXActivity mxactivity = (MXActivity) owner.getContext();
-                    i = mxactivity.getInt("activityid");
+    public void onLocationChanged(AMapLocation aMapLocation) {
+        if (aMapLocation != null) {
+            Global.put("latitude", String.valueOf(aMapLocation.getLatitude()));
+            Global.put("longitude", String.valueOf(aMapLocation.getLongitude()));
+            String callback = owner.attr.getCallback();
+            if (!TextUtils.isEmpty(callback)) {
+                JSONArray actions = JSON.parseObject(callback).getJSONArray(json.getString("onsuccess"));
+                owner.runActions(actions.toString().replace("\\r\\n", "\r\n"));
+                int activityId;
+                if (owner.getContext() instanceof MXActivity) {
+                    activityId = ((MXActivity) owner.getContext()).getInt("activityid");
                 } else {
-                    i = 0;
+                    activityId = 0;
                 }
-                if (i != 0) {
-                    s4 = JSON.parseObject(s2).getJSONObject("goto_map").getJSONObject("params").getString("url");
-                    requestparams = new RequestParams();
-                    requestparams.put("activity_id", (new StringBuilder()).append(i).toString());
+                if (activityId != 0) {
+                    String url = JSON.parseObject(callback).getJSONObject("goto_map").getJSONObject("params").getString("url");
+                    RequestParams requestparams = new RequestParams();
+                    requestparams.put("activity_id", String.valueOf(activityId));
                     requestparams.put("sess_id", Global.sessionId);
                     requestparams.put("source_name", "0");
                     requestparams.put("origin", "0");
                     requestparams.put("source_id", "0");
                     requestparams.put("type", "map_count");
-                    requestparams.put("url", s4);
+                    requestparams.put("url", url);
                     Count.getInstance(owner.getContext()).judgeSubmit(requestparams);
                 }
             }
         } else {
-            String s5 = owner.attr.getCallback();
-            if (!TextUtils.isEmpty(s5)) {
-                String s6 = json.getString("onfailed");
-                JSONArray jsonarray1 = JSON.parseObject(s5).getJSONArray(s6);
-                owner.runActions(jsonarray1.toString().replace("\\r\\n", "\r\n"));
+            String callback = owner.attr.getCallback();
+            if (!TextUtils.isEmpty(callback)) {
+                JSONArray actions = JSON.parseObject(callback).getJSONArray(json.getString("onfailed"));
+                owner.runActions(actions.toString().replace("\\r\\n", "\r\n"));
             }
         }
-        LocationManagerProxy locationmanagerproxy = LocationManagerProxy.getInstance(owner.getContext());
-        locationmanagerproxy.removeUpdates(this);
+        LocationManagerProxy.getInstance(owner.getContext()).removeUpdates(this);
         owner.dismissLoadingDialog();
     }
 
     @Override
-    public void onProviderDisabled(String s) {
+    public void onProviderDisabled(String provider) {
     }
 
     @Override
-    public void onProviderEnabled(String s) {
+    public void onProviderEnabled(String provider) {
     }
 
     @Override
-    public void onStatusChanged(String s, int i, Bundle bundle) {
+    public void onStatusChanged(String provider, int status, Bundle extras) {
     }
 
     final MXView owner;

@@ -1,6 +1,5 @@
 package com.pribebex.misi20150909.widget;
 
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -15,33 +14,27 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 class PressedAssetImageListener implements ImageLoadingListener {
     @Override
-    public void onLoadingCancelled(String s, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
     }
 
     @Override
-    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-        Object obj;
-        boolean flag = MXUtils.isNinePatchImage(s);
-        if (flag) {
-            Resources resources = owner.getContext().getResources();
-            Rect rect = new Rect();
-            NinePatchDrawable ninepatchdrawable = new NinePatchDrawable(resources, bitmap, bitmap.getNinePatchChunk(), rect, null);
-            obj = ninepatchdrawable;
+    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+        Drawable pressed;
+        if (MXUtils.isNinePatchImage(imageUri)) {
+            pressed = new NinePatchDrawable(owner.getContext().getResources(), bitmap, bitmap.getNinePatchChunk(), new Rect(), null);
         } else {
-            BitmapDrawable bitmapdrawable = new BitmapDrawable(bitmap);
-            obj = bitmapdrawable;
+            pressed = new BitmapDrawable(bitmap);
         }
-        obj = ImageUtils.createSelector(owner.getContext(), fallback, ((Drawable) (obj)));
-        owner.setDrawable(((Drawable) (obj)));
+        owner.setDrawable(ImageUtils.createSelector(owner.getContext(), fallback, pressed));
     }
 
     @Override
-    public void onLoadingFailed(String s, View view, FailReason failreason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         owner.setDrawable(fallback);
     }
 
     @Override
-    public void onLoadingStarted(String s, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
     }
 
     final MXView owner;

@@ -13,12 +13,12 @@ class SignUpHandler extends MXHttpHandler {
     }
 
     @Override
-    public int onSuccess(String s) {
-        int i = super.onSuccess(s);
-        if (i >= 0) {
+    public int onSuccess(String response) {
+        int status = super.onSuccess(response);
+        if (status >= 0) {
             ToastBuilder.with(getContext()).text(R.string.signed_up_successful).show();
         }
-        return i;
+        return status;
     }
 
     final MXView owner;

@@ -6,17 +6,17 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.b.a.a.b_2;
-import com.b.a.a.e;
-import com.b.a.a.f;
+import com.b.a.a.ChosenImage;
+import com.b.a.a.ImageChooserListener;
+import com.b.a.a.ImageChooserManager;
 import com.pribebex.library.widget.ToastBuilder;
 
 /**
  * 图片选择控件
  */
-public class MXImageUploader extends MXView implements e {
+public class MXImageUploader extends MXView implements ImageChooserListener {
 
-	private f chooser;
+	private ImageChooserManager chooser;
 	private int chooserType;
 	private String mediaPath;
 	private String imagePath;
@@ -30,20 +30,20 @@ public class MXImageUploader extends MXView implements e {
 	}
 
 	private void initChooser() {
-		chooser = new f((Activity) getContext(), chooserType, "MXAPP", true);
-		chooser.OOOo(this);
-		chooser.OOOo(mediaPath);
+		chooser = new ImageChooserManager((Activity) getContext(), chooserType, "MXAPP", true);
+		chooser.setImageChooserListener(this);
+		chooser.reinitialize(mediaPath);
 	}
 
 	public void chooseImage(int imageUploaderId) {
 		showLoadingDialog();
 		uploaderId = imageUploaderId;
 		chooserType = 291;
-		chooser = new f((Activity) getContext(), 291, "MXAPP",
+		chooser = new ImageChooserManager((Activity) getContext(), 291, "MXAPP",
 				true);
-		chooser.OOOo(this);
+		chooser.setImageChooserListener(this);
 		try {
-			mediaPath = chooser.oOOO();
+			mediaPath = chooser.choose();
 			choosing = true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -66,7 +66,7 @@ public class MXImageUploader extends MXView implements e {
 					initChooser();
 				}
 				showLoadingDialog();
-				chooser.OOOo(requestCode, data);
+				chooser.submit(requestCode, data);
 			}
 		}
 		if (requestCode == 291 || requestCode == 294) {
@@ -87,14 +87,14 @@ public class MXImageUploader extends MXView implements e {
 	}
 
 	@Override
-	public void onImageChosen(final b_2 chosenImage) {
+	public void onImageChosen(final ChosenImage chosenImage) {
 		((Activity) getContext()).runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
 				MXImageUploader imageView = (MXImageUploader) findViewById(uploaderId);
-				imageView.setBackground("file://" + chosenImage.oOOO());
-				imageView.setImagePath(chosenImage.OOOo());
+				imageView.setBackground("file://" + chosenImage.getFileThumbnail());
+				imageView.setImagePath(chosenImage.getFilePathOriginal());
 				dismissLoadingDialog();
 			}
 		});
@@ -134,11 +134,11 @@ public class MXImageUploader extends MXView implements e {
 		showLoadingDialog();
 		uploaderId = imageUploaderId;
 		chooserType = 294;
-		chooser = new f((Activity) getContext(), 294, "MXAPP",
+		chooser = new ImageChooserManager((Activity) getContext(), 294, "MXAPP",
 				true);
-		chooser.OOOo(this);
+		chooser.setImageChooserListener(this);
 		try {
-			mediaPath = chooser.oOOO();
+			mediaPath = chooser.choose();
 			choosing = true;
 		} catch (Exception e) {
 			e.printStackTrace();

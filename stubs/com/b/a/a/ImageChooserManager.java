@@ -19,34 +19,34 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class f {
+public class ImageChooserManager {
 	public static final int PICK_PICTURE = 291;
 	public static final int CAPTURE_PICTURE = 294;
 
 	private final Activity activity;
 	private final int type;
 	private final String folder;
-	private e listener;
+	private ImageChooserListener listener;
 	private String captureUri;
 
-	public f(Activity activity, int type, String folder, boolean createThumbnails) {
+	public ImageChooserManager(Activity activity, int type, String folder, boolean createThumbnails) {
 		this.activity = activity;
 		this.type = type;
 		this.folder = folder;
 	}
 
 	// set the listener
-	public void OOOo(e listener) {
+	public void setImageChooserListener(ImageChooserListener listener) {
 		this.listener = listener;
 	}
 
-	// reinitialize with the media path (capture Uri) kept from choose
-	public void OOOo(String path) {
+	// reinitialize with the media path (capture Uri) kept from choose()
+	public void reinitialize(String path) {
 		captureUri = path;
 	}
 
 	// choose: starts the picker or the camera; returns the media path: the capture Uri (null when picking)
-	public String oOOO() throws Exception {
+	public String choose() throws Exception {
 		if (type == PICK_PICTURE) {
 			Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 			intent.setType("image/*");
@@ -66,7 +66,7 @@ public class f {
 	}
 
 	// submit the activity result
-	public void OOOo(int requestCode, Intent data) {
+	public void submit(int requestCode, Intent data) {
 		if (requestCode != type) {
 			listener.onError("Request code " + requestCode + " does not match the chooser type " + type);
 			return;
@@ -87,7 +87,7 @@ public class f {
 			listener.onError("Could not read the chosen image: " + e.getMessage());
 			return;
 		}
-		listener.onImageChosen(new b_2(path, path));
+		listener.onImageChosen(new ChosenImage(path, path));
 	}
 
 	private File directory() {

@@ -1,22 +1,22 @@
 // Stand-in for the image chooser library (not available; obfuscated as com.b.a.a): a chosen image.
 package com.b.a.a;
 
-public class b_2 {
+public class ChosenImage {
 	private final String originalPath;
 	private final String thumbnailPath;
 
-	public b_2(String originalPath, String thumbnailPath) {
+	public ChosenImage(String originalPath, String thumbnailPath) {
 		this.originalPath = originalPath;
 		this.thumbnailPath = thumbnailPath;
 	}
 
 	// the image's file path
-	public String OOOo() {
+	public String getFilePathOriginal() {
 		return originalPath;
 	}
 
 	// the thumbnail's file path
-	public String oOOO() {
+	public String getFileThumbnail() {
 		return thumbnailPath;
 	}
 }

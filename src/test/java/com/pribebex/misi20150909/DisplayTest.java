@@ -20,7 +20,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.a.a.b_2;
+import b.a.a.a.ScalableImageView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.integration.android.ScanActivity;
@@ -203,7 +203,7 @@ public class DisplayTest {
 		assertTrue(Host.waitFor(() -> banner.getDrawable() != null, 5000));
 		assertEquals(40, banner.getLayoutParams().height);
 		ImageView photo = image(host.find("展示-缩放图"));
-		assertTrue(photo instanceof b_2);
+		assertTrue(photo instanceof ScalableImageView);
 		assertEquals(ImageView.ScaleType.CENTER_CROP, photo.getScaleType());
 		assertTrue(Host.waitFor(() -> photo.getDrawable() != null, 5000));
 		ImageView logo = image(host.find("展示-离线图"));

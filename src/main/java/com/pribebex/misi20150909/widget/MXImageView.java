@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.AbsoluteLayout;
 import android.widget.ImageView;
 
-import b.a.a.a.b_2;
+import b.a.a.a.ScalableImageView;
 
 import com.alibaba.fastjson.JSONException;
 import com.pribebex.library.TreeNode;
@@ -28,7 +28,7 @@ public class MXImageView extends MXView {
 		super(context, parent);
 		this.customImage = customImage;
 		if (this.customImage) {
-			imageView = new b_2(context);
+			imageView = new ScalableImageView(context);
 			imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		} else {
 			imageView = new ImageView(context);

@@ -14,7 +14,7 @@ import com.pribebex.misi20150909.User;
 
 public class MXFWButton  extends MXTextView {
 	
-	private static final String TAG2 = MXFWButton.class.getSimpleName();
+	private static final String TAG = MXFWButton.class.getSimpleName();
 	protected int index;
 
 	public MXFWButton(Context context, MXView parentView) {
@@ -52,7 +52,7 @@ public class MXFWButton  extends MXTextView {
 		super.performMXClick();
 		PageEntity defaultPage = (PageEntity) Global.pageMap.get(this.getAttr().getDefault_page());
 		if (defaultPage == null) {
-			Log.e(TAG2, "can not find page=" + this.getAttr().getDefault_page());
+			Log.e(TAG, "can not find page=" + this.getAttr().getDefault_page());
 		} else {
 			boolean require_login = defaultPage.getConfig().isRequire_login();
 			if (require_login && !User.hasLogged()) {

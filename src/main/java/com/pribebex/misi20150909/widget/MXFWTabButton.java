@@ -7,7 +7,7 @@ import com.pribebex.library.attr.FwTabButtonAttr;
 
 public class MXFWTabButton  extends MXFWButton {
 	
-	private static final String TAG3 = MXFWTabButton.class.getSimpleName();
+	private static final String TAG = MXFWTabButton.class.getSimpleName();
 
 	public MXFWTabButton(Context context, MXView parentView) {
 		super(context, parentView);

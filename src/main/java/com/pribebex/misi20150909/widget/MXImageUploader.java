@@ -38,8 +38,8 @@ public class MXImageUploader extends MXView implements ImageChooserListener {
 	public void chooseImage(int imageUploaderId) {
 		showLoadingDialog();
 		uploaderId = imageUploaderId;
-		chooserType = 291;
-		chooser = new ImageChooserManager((Activity) getContext(), 291, "MXAPP",
+		chooserType = ImageChooserManager.PICK_PICTURE;
+		chooser = new ImageChooserManager((Activity) getContext(), ImageChooserManager.PICK_PICTURE, "MXAPP",
 				true);
 		chooser.setImageChooserListener(this);
 		try {
@@ -60,8 +60,8 @@ public class MXImageUploader extends MXView implements ImageChooserListener {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK && choosing) {
 			// 291: 相册选图, 294: 拍照
-			if (requestCode == 291
-					|| requestCode == 294) {
+			if (requestCode == ImageChooserManager.PICK_PICTURE
+					|| requestCode == ImageChooserManager.CAPTURE_PICTURE) {
 				if (chooser == null) {
 					initChooser();
 				}
@@ -69,7 +69,7 @@ public class MXImageUploader extends MXView implements ImageChooserListener {
 				chooser.submit(requestCode, data);
 			}
 		}
-		if (requestCode == 291 || requestCode == 294) {
+		if (requestCode == ImageChooserManager.PICK_PICTURE || requestCode == ImageChooserManager.CAPTURE_PICTURE) {
 			choosing = false;
 		}
 		dismissLoadingDialog();
@@ -133,8 +133,8 @@ public class MXImageUploader extends MXView implements ImageChooserListener {
 	public void takePicture(int imageUploaderId) {
 		showLoadingDialog();
 		uploaderId = imageUploaderId;
-		chooserType = 294;
-		chooser = new ImageChooserManager((Activity) getContext(), 294, "MXAPP",
+		chooserType = ImageChooserManager.CAPTURE_PICTURE;
+		chooser = new ImageChooserManager((Activity) getContext(), ImageChooserManager.CAPTURE_PICTURE, "MXAPP",
 				true);
 		chooser.setImageChooserListener(this);
 		try {

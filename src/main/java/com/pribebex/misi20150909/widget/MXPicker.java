@@ -52,7 +52,7 @@ public class MXPicker extends MXTextView {
 	}
 
 	// Searches the earlier "datapicker_fieldvalueN" pickers for one whose _intype resolves to the given value
-	private MXView performAction(String intypetype){
+	private MXPicker findPickerByIntype(String value){
 		int ids = Integer.parseInt(this.getAttr().getId().substring(21));
 		for (int i=ids-1;i>0;i--){
 			MXPicker pick = (MXPicker) getMXParent().getMXParent().findViewByMXId("datapicker_fieldvalue"+i);
@@ -61,7 +61,7 @@ public class MXPicker extends MXTextView {
 				JSONObject fdj = JSON.parseObject(fd);
 				if(fdj.containsKey("_intype")){
 					String intype = fdj.getString("_intype");
-					if(intypetype.equals(MXUtils.parseClause(this,getJson(), intype) )){
+					if(value.equals(MXUtils.parseClause(this,getJson(), intype) )){
 						return pick;
 					}
 				}
@@ -136,8 +136,8 @@ public class MXPicker extends MXTextView {
 					}else if("1-2".equals(fdj.getString("_intype")) && isNullHideBind(getAttr().getNullhide_bind())){
 						this.setVisibility(View.VISIBLE);
 						int aditype = 2;
-						if(performAction("1-1")!=null){
-							aditype = ((MXPicker)performAction("1-1")).getParentid();
+						if(findPickerByIntype("1-1")!=null){
+							aditype = findPickerByIntype("1-1").getParentid();
 						}
 
 						Cursor c = MXDBHelper.getInstance().query("select * from mx_area where parentid = "+aditype);
@@ -158,10 +158,10 @@ public class MXPicker extends MXTextView {
 						this.setVisibility(VISIBLE);
 						String aditype = fdj.getString("_intype").substring(2,3);
 						String csql = "select * from mx_choose_data where typeid = "+aditype;
-						int PPP = MXDBHelper.getInstance().queryInt("select parentid from mx_choose_data where typeid = "+aditype);
-						aditype = MXDBHelper.getInstance().queryInt("select typeid from mx_choose_data where id = "+PPP)+"";
-						if(performAction("2-"+aditype)!=null){
-							csql = "select * from mx_choose_data where parentid = "+((MXPicker)performAction("2-"+aditype)).getParentid();
+						int parentId = MXDBHelper.getInstance().queryInt("select parentid from mx_choose_data where typeid = "+aditype);
+						aditype = MXDBHelper.getInstance().queryInt("select typeid from mx_choose_data where id = "+parentId)+"";
+						if(findPickerByIntype("2-"+aditype)!=null){
+							csql = "select * from mx_choose_data where parentid = "+findPickerByIntype("2-"+aditype).getParentid();
 						}
 						Cursor c = MXDBHelper.getInstance().query(csql);
 						if (c != null) {

@@ -75,8 +75,8 @@ public class MXDialog extends MessageDialog {
 				PageEntity entity = (PageEntity) Global.pageMap.get(pageStr);
 				TreeNode node = entity.getLayout();
 				ArrayList<TreeNode> childTrees = node.getChildren();
-				for (TreeNode excludeView : childTrees) {
-					contentView.addView(excludeView);
+				for (TreeNode childTree : childTrees) {
+					contentView.addView(childTree);
 				}
 				this.setContentView(contentView);
 			}
@@ -98,8 +98,8 @@ public class MXDialog extends MessageDialog {
 				PageEntity entity = (PageEntity) Global.pageMap.get(pageStr);
 				TreeNode node = entity.getLayout();
 				ArrayList<TreeNode> childTrees = node.getChildren();
-				for (TreeNode excludeView : childTrees) {
-					contentView.addView(excludeView);
+				for (TreeNode childTree : childTrees) {
+					contentView.addView(childTree);
 				}
 				this.setContentView(contentView);
 			}

@@ -846,8 +846,8 @@ public class MXView extends AbsoluteLayout implements View.OnClickListener,
                     PreferenceUtils.save(key, params.getString(key));
                 }
             } else if ("change_accept_push".equals(json.getString("action"))) {
-                int i = PreferenceUtils.getInt("accept_push", 1);
-                if (i == 1) {
+                int acceptPush = PreferenceUtils.getInt("accept_push", 1);
+                if (acceptPush == 1) {
                     PreferenceUtils.save("accept_push", 0);
                     f.OoOO(getContext());
                 } else {
@@ -942,8 +942,8 @@ public class MXView extends AbsoluteLayout implements View.OnClickListener,
                     }
 
                     @Override
-                    public void onSuccess(int i, Header[] headers, String s) {
-                        JSONObject res = JSON.parseObject(s);
+                    public void onSuccess(int statusCode, Header[] headers, String response) {
+                        JSONObject res = JSON.parseObject(response);
                         String shortUrl = res.getString("tinyurl");
                         showShareDialog(finalTitle, finalDescription, finalImgpath, shortUrl);
                     }
@@ -978,8 +978,8 @@ public class MXView extends AbsoluteLayout implements View.OnClickListener,
                     }
 
                     @Override
-                    public void onSuccess(int i, Header[] headers, String s) {
-                        JSONObject res = JSON.parseObject(s);
+                    public void onSuccess(int statusCode, Header[] headers, String response) {
+                        JSONObject res = JSON.parseObject(response);
                         MXDialog dialog = new MXDialog(getContext());
                         JSONObject onclick = new JSONObject();
                         onclick.put("page", "拼团-拼团列表");

@@ -4,22 +4,22 @@ import android.content.Context;
 
 import com.pribebex.misi20150909.MXHttpHandler;
 
-class MXView$14 extends MXHttpHandler {
+class GreatHandler extends MXHttpHandler {
     @Override
     public void onFailure(Throwable throwable) {
         super.onFailure(throwable);
     }
 
     @Override
-    public int onSuccess(String s) {
+    public int onSuccess(String response) {
         owner.invalidateData();
-        return super.onSuccess(s);
+        return super.onSuccess(response);
     }
 
     final MXView owner;
 
-    MXView$14(MXView mxview, Context context) {
+    GreatHandler(MXView owner, Context context) {
         super(context);
-        owner = mxview;
+        this.owner = owner;
     }
 }

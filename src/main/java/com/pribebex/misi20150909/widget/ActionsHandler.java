@@ -3,18 +3,17 @@ package com.pribebex.misi20150909.widget;
 import android.os.Handler;
 import android.os.Message;
 
-class MXView$8 extends Handler {
+class ActionsHandler extends Handler {
     @Override
     public void dispatchMessage(Message message) {
         if (message.obj != null) {
-            String s = String.valueOf(message.obj);
-            owner.runActions(s);
+            owner.runActions(String.valueOf(message.obj));
         }
     }
 
     final MXView owner;
 
-    MXView$8(MXView mxview) {
-        owner = mxview;
+    ActionsHandler(MXView owner) {
+        this.owner = owner;
     }
 }

@@ -6,25 +6,25 @@ import com.pribebex.library.widget.ToastBuilder;
 import com.pribebex.misi20150909.MXHttpHandler;
 import com.pribebex.misi20150909.R;
 
-class MXView$16 extends MXHttpHandler {
+class SignUpHandler extends MXHttpHandler {
     @Override
     public void onFailure(Throwable throwable) {
         super.onFailure(throwable);
     }
 
     @Override
-    public int onSuccess(String s) {
-        int i = super.onSuccess(s);
-        if (i >= 0) {
+    public int onSuccess(String response) {
+        int status = super.onSuccess(response);
+        if (status >= 0) {
             ToastBuilder.with(getContext()).text(R.string.signed_up_successful).show();
         }
-        return i;
+        return status;
     }
 
     final MXView owner;
 
-    MXView$16(MXView mxview, Context context) {
+    SignUpHandler(MXView owner, Context context) {
         super(context);
-        owner = mxview;
+        this.owner = owner;
     }
 }

@@ -11,9 +11,8 @@ import android.view.View;
 import com.google.zxing.client.android.clipboard.ClipboardInterface;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.pribebex.library.widget.MessageDialog;
+import com.pribebex.library.widget.OnButton2ClickListener;
 import com.pribebex.library.widget.OnButtonClickListener;
-import com.pribebex.library.widget.OnItemClickListener;
-import com.pribebex.library.widget.OnTabClickListener;
 import com.pribebex.misi20150909.MXActivity;
 import com.pribebex.misi20150909.R;
 import com.pribebex.misi20150909.utils.MXUtils;
@@ -57,7 +56,7 @@ public class MXQRScanButton extends MXTextView {
     							.setTitle("扫描结果")
     							.setMessage(scanResult)
     							.setButton("执行")
-    							.setOnButtonClickListener(new OnItemClickListener() {
+    							.setOnButtonClickListener(new OnButtonClickListener() {
     								@Override
     								public void onClick(MessageDialog dialog) {
     									runActions(json);
@@ -72,7 +71,7 @@ public class MXQRScanButton extends MXTextView {
 						md.setTitle("扫描结果")
 							.setMessage(scanResult)
 							.setButton("浏览器打开")
-							.setOnButtonClickListener(new OnItemClickListener() {
+							.setOnButtonClickListener(new OnButtonClickListener() {
 								@Override
 								public void onClick(MessageDialog dialog) {
 									Uri uri = Uri.parse(scanResult);  
@@ -81,7 +80,7 @@ public class MXQRScanButton extends MXTextView {
 								}
 							})
 							.setButton2("复制")
-							.setOnButton2ClickListener(new OnTabClickListener() {
+							.setOnButton2ClickListener(new OnButton2ClickListener() {
 								@Override
 								public void onClick(MessageDialog dialog) {
 									ClipboardInterface.setText(scanResult, getContext());
@@ -102,14 +101,14 @@ public class MXQRScanButton extends MXTextView {
 							.setTitle("扫描结果")
 							.setMessage(scanResult)
 							.setButton("复制")
-							.setOnButtonClickListener(new OnItemClickListener() {
+							.setOnButtonClickListener(new OnButtonClickListener() {
 								@Override
 								public void onClick(MessageDialog dialog) {
 									ClipboardInterface.setText(scanResult, getContext());
 								}
 							})
 							.setButton2(R.string.ok)
-							.setOnButton2ClickListener(new OnTabClickListener() {
+							.setOnButton2ClickListener(new OnButton2ClickListener() {
 								@Override
 								public void onClick(MessageDialog dialog) {
 									dialog.dismiss();

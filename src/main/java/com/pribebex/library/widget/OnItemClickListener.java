@@ -1,5 +1,0 @@
-package com.pribebex.library.widget;
-
-public interface OnItemClickListener extends OnButtonClickListener {
-	public void onClick(MessageDialog dialog);
-}

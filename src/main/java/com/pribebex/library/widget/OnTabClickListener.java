@@ -1,5 +1,0 @@
-package com.pribebex.library.widget;
-
-public interface OnTabClickListener extends OnButtonClickListener {
-	public void onClick(MessageDialog dialog);
-}

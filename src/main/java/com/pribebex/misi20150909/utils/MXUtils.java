@@ -1195,7 +1195,7 @@ public class MXUtils {
     }
 
     public static void showErrorDialog(final Context context, String message) {
-        new MessageDialog(context).setMessage(message).setButton(R.string.ok).setCancelable(false).setOnButtonClickListener(new MXUtilsClosure7()).setOnDismissListener(new MXUtilsClosure6(context)).show();
+        new MessageDialog(context).setMessage(message).setButton(R.string.ok).setCancelable(false).setOnButtonClickListener(new DismissOnClickListener()).setOnDismissListener(new FinishOnDismissListener(context)).show();
     }
 
     public static String stripClient(String src) {
@@ -1250,7 +1250,7 @@ public class MXUtils {
             requestParams.put("device_resolution", Global.screenHeight + "x" + Global.screenWidth);
             requestParams.put("app_version", getAppVersion(context));
             requestParams.put("error_info", errorInfo);
-            httpClient.post("http://app.vendor.example//index.php?g=API&m=AppLog", requestParams, new MXUtilsClosure5(context));
+            httpClient.post("http://app.vendor.example//index.php?g=API&m=AppLog", requestParams, new SubmitLogHandler(context));
         }
     }
 
@@ -1258,7 +1258,7 @@ public class MXUtils {
         MXHttpClient httpClient = new MXHttpClient();
         RequestParams requestParams = new RequestParams();
         requestParams.put("last_update_time", PreferenceUtils.getString("last_update_time", "1970-01-01 00:00:00"));
-        httpClient.post("http://app.vendor.example//index.php?g=API&m=Category", requestParams, new MXUtilsClosure(context, handler));
+        httpClient.post("http://app.vendor.example//index.php?g=API&m=Category", requestParams, new SyncCategoryHandler(context, handler));
     }
 
     public static void syncLayout(final Context context, final Handler handler) {
@@ -1266,7 +1266,7 @@ public class MXUtils {
         MXHttpClient httpClient = new MXHttpClient();
         final String[] allowTypes = new String[]{"application/octet-stream"};
         Log.d(TAG, "http://app.vendor.example//Public/Layouts/" + layoutName + ".bin");
-        httpClient.get("http://app.vendor.example//Public/Layouts/" + layoutName + ".bin", new MXUtilsClosure2(allowTypes, context, handler));
+        httpClient.get("http://app.vendor.example//Public/Layouts/" + layoutName + ".bin", new SyncLayoutHandler(allowTypes, context, handler));
     }
 
     public static String toJSONString(Cursor cursor) {
@@ -1356,7 +1356,7 @@ public class MXUtils {
             requestParams.put("upload_replace", "1");
             requestParams.put("save_rule", "uniqid");
             requestParams.put("upload", new File(attachmentDir));
-            httpClient.post("http://app.vendor.example//index.php?g=API&m=UploadFile", requestParams, new MXUtilsClosure4(context, dialog, handler));
+            httpClient.post("http://app.vendor.example//index.php?g=API&m=UploadFile", requestParams, new UploadHandler(context, dialog, handler));
         } catch (FileNotFoundException e) {
             dialog.dismiss();
             e.printStackTrace();

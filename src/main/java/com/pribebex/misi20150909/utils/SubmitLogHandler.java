@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.pribebex.misi20150909.MXHttpHandler;
 
-final class MXUtilsClosure5 extends MXHttpHandler {
-    MXUtilsClosure5(Context context) {
+final class SubmitLogHandler extends MXHttpHandler {
+    SubmitLogHandler(Context context) {
         super(context);
     }
 }

@@ -16,11 +16,11 @@ import java.io.FileOutputStream;
 
 import org.apache.http.Header;
 
-final class MXUtilsClosure2 extends BinaryHttpResponseHandler {
+final class SyncLayoutHandler extends BinaryHttpResponseHandler {
     final Context context;
     final Handler handler;
 
-    MXUtilsClosure2(String[] allowedTypes, Context context, Handler handler) {
+    SyncLayoutHandler(String[] allowedTypes, Context context, Handler handler) {
         super(allowedTypes);
         this.context = context;
         this.handler = handler;

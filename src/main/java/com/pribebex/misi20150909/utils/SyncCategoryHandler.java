@@ -20,10 +20,10 @@ import com.pribebex.misi20150909.R;
 
 import java.math.BigInteger;
 
-final class MXUtilsClosure extends MXHttpHandler {
+final class SyncCategoryHandler extends MXHttpHandler {
     final Handler handler;
 
-    MXUtilsClosure(Context context, Handler handler) {
+    SyncCategoryHandler(Context context, Handler handler) {
         super(context);
         this.handler = handler;
     }

@@ -5,10 +5,10 @@ import android.content.Context;
 
 import com.pribebex.library.widget.OnDismissListener;
 
-final class MXUtilsClosure6 implements OnDismissListener {
+final class FinishOnDismissListener implements OnDismissListener {
     final Context context;
 
-    MXUtilsClosure6(Context context) {
+    FinishOnDismissListener(Context context) {
         this.context = context;
     }
 

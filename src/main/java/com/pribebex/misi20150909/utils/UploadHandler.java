@@ -8,11 +8,11 @@ import android.os.Message;
 import com.pribebex.library.widget.LoadingDialog;
 import com.pribebex.misi20150909.MXHttpHandler;
 
-final class MXUtilsClosure4 extends MXHttpHandler {
+final class UploadHandler extends MXHttpHandler {
     final LoadingDialog dialog;
     final Handler handler;
 
-    MXUtilsClosure4(Context context, LoadingDialog loadingDialog, Handler h) {
+    UploadHandler(Context context, LoadingDialog loadingDialog, Handler h) {
         super(context);
         dialog = loadingDialog;
         handler = h;

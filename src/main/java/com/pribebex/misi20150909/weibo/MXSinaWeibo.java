@@ -126,7 +126,7 @@ public class MXSinaWeibo extends SinaWeibo implements ActivityListener {
 		
 	}
 	
-	public void follow(final MXView context, final String uid, final String name, final String okac, final String noac) {
+	public void follow(final MXView view, final String uid, final String name, final String nextAction, final String failedAction) {
 		
 		if(!isTokenValid()) {
 			authorize(new Handler() {
@@ -140,7 +140,7 @@ public class MXSinaWeibo extends SinaWeibo implements ActivityListener {
 							@Override
 							public void onIOException(IOException e) {
 								handler.sendEmptyMessage(3);
-								context.parseActionsInBackground(noac);
+								view.parseActionsInBackground(failedAction);
 							}
 							
 							@Override
@@ -154,7 +154,7 @@ public class MXSinaWeibo extends SinaWeibo implements ActivityListener {
 								} else {
 									handler.sendEmptyMessage(3);
 								}
-								context.parseActionsInBackground(noac);
+								view.parseActionsInBackground(failedAction);
 							}
 							
 							@Override
@@ -165,7 +165,7 @@ public class MXSinaWeibo extends SinaWeibo implements ActivityListener {
 							@Override
 							public void onComplete(String arg0) {
 								handler.sendEmptyMessage(5);
-								context.parseActionsInBackground(okac);
+								view.parseActionsInBackground(nextAction);
 							}
 						});
 					}
@@ -177,7 +177,7 @@ public class MXSinaWeibo extends SinaWeibo implements ActivityListener {
 				@Override
 				public void onIOException(IOException e) {
 					handler.sendEmptyMessage(3);
-					context.parseActionsInBackground(noac);
+					view.parseActionsInBackground(failedAction);
 				}
 				
 				@Override
@@ -190,7 +190,7 @@ public class MXSinaWeibo extends SinaWeibo implements ActivityListener {
 					} else {
 						handler.sendEmptyMessage(3);
 					}
-					context.parseActionsInBackground(noac);
+					view.parseActionsInBackground(failedAction);
 				}
 				
 				@Override
@@ -201,7 +201,7 @@ public class MXSinaWeibo extends SinaWeibo implements ActivityListener {
 				@Override
 				public void onComplete(String arg0) {
 					handler.sendEmptyMessage(5);
-					context.parseActionsInBackground(okac);
+					view.parseActionsInBackground(nextAction);
 				}
 			});
 		}

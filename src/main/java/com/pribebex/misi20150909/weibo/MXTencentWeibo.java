@@ -41,7 +41,7 @@ public class MXTencentWeibo extends TencentWeibo {
 	}
 	
 	@Override
-	void addFriend2(String uid, final HttpCallback cb) {
+	void addFriend(String uid, final HttpCallback cb) {
 		new FriendAPI(new AccountModel(accessToken)).addFriend(context, "json", uid, null, new HttpCallback() {
 			
 			@Override
@@ -66,7 +66,7 @@ public class MXTencentWeibo extends TencentWeibo {
 		}, null, 4);
 	}
 	
-	public void follow(final MXView context, final String uid, final String okac, final String noac) {
+	public void follow(final MXView view, final String uid, final String nextAction, final String failedAction) {
 		
 		if(!isTokenValid()) {
 			authorize(new Handler() {
@@ -75,14 +75,14 @@ public class MXTencentWeibo extends TencentWeibo {
 				public void dispatchMessage(Message msg) {
 					
 					if(msg.what == 2) {
-						MXTencentWeibo.super.addFriend2(uid, new HttpCallback() {
+						MXTencentWeibo.super.addFriend(uid, new HttpCallback() {
 							
 							@Override
 							public void onResult(Object object) {
 								ModelResult result = (ModelResult) object;
 								if (result.isSuccess()) {
 									handler.sendEmptyMessage(5);
-									context.parseActionsInBackground(okac);
+									view.parseActionsInBackground(nextAction);
 									
 								} else {
 									
@@ -91,10 +91,10 @@ public class MXTencentWeibo extends TencentWeibo {
 										msg.what = 3;
 										msg.obj = "已关注";
 										handler.sendMessage(msg);
-										context.parseActionsInBackground(noac);
+										view.parseActionsInBackground(failedAction);
 									} else {
 										handler.sendEmptyMessage(3);
-										context.parseActionsInBackground(noac);
+										view.parseActionsInBackground(failedAction);
 									}
 								}
 							}
@@ -103,14 +103,14 @@ public class MXTencentWeibo extends TencentWeibo {
 				}
 			});
 		} else {
-			super.addFriend2(uid, new HttpCallback() {
+			super.addFriend(uid, new HttpCallback() {
 				
 				@Override
 				public void onResult(Object object) {
 					ModelResult result = (ModelResult) object;
 					if (result.isSuccess()) {
 						handler.sendEmptyMessage(5);
-						context.parseActionsInBackground(okac);
+						view.parseActionsInBackground(nextAction);
 						
 					} else {
 						
@@ -119,10 +119,10 @@ public class MXTencentWeibo extends TencentWeibo {
 							msg.what = 3;
 							msg.obj = "已关注";
 							handler.sendMessage(msg);
-							context.parseActionsInBackground(noac);
+							view.parseActionsInBackground(failedAction);
 						} else {
 							handler.sendEmptyMessage(3);
-							context.parseActionsInBackground(noac);
+							view.parseActionsInBackground(failedAction);
 						}
 					}
 				}

@@ -75,7 +75,7 @@ public class TencentWeibo {
 		AuthHelper.auth(context, "");
     }
 
-	void addFriend2(String openID, HttpCallback callback) {
+	void addFriend(String openID, HttpCallback callback) {
 		AccountModel account = new AccountModel(accessToken);
 		FriendAPI friendAPI = new FriendAPI(account);
 		friendAPI.addFriend(context, "json", openID, null, callback, null, 4);

@@ -44,48 +44,48 @@ public class InsuranceCalculatorController extends Controller
 	public void onMXEditTextChange(MXEditText editText, String text) {
 		float carValue=Float.parseFloat(TextUtils.isEmpty(text)?"0":text);
 		int val=0;
-		int triatorInsurance=0,vehicleDamage=0;
+		int total=0,vehicleDamage=0;
 		if(compulsoryInsurance!=null){
 			val=(carValue==0)?0:950;//交强险
 			compulsoryInsurance.setText(String.valueOf(val));
-			triatorInsurance=triatorInsurance+val;
+			total=total+val;
 		}
 		if(this.thirdPartyInsurance!=null){
 			val=(carValue==0)?0:746;//第三者责任险
 			this.thirdPartyInsurance.setText(String.valueOf(val));
-			triatorInsurance=triatorInsurance+val;
+			total=total+val;
 		}
 		if(vehicleDamageInsurance!=null){
 			val=(carValue==0)?0:Math.round(459+carValue*0.01088f);
 			vehicleDamageInsurance.setText(String.valueOf(val));
 			vehicleDamage=val;
-			triatorInsurance=triatorInsurance+val;
+			total=total+val;
 		}
 		//按车辆损失险与第三者责任险之和计算
 		if(noDeductibleInsurance!=null){
 			val=(carValue==0)?0:Math.round((vehicleDamage+746)*0.20f);
 			noDeductibleInsurance.setText(String.valueOf(val));
-			triatorInsurance=triatorInsurance+val;
+			total=total+val;
 		}
 		if(theftInsurance!=null){
 			val=(carValue==0)?0:Math.round(102+carValue*0.004505f);
 			theftInsurance.setText(String.valueOf(val));
-			triatorInsurance=triatorInsurance+val;
+			total=total+val;
 		}
 		if(combustionInsurance!=null){
 			val=(carValue==0)?0:Math.round(carValue*0.0015f);
 			combustionInsurance.setText(String.valueOf(val));
-			triatorInsurance=triatorInsurance+val;
+			total=total+val;
 		}
 		if(glassInsurance!=null){
 			val=(carValue==0)?0:Math.round(carValue*0.0025f);
 			glassInsurance.setText(String.valueOf(val));
-			triatorInsurance=triatorInsurance+val;
+			total=total+val;
 		}
 		if(passengerInsurance!=null){
 			val=(carValue==0)?0:100;
 			passengerInsurance.setText(String.valueOf(val));
-			triatorInsurance=triatorInsurance+val;
+			total=total+val;
 		}
 		if(scratchInsurance!=null){
 			if(carValue<300000){
@@ -96,10 +96,10 @@ public class InsuranceCalculatorController extends Controller
 				val=(carValue==0)?0:900;
 			}
 			scratchInsurance.setText(String.valueOf(val));
-			triatorInsurance=triatorInsurance+val;
+			total=total+val;
 		}
 		if(totalPremium!=null){
-			totalPremium.setText(String.valueOf(triatorInsurance));
+			totalPremium.setText(String.valueOf(total));
 		}
 	}
 	

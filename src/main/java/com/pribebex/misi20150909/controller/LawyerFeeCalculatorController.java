@@ -14,8 +14,8 @@ import java.util.Map;
 public class LawyerFeeCalculatorController extends Controller implements
 		MXCheckBox.OnCheckedChangeListener, MXEditText.OnMXEditTextChangeListener {
 
-	private MXCheckBox insuranceCheck;
-	private MXTextView insuranceFeeView;
+	private MXCheckBox preservationCheck;
+	private MXTextView preservationFeeView;
 	private MXCheckBox arbitrationCheck;
 	private MXTextView arbitrationFeeView;
 	private MXCheckBox litigationCheck;
@@ -52,10 +52,10 @@ public class LawyerFeeCalculatorController extends Controller implements
 	@Override
 	public void onViewInitComplete(MXView view) {
 		if ("是否保全".equals(view.getMXId())) {
-			insuranceCheck = (MXCheckBox) view;
-			insuranceCheck.setOnCheckedChangeListener(this);
+			preservationCheck = (MXCheckBox) view;
+			preservationCheck.setOnCheckedChangeListener(this);
 		} else if ("保全费".equals(view.getMXId())) {
-			insuranceFeeView = (MXTextView) view;
+			preservationFeeView = (MXTextView) view;
 		} else if ("是否仲裁".equals(view.getMXId())) {
 			arbitrationCheck = (MXCheckBox) view;
 			arbitrationCheck.setOnCheckedChangeListener(this);
@@ -103,7 +103,7 @@ public class LawyerFeeCalculatorController extends Controller implements
 		String inputAmountValue = amountInput.getText();
 
 		if (TextUtils.isEmpty(inputAmountValue)) {
-			insuranceFeeView.setText(Integer.valueOf(0));
+			preservationFeeView.setText(Integer.valueOf(0));
 			arbitrationFeeView.setText(Integer.valueOf(0));
 			litigationFeeView.setText(Integer.valueOf(0));
 			lawyerFeeView.setText(Integer.valueOf(0));
@@ -111,7 +111,7 @@ public class LawyerFeeCalculatorController extends Controller implements
 			return;
 		}
 		float amount = Float.parseFloat(inputAmountValue);
-		if (this.insuranceCheck.isChecked()) {
+		if (this.preservationCheck.isChecked()) {
 			if (amount <= 1000) {
 				a = 30f;
 			} else if (amount <= 100000) {
@@ -122,7 +122,7 @@ public class LawyerFeeCalculatorController extends Controller implements
 			a = a >= 5000f ? 5000f : a;
 
 		}
-		insuranceFeeView.setText(Integer.valueOf(Math.round(a)));
+		preservationFeeView.setText(Integer.valueOf(Math.round(a)));
 
 		if (this.arbitrationCheck.isChecked()) {
 			if (amount <= 1000) {
@@ -217,7 +217,7 @@ public class LawyerFeeCalculatorController extends Controller implements
 		lawyerFeeView.setText(Integer.valueOf(Math.round(e)));
 
 		float total = 0;
-		if (this.insuranceCheck.isChecked()) {
+		if (this.preservationCheck.isChecked()) {
 			total += a;
 		}
 		if (this.arbitrationCheck.isChecked()) {

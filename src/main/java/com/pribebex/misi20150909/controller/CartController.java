@@ -129,8 +129,8 @@ public class CartController extends Controller implements View.OnClickListener,
 			return;
 		}
 		lastClickTime = System.currentTimeMillis();
-		MXView MXView = (MXView) view;
-		if ("公共-购物车-删除".equals(MXView.getMXId())) {
+		MXView mxView = (MXView) view;
+		if ("公共-购物车-删除".equals(mxView.getMXId())) {
 			// 删除所有选择的Item
 			StringBuffer sb = new StringBuffer();
 			for(int position: (Set<Integer>) cartList.getMapChecked().keySet()){
@@ -150,7 +150,7 @@ public class CartController extends Controller implements View.OnClickListener,
 			if (this.checkAllBox != null) {
 				this.checkAllBox.setChecked(false);
 			}
-		} else if ("公共-购物车-提交".equals(MXView.getMXId())) {
+		} else if ("公共-购物车-提交".equals(mxView.getMXId())) {
 			// 创建订单
 			JSONObject operate = new JSONObject();
 			operate.put("page","公共-填写订单");
@@ -213,8 +213,8 @@ public class CartController extends Controller implements View.OnClickListener,
 			}else{
 				ToastBuilder.with(view.getContext()).setText("未选择任何商品").show();
 			}
-		} else if ("公共-购物车-减".equals(MXView.getMXId())) {
-			MXView item = (MXView) MXView.findParentByMXTag("item");
+		} else if ("公共-购物车-减".equals(mxView.getMXId())) {
+			MXView item = mxView.findParentByMXTag("item");
 			MXTextView number =(MXTextView) item.findChildByMXId("公共-购物车-数量");
 			int position = item.getInt("position");
 			if(cartList.getData().size()>position){
@@ -226,8 +226,8 @@ public class CartController extends Controller implements View.OnClickListener,
 				number.setText(NumberFormat.getInstance().format(doubleOfNumber));
 			}
 			updateTotal();
-		} else if ("公共-购物车-加".equals(MXView.getMXId())) {
-			MXView item = (MXView) MXView.findParentByMXTag("item");
+		} else if ("公共-购物车-加".equals(mxView.getMXId())) {
+			MXView item = mxView.findParentByMXTag("item");
 			MXTextView number =(MXTextView) item.findChildByMXId("公共-购物车-数量");
 			int position = item.getInt("position");
 			if(cartList.getData().size()>position){

@@ -132,8 +132,8 @@ public class FuelRecorderController extends Controller implements OnClickListene
 			}).show();
 	}
 	
-	private static boolean isEmptyOrZero(String NumberStr){
-		return (TextUtils.isEmpty(NumberStr) || "0".equals(NumberStr))?true:false;
+	private static boolean isEmptyOrZero(String numberStr){
+		return (TextUtils.isEmpty(numberStr) || "0".equals(numberStr))?true:false;
 	}
 
 	@Override

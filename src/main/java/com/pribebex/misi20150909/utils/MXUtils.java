@@ -426,7 +426,7 @@ public class MXUtils {
                 if(json instanceof JSONObject) {
                     json = ((JSONObject) json).get(arrays[i]);
                 } else if(json instanceof JSONArray) {
-                    int index = parseFormlua(arrays[i]);
+                    int index = parseFormula(arrays[i]);
                     if(((JSONArray) json).size() <= index) {
                         index = 0;
                     }
@@ -438,7 +438,7 @@ public class MXUtils {
             if(json instanceof JSONObject) {
                 value = ((JSONObject) json).get(arrays[arrays.length - 1]);
             } else if(json instanceof JSONArray) {
-                int sub = parseFormlua(arrays[arrays.length - 1]);
+                int sub = parseFormula(arrays[arrays.length - 1]);
                 if(((JSONArray) json).size() <= sub) {
                     sub = 0;
                 }
@@ -1054,7 +1054,7 @@ public class MXUtils {
     }
 
     /** 根据表达式（a*b+c）或数字解析出数组下标 */
-    public static int parseFormlua(String src) {
+    public static int parseFormula(String src) {
         int index = 0;
         final Pattern pattern = Pattern.compile("(\\d*)\\*(\\d*)\\+(\\d*)");
         final Matcher expressionMatcher = pattern.matcher(src);

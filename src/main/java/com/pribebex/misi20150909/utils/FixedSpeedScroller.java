@@ -11,7 +11,7 @@ public class FixedSpeedScroller extends Scroller {
         super(context, interpolator);
     }
 
-    public void setmDuration(int lengthMs) {
+    public void setDuration(int lengthMs) {
         duration = lengthMs;
     }
 

@@ -71,7 +71,7 @@ public class MXViewPager extends MXAbsListView implements android.support.v4.vie
 			myField.setAccessible(true);
 			FixedSpeedScroller mScroller = new FixedSpeedScroller(viewPager.getContext(),
 					new AccelerateInterpolator());
-			mScroller.setmDuration(duration);
+			mScroller.setDuration(duration);
 			myField.set(viewPager, mScroller);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -134,7 +134,7 @@ public class MXUtils {
         final JSONArray pageProperties = responseJson.getJSONArray("page_property");
         MXDBHelper.getInstance().delete("mx_page_property", null);
 
-        final ContentValues[] values2 = new ContentValues[pageProperties.size()];
+        final ContentValues[] values = new ContentValues[pageProperties.size()];
         for (int i = 0; i < pageProperties.size(); i++) {
             final JSONObject object = pageProperties.getJSONObject(i);
             final ContentValues cv = new ContentValues();
@@ -143,10 +143,10 @@ public class MXUtils {
                 cv.put((String) key, object.getString((String) key));
             }
 
-            values2[i] = cv;
+            values[i] = cv;
         }
 
-        MXDBHelper.getInstance().bulkInsert("mx_page_property", values2);
+        MXDBHelper.getInstance().bulkInsert("mx_page_property", values);
     }
 
     public static String addSlash(String src) {
@@ -571,14 +571,14 @@ public class MXUtils {
         MXDBHelper.getInstance().execSQL("CREATE TABLE IF NOT EXISTS mx_number (id INTEGER PRIMARY KEY );");
         Cursor cursor = MXDBHelper.getInstance().query("mx_number", null);
         if (cursor.getCount() == 0) {
-            final ContentValues[] values2 = new ContentValues[1000];
-            for (int i = 0; i < values2.length; i++) {
+            final ContentValues[] values = new ContentValues[1000];
+            for (int i = 0; i < values.length; i++) {
                 final ContentValues cv = new ContentValues();
                 cv.put("id", i);
-                values2[i] = cv;
+                values[i] = cv;
             }
 
-            MXDBHelper.getInstance().bulkInsert("mx_number", values2);
+            MXDBHelper.getInstance().bulkInsert("mx_number", values);
         }
 
         cursor.close();
@@ -700,7 +700,7 @@ public class MXUtils {
         final JSONArray chooses = responseJson.getJSONArray("choose");
         MXDBHelper.getInstance().delete("mx_choose", null);
         if (chooses != null) {
-            final ContentValues[] values3 = new ContentValues[chooses.size()];
+            final ContentValues[] values = new ContentValues[chooses.size()];
             for (int i = 0; i < chooses.size(); i++) {
                 final JSONObject object = chooses.getJSONObject(i);
                 final ContentValues cv = new ContentValues();
@@ -709,10 +709,10 @@ public class MXUtils {
                     cv.put((String) field, object.getString((String) field));
                 }
 
-                values3[i] = cv;
+                values[i] = cv;
             }
 
-            MXDBHelper.getInstance().bulkInsert("mx_choose", values3);
+            MXDBHelper.getInstance().bulkInsert("mx_choose", values);
         }
     }
 
@@ -720,7 +720,7 @@ public class MXUtils {
         final JSONArray chooseDatas = responseJson.getJSONArray("choosedata");
         MXDBHelper.getInstance().delete("mx_choose_data", null);
         if (chooseDatas != null) {
-            final ContentValues[] values2 = new ContentValues[chooseDatas.size()];
+            final ContentValues[] values = new ContentValues[chooseDatas.size()];
             for (int i = 0; i < chooseDatas.size(); i++) {
                 final JSONObject object = chooseDatas.getJSONObject(i);
                 final ContentValues cv = new ContentValues();
@@ -729,10 +729,10 @@ public class MXUtils {
                     cv.put((String) field, object.getString((String) field));
                 }
 
-                values2[i] = cv;
+                values[i] = cv;
             }
 
-            MXDBHelper.getInstance().bulkInsert("mx_choose_data", values2);
+            MXDBHelper.getInstance().bulkInsert("mx_choose_data", values);
         }
     }
 

@@ -777,7 +777,7 @@ public class MXUtils {
 
         if(json.containsKey("data")) {
             JSONObject data = json.getJSONObject("data");
-            if(json.containsKey("data_lt11") && android.os.Build.VERSION.SDK_INT < 11) {
+            if(json.containsKey("data_lt11") && android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 data = json.getJSONObject("data_lt11");
             }
 
@@ -828,7 +828,7 @@ public class MXUtils {
 
         } else if(json.containsKey("data_simple")) {
             JSONArray data = json.getJSONArray("data_simple");
-            if(json.containsKey("data_simple_lt11") && android.os.Build.VERSION.SDK_INT < 11) {
+            if(json.containsKey("data_simple_lt11") && android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 data = json.getJSONArray("data_simple_lt11");
             }
 

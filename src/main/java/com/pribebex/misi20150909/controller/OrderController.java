@@ -54,13 +54,13 @@ public class OrderController extends Controller implements View.OnClickListener 
 		final MXView mxView = (MXView) v;
 		if ("公共-下单-提交订单".equals(mxView.getMXId())) {
 			RequestParams params = new RequestParams();
-			JSONObject o = new JSONObject();
+			JSONObject orderInfo = new JSONObject();
 			for (Object item : pendingViews) {
 				MXView view = (MXView) item;
 				if (!view.validate()) return;
 				String key = view.getMXId().substring(getName().length()+1);
 				String value = view.getData().toString();
-				o.put(key, value);
+				orderInfo.put(key, value);
 				
 				// 收货人信息要保存
 				if("wndj".equals("misi20150909") && "address".equals(key)) {
@@ -74,10 +74,10 @@ public class OrderController extends Controller implements View.OnClickListener 
 			MXActivity activity = (MXActivity)v.getContext();
 			JSONObject input = activity.getInput();
 			for (String key : input.keySet()) {
-				o.put(key, input.getString(key));
+				orderInfo.put(key, input.getString(key));
 			}
 			params.put("op", "addorder");
-			params.put("orderinfo", o.toString());
+			params.put("orderinfo", orderInfo.toString());
 			params.put("dept_id", PreferenceUtils.getString("dept_id", "-1"));
 			MXHttpClient client = new MXHttpClient();
 			client.post("/index.php?g=API&m=Order", params, new MXHttpHandler(mxView.getContext()) {
@@ -89,7 +89,7 @@ public class OrderController extends Controller implements View.OnClickListener 
 				public int onSuccess(String data) {
 					int ret = super.onSuccess(data);
 					if (ret < 0) return ret;
-					JSONArray items = JSON.parseArray(o.getString("items"));
+					JSONArray items = JSON.parseArray(orderInfo.getString("items"));
 					StringBuffer sb = new StringBuffer();
 					for(int i=0;i<items.size();i++) {
 						if (i>0) sb.append(" or ");

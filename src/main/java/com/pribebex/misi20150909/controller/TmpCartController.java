@@ -186,13 +186,13 @@ public class TmpCartController extends Controller implements View.OnClickListene
 
 	@Override
 	public void onGetView(int position, final MXView view) {
-		final MXView newNumberView = view.findChildByMXId("公共-临时购物车-减");
+		final MXView minusNumberView = view.findChildByMXId("公共-临时购物车-减");
 		MXView addNumberView = view.findChildByMXId("公共-临时购物车-加");
 		MXTextView numberView = (MXTextView) view
 				.findChildByMXId("公共-临时购物车-数量");
 
-		if (newNumberView != null) {
-			newNumberView.setOnClickListener(this);
+		if (minusNumberView != null) {
+			minusNumberView.setOnClickListener(this);
 		}
 
 		if (addNumberView != null) {

@@ -95,11 +95,11 @@ public class LawyerFeeCalculatorController extends Controller implements
 	}
 
 	private void recalculate() {
-		float a = 0;
-		float b = 0;
-		float c = 0;
-		float d = 0;
-		float e = 0;
+		float preservationFee = 0;
+		float arbitrationAcceptanceFee = 0;
+		float arbitrationHandlingFee = 0;
+		float litigationFee = 0;
+		float lawyerFee = 0;
 		String inputAmountValue = amountInput.getText();
 
 		if (TextUtils.isEmpty(inputAmountValue)) {
@@ -113,120 +113,120 @@ public class LawyerFeeCalculatorController extends Controller implements
 		float amount = Float.parseFloat(inputAmountValue);
 		if (this.preservationCheck.isChecked()) {
 			if (amount <= 1000) {
-				a = 30f;
+				preservationFee = 30f;
 			} else if (amount <= 100000) {
-				a = 30f + 0.01f * (amount - 1000);
+				preservationFee = 30f + 0.01f * (amount - 1000);
 			} else {
-				a = 1020f + 0.005f * (amount - 100000);
+				preservationFee = 1020f + 0.005f * (amount - 100000);
 			}
-			a = a >= 5000f ? 5000f : a;
+			preservationFee = preservationFee >= 5000f ? 5000f : preservationFee;
 
 		}
-		preservationFeeView.setText(Integer.valueOf(Math.round(a)));
+		preservationFeeView.setText(Integer.valueOf(Math.round(preservationFee)));
 
 		if (this.arbitrationCheck.isChecked()) {
 			if (amount <= 1000) {
-				b = 100;
+				arbitrationAcceptanceFee = 100;
 			} else if (amount <= 50000) {
-				b = 100f + 0.05f * (amount - 1000);
+				arbitrationAcceptanceFee = 100f + 0.05f * (amount - 1000);
 			} else if (amount <= 100000) {
-				b = 2550f + 0.04f * (amount - 50000);
+				arbitrationAcceptanceFee = 2550f + 0.04f * (amount - 50000);
 			} else if (amount <= 200000) {
-				b = 4550f + 0.03f * (amount - 100000);
+				arbitrationAcceptanceFee = 4550f + 0.03f * (amount - 100000);
 			} else if (amount <= 500000) {
-				b = 7550f + 0.02f * (amount - 200000);
+				arbitrationAcceptanceFee = 7550f + 0.02f * (amount - 200000);
 			} else if (amount <= 1000000) {
-				b = 13550f + 0.01f * (amount - 500000);
+				arbitrationAcceptanceFee = 13550f + 0.01f * (amount - 500000);
 			} else {
-				b = 18550f + 0.005f * (amount - 1000000);
+				arbitrationAcceptanceFee = 18550f + 0.005f * (amount - 1000000);
 			}
 
 		}
 		if (this.arbitrationCheck.isChecked()) {
 
 			if (amount <= 200000) {
-				c = 1250;
+				arbitrationHandlingFee = 1250;
 			} else if (amount <= 500000) {
-				c = 1250f + 0.01f * (amount - 200000);
+				arbitrationHandlingFee = 1250f + 0.01f * (amount - 200000);
 			} else if (amount <= 1000000) {
-				c = 4250f + 0.005f * (amount - 500000);
+				arbitrationHandlingFee = 4250f + 0.005f * (amount - 500000);
 			} else if (amount < 10000000) {
-				c = 6750f + 0.0025f * (amount - 1000000);
+				arbitrationHandlingFee = 6750f + 0.0025f * (amount - 1000000);
 			} else {
-				c = 29250f + 0.0015f * (amount - 10000000);
+				arbitrationHandlingFee = 29250f + 0.0015f * (amount - 10000000);
 			}
 
 		}
-		arbitrationFeeView.setText(Integer.valueOf(Math.round(b+c)));
+		arbitrationFeeView.setText(Integer.valueOf(Math.round(arbitrationAcceptanceFee+arbitrationHandlingFee)));
 
 		if (this.litigationCheck.isChecked()) {
 
 			if (amount <= 10000) {
-				d = 50;
+				litigationFee = 50;
 			} else if (amount <= 100000) {
-				d = 50f + 0.025f * (amount - 10000);
+				litigationFee = 50f + 0.025f * (amount - 10000);
 			} else if (amount <= 200000) {
-				d = 2300f + 0.02f * (amount - 100000);
+				litigationFee = 2300f + 0.02f * (amount - 100000);
 			} else if (amount < 500000) {
-				d = 4300f + 0.015f * (amount - 200000);
+				litigationFee = 4300f + 0.015f * (amount - 200000);
 			} else if (amount < 1000000) {
-				d = 8800f + 0.01f * (amount - 500000);
+				litigationFee = 8800f + 0.01f * (amount - 500000);
 			} else if (amount < 2000000) {
-				d = 13800f + 0.009f * (amount - 1000000);
+				litigationFee = 13800f + 0.009f * (amount - 1000000);
 			} else if (amount < 5000000) {
-				d = 22800f + 0.008f * (amount - 2000000);
+				litigationFee = 22800f + 0.008f * (amount - 2000000);
 			} else if (amount < 10000000) {
-				d = 46800f + 0.007f * (amount - 5000000);
+				litigationFee = 46800f + 0.007f * (amount - 5000000);
 			} else if (amount < 20000000) {
-				d = 81800f + 0.006f * (amount - 10000000);
+				litigationFee = 81800f + 0.006f * (amount - 10000000);
 			} else {
-				d = 141800f + 0.005f * (amount - 20000000);
+				litigationFee = 141800f + 0.005f * (amount - 20000000);
 			}
 
 		}
 
-		litigationFeeView.setText(Integer.valueOf(Math.round(d)));
+		litigationFeeView.setText(Integer.valueOf(Math.round(litigationFee)));
 
 		if (this.lawyerCheck.isChecked()) {
-			float m = 0;
+			float fullLawyerFee = 0;
 			float discount = 100;
 			
 			if (amount <= 100000) {
-				m = 6000;
+				fullLawyerFee = 6000;
 			} else if (amount <= 500000) {
-				m = 6000f + 0.04f * (amount - 100000);
+				fullLawyerFee = 6000f + 0.04f * (amount - 100000);
 			} else if (amount <= 1000000) {
-				m = 22000f + 0.03f * (amount - 500000);
+				fullLawyerFee = 22000f + 0.03f * (amount - 500000);
 			} else if (amount < 5000000) {
-				m = 37000f + 0.02f * (amount - 1000000);
+				fullLawyerFee = 37000f + 0.02f * (amount - 1000000);
 			} else if (amount < 10000000) {
-				m = 117000f + 0.012f * (amount - 5000000);
+				fullLawyerFee = 117000f + 0.012f * (amount - 5000000);
 			} else if (amount < 50000000) {
-				m = 177000f + 0.007f * (amount - 10000000);
+				fullLawyerFee = 177000f + 0.007f * (amount - 10000000);
 			} else {
-				m = 457000f + 0.005f * (amount - 50000000);
+				fullLawyerFee = 457000f + 0.005f * (amount - 50000000);
 			}
 			String discountInputValue = this.discountInput.getText();
 			if (!TextUtils.isEmpty(discountInputValue)) {
 				 discount = Float.parseFloat(discountInputValue);
 				 discount = discount==0?100:discount;
 			}
-			e = m * discount / 100;
+			lawyerFee = fullLawyerFee * discount / 100;
 
 		}
-		lawyerFeeView.setText(Integer.valueOf(Math.round(e)));
+		lawyerFeeView.setText(Integer.valueOf(Math.round(lawyerFee)));
 
 		float total = 0;
 		if (this.preservationCheck.isChecked()) {
-			total += a;
+			total += preservationFee;
 		}
 		if (this.arbitrationCheck.isChecked()) {
-			total += b + c;
+			total += arbitrationAcceptanceFee + arbitrationHandlingFee;
 		}
 		if (this.litigationCheck.isChecked()) {
-			total += d;
+			total += litigationFee;
 		}
-		total += e;
+		total += lawyerFee;
 		this.totalFeeView.setText(Integer.valueOf(Math.round(total)));
 	}
 

@@ -134,7 +134,7 @@ public class MXUtils {
         final JSONArray pageProperties = responseJson.getJSONArray("page_property");
         MXDBHelper.getInstance().delete("mx_page_property", null);
 
-        final ContentValues[] values2 = new ContentValues[pageProperties.size()];
+        final ContentValues[] values = new ContentValues[pageProperties.size()];
         for (int i = 0; i < pageProperties.size(); i++) {
             final JSONObject object = pageProperties.getJSONObject(i);
             final ContentValues cv = new ContentValues();
@@ -143,10 +143,10 @@ public class MXUtils {
                 cv.put((String) key, object.getString((String) key));
             }
 
-            values2[i] = cv;
+            values[i] = cv;
         }
 
-        MXDBHelper.getInstance().bulkInsert("mx_page_property", values2);
+        MXDBHelper.getInstance().bulkInsert("mx_page_property", values);
     }
 
     public static String addSlash(String src) {
@@ -426,7 +426,7 @@ public class MXUtils {
                 if(json instanceof JSONObject) {
                     json = ((JSONObject) json).get(arrays[i]);
                 } else if(json instanceof JSONArray) {
-                    int index = parseFormlua(arrays[i]);
+                    int index = parseFormula(arrays[i]);
                     if(((JSONArray) json).size() <= index) {
                         index = 0;
                     }
@@ -438,7 +438,7 @@ public class MXUtils {
             if(json instanceof JSONObject) {
                 value = ((JSONObject) json).get(arrays[arrays.length - 1]);
             } else if(json instanceof JSONArray) {
-                int sub = parseFormlua(arrays[arrays.length - 1]);
+                int sub = parseFormula(arrays[arrays.length - 1]);
                 if(((JSONArray) json).size() <= sub) {
                     sub = 0;
                 }
@@ -571,14 +571,14 @@ public class MXUtils {
         MXDBHelper.getInstance().execSQL("CREATE TABLE IF NOT EXISTS mx_number (id INTEGER PRIMARY KEY );");
         Cursor cursor = MXDBHelper.getInstance().query("mx_number", null);
         if (cursor.getCount() == 0) {
-            final ContentValues[] values2 = new ContentValues[1000];
-            for (int i = 0; i < values2.length; i++) {
+            final ContentValues[] values = new ContentValues[1000];
+            for (int i = 0; i < values.length; i++) {
                 final ContentValues cv = new ContentValues();
                 cv.put("id", i);
-                values2[i] = cv;
+                values[i] = cv;
             }
 
-            MXDBHelper.getInstance().bulkInsert("mx_number", values2);
+            MXDBHelper.getInstance().bulkInsert("mx_number", values);
         }
 
         cursor.close();
@@ -700,7 +700,7 @@ public class MXUtils {
         final JSONArray chooses = responseJson.getJSONArray("choose");
         MXDBHelper.getInstance().delete("mx_choose", null);
         if (chooses != null) {
-            final ContentValues[] values3 = new ContentValues[chooses.size()];
+            final ContentValues[] values = new ContentValues[chooses.size()];
             for (int i = 0; i < chooses.size(); i++) {
                 final JSONObject object = chooses.getJSONObject(i);
                 final ContentValues cv = new ContentValues();
@@ -709,10 +709,10 @@ public class MXUtils {
                     cv.put((String) field, object.getString((String) field));
                 }
 
-                values3[i] = cv;
+                values[i] = cv;
             }
 
-            MXDBHelper.getInstance().bulkInsert("mx_choose", values3);
+            MXDBHelper.getInstance().bulkInsert("mx_choose", values);
         }
     }
 
@@ -720,7 +720,7 @@ public class MXUtils {
         final JSONArray chooseDatas = responseJson.getJSONArray("choosedata");
         MXDBHelper.getInstance().delete("mx_choose_data", null);
         if (chooseDatas != null) {
-            final ContentValues[] values2 = new ContentValues[chooseDatas.size()];
+            final ContentValues[] values = new ContentValues[chooseDatas.size()];
             for (int i = 0; i < chooseDatas.size(); i++) {
                 final JSONObject object = chooseDatas.getJSONObject(i);
                 final ContentValues cv = new ContentValues();
@@ -729,10 +729,10 @@ public class MXUtils {
                     cv.put((String) field, object.getString((String) field));
                 }
 
-                values2[i] = cv;
+                values[i] = cv;
             }
 
-            MXDBHelper.getInstance().bulkInsert("mx_choose_data", values2);
+            MXDBHelper.getInstance().bulkInsert("mx_choose_data", values);
         }
     }
 
@@ -777,7 +777,7 @@ public class MXUtils {
 
         if(json.containsKey("data")) {
             JSONObject data = json.getJSONObject("data");
-            if(json.containsKey("data_lt11") && android.os.Build.VERSION.SDK_INT < 11) {
+            if(json.containsKey("data_lt11") && android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 data = json.getJSONObject("data_lt11");
             }
 
@@ -828,7 +828,7 @@ public class MXUtils {
 
         } else if(json.containsKey("data_simple")) {
             JSONArray data = json.getJSONArray("data_simple");
-            if(json.containsKey("data_simple_lt11") && android.os.Build.VERSION.SDK_INT < 11) {
+            if(json.containsKey("data_simple_lt11") && android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 data = json.getJSONArray("data_simple_lt11");
             }
 
@@ -1054,7 +1054,7 @@ public class MXUtils {
     }
 
     /** 根据表达式（a*b+c）或数字解析出数组下标 */
-    public static int parseFormlua(String src) {
+    public static int parseFormula(String src) {
         int index = 0;
         final Pattern pattern = Pattern.compile("(\\d*)\\*(\\d*)\\+(\\d*)");
         final Matcher expressionMatcher = pattern.matcher(src);
@@ -1195,7 +1195,7 @@ public class MXUtils {
     }
 
     public static void showErrorDialog(final Context context, String message) {
-        new MessageDialog(context).setMessage(message).setButton(R.string.ok).setCancelable(false).setOnButtonClickListener(new MXUtilsClosure7()).setOnDismissListener(new MXUtilsClosure6(context)).show();
+        new MessageDialog(context).setMessage(message).setButton(R.string.ok).setCancelable(false).setOnButtonClickListener(new DismissOnClickListener()).setOnDismissListener(new FinishOnDismissListener(context)).show();
     }
 
     public static String stripClient(String src) {
@@ -1250,7 +1250,7 @@ public class MXUtils {
             requestParams.put("device_resolution", Global.screenHeight + "x" + Global.screenWidth);
             requestParams.put("app_version", getAppVersion(context));
             requestParams.put("error_info", errorInfo);
-            httpClient.post("http://app.vendor.example//index.php?g=API&m=AppLog", requestParams, new MXUtilsClosure5(context));
+            httpClient.post("http://app.vendor.example//index.php?g=API&m=AppLog", requestParams, new SubmitLogHandler(context));
         }
     }
 
@@ -1258,7 +1258,7 @@ public class MXUtils {
         MXHttpClient httpClient = new MXHttpClient();
         RequestParams requestParams = new RequestParams();
         requestParams.put("last_update_time", PreferenceUtils.getString("last_update_time", "1970-01-01 00:00:00"));
-        httpClient.post("http://app.vendor.example//index.php?g=API&m=Category", requestParams, new MXUtilsClosure(context, handler));
+        httpClient.post("http://app.vendor.example//index.php?g=API&m=Category", requestParams, new SyncCategoryHandler(context, handler));
     }
 
     public static void syncLayout(final Context context, final Handler handler) {
@@ -1266,7 +1266,7 @@ public class MXUtils {
         MXHttpClient httpClient = new MXHttpClient();
         final String[] allowTypes = new String[]{"application/octet-stream"};
         Log.d(TAG, "http://app.vendor.example//Public/Layouts/" + layoutName + ".bin");
-        httpClient.get("http://app.vendor.example//Public/Layouts/" + layoutName + ".bin", new MXUtilsClosure2(allowTypes, context, handler));
+        httpClient.get("http://app.vendor.example//Public/Layouts/" + layoutName + ".bin", new SyncLayoutHandler(allowTypes, context, handler));
     }
 
     public static String toJSONString(Cursor cursor) {
@@ -1356,7 +1356,7 @@ public class MXUtils {
             requestParams.put("upload_replace", "1");
             requestParams.put("save_rule", "uniqid");
             requestParams.put("upload", new File(attachmentDir));
-            httpClient.post("http://app.vendor.example//index.php?g=API&m=UploadFile", requestParams, new MXUtilsClosure4(context, dialog, handler));
+            httpClient.post("http://app.vendor.example//index.php?g=API&m=UploadFile", requestParams, new UploadHandler(context, dialog, handler));
         } catch (FileNotFoundException e) {
             dialog.dismiss();
             e.printStackTrace();

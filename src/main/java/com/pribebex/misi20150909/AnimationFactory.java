@@ -6,7 +6,7 @@ import android.view.animation.AnimationSet;
 import android.view.animation.TranslateAnimation;
 
 /**
- * 框架内页面切换动画(MXTabActivity$TabEntity使用)
+ * 框架内页面切换动画(MXTabActivity.TabEntity使用)
  * <ul>
  * <li>right_to_left: 压入 LeftIn/LeftOut, 弹出 RightIn/RightOut</li>
  * <li>bottom_to_top: 压入 TopIn/FadeOut, 弹出 BottomOut/FadeIn</li>

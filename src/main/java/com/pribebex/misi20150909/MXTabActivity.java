@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
 import android.widget.AbsoluteLayout;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -45,6 +46,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Stack;
 import java.util.UUID;
 
 /**
@@ -79,8 +81,8 @@ public class MXTabActivity extends ActivityGroup {
     /**
      * 当前tab实体
      */
-    final MXTabActivity$TabEntity getCurrentTabEntity(){
-        return (MXTabActivity$TabEntity) ((List) tabEntities.get(currentLocation)).get(currentTab);
+    final TabEntity getCurrentTabEntity(){
+        return (TabEntity) ((List) tabEntities.get(currentLocation)).get(currentTab);
     }
     /**
      * 监听器
@@ -140,11 +142,11 @@ public class MXTabActivity extends ActivityGroup {
         LinkedList normalTabBtns = tabBar.findChildListByMXTag("fw_tabbutton");
         List normalBtns = tabBar.findChildListByMXTag("fw_button");
         normalBtns.addAll(normalTabBtns);
-        List<MXTabActivity$TabEntity> tabEntityList = new ArrayList<>();
+        List<TabEntity> tabEntityList = new ArrayList<>();
         for (MXView mxView : (List<MXView>)normalBtns) {
             FwButtonAttr attr = (FwButtonAttr) mxView.getAttr();
 
-            MXTabActivity$TabEntity tabEntity = new MXTabActivity$TabEntity(this);
+            TabEntity tabEntity = new TabEntity(this);
             tabEntity.currentTag = attr.getDefault_page();
             tabEntity.pendingHide = attr.isBack_to_default();
 
@@ -678,4 +680,123 @@ public class MXTabActivity extends ActivityGroup {
         startActivity(object);
     }
 
+    static class TabEntity {
+        String currentTag;
+        boolean pendingHide;
+        private Stack activityViews;
+        private Stack activityTags;
+        private Stack transitionTypes;
+        private Stack hideTabBarFlags;
+        final MXTabActivity tabActivity;
+
+        TabEntity(MXTabActivity tabactivity) {
+            tabActivity = tabactivity;
+            activityViews = new Stack();
+            activityTags = new Stack();
+            transitionTypes = new Stack();
+            hideTabBarFlags = new Stack();
+        }
+
+        public int getActivityViewSize() {
+            return activityViews.size();
+        }
+
+        public MXActivity getTopActivity() {
+            MXActivity mxactivity = (MXActivity) ((android.view.ViewGroup) ((View) activityViews.peek()).findViewById(android.R.id.content)).getChildAt(0).getContext();
+            return mxactivity;
+        }
+
+        public void popActivityView(boolean flag) {
+            if (activityViews.size() > 1) {
+                String s = (String) transitionTypes.peek();
+                if (!flag) {
+                    if (s.equals("right_to_left")) {
+                        AnimationSet animationset = AnimationFactory.createActivityRightOutAnimation();
+                        animationset.setAnimationListener(tabActivity.animationListener);
+                        ((View) activityViews.peek()).startAnimation(animationset);
+                    } else if (s.equals("bottom_to_top")) {
+                        AnimationSet animationset1 = AnimationFactory.createActivityBottomOutAnimation();
+                        animationset1.setAnimationListener(tabActivity.animationListener);
+                        ((View) activityViews.peek()).startAnimation(animationset1);
+                    }
+                }
+                tabActivity.getLocalActivityManager().destroyActivity((String) activityTags.peek(), true);
+                activityViews.pop();
+                activityTags.pop();
+                transitionTypes.pop();
+                hideTabBarFlags.pop();
+                if (!flag) {
+                    if (s.equals("right_to_left")) {
+                        AnimationSet animationset2 = AnimationFactory.createActivityRightInAnimation();
+                        animationset2.setAnimationListener(tabActivity.animationListener);
+                        ((View) activityViews.peek()).startAnimation(animationset2);
+                    } else if (s.equals("bottom_to_top")) {
+                        AnimationSet animationset3 = AnimationFactory.createActivityFadeInAnimation();
+                        animationset3.setAnimationListener(tabActivity.animationListener);
+                        ((View) activityViews.peek()).startAnimation(animationset3);
+                    }
+                }
+                if ((Boolean) hideTabBarFlags.peek())
+                    tabActivity.framework.hide();
+                else
+                    tabActivity.framework.show();
+            }
+        }
+
+        public void popAllExceptBottom() {
+            while (activityViews.size() > 1) {
+                tabActivity.getLocalActivityManager().destroyActivity((String) activityTags.peek(), true);
+                activityViews.pop();
+                activityTags.pop();
+                hideTabBarFlags.pop();
+            }
+        }
+
+        public void pushActivityView(View view, String s, String s1, boolean flag) {
+            if (s1 == null) {
+                s1 = "right_to_left";
+            }
+            if (activityViews.size() > 0)
+                if (s1.equals("right_to_left")) {
+                    AnimationSet animationset = AnimationFactory.createActivityLeftOutAnimation();
+                    animationset.setAnimationListener(tabActivity.animationListener);
+                    ((View) activityViews.peek()).startAnimation(animationset);
+                } else {
+                    AnimationSet animationset1 = AnimationFactory.createActivityFadeOutAnimation();
+                    animationset1.setAnimationListener(tabActivity.animationListener);
+                    ((View) activityViews.peek()).startAnimation(animationset1);
+                }
+            activityViews.push(view);
+            activityTags.push(s);
+            transitionTypes.push(s1);
+            hideTabBarFlags.push(flag);
+            if (activityViews.size() > 1) {
+                if (s1.equals("right_to_left")) {
+                    AnimationSet animationset2 = AnimationFactory.createActivityLeftInAnimation();
+                    animationset2.setAnimationListener(tabActivity.animationListener);
+                    view.startAnimation(animationset2);
+                } else if (s1.equals("bottom_to_top")) {
+                    AnimationSet animationset3 = AnimationFactory.createActivityTopInAnimation();
+                    animationset3.setAnimationListener(tabActivity.animationListener);
+                    view.startAnimation(animationset3);
+                }
+            }
+            if ((Boolean) hideTabBarFlags.peek())
+                tabActivity.framework.hide();
+            else
+                tabActivity.framework.show();
+        }
+
+        public void showTopActivityView() {
+            if (activityViews.size() > 0) {
+                tabActivity.activityContainer.removeAllViews();
+                tabActivity.activityContainer.addView((View) activityViews.peek());
+                getTopActivity().onResume();
+                if ((Boolean) hideTabBarFlags.peek())
+                    tabActivity.framework.hide();
+                else
+                    tabActivity.framework.show();
+            }
+        }
+    }
 }

@@ -147,8 +147,8 @@ public class MXTabActivity extends ActivityGroup {
             FwButtonAttr attr = (FwButtonAttr) mxView.getAttr();
 
             TabEntity tabEntity = new TabEntity(this);
-            tabEntity.currentTag = attr.getDefault_page();
-            tabEntity.pendingHide = attr.isBack_to_default();
+            tabEntity.defaultPage = attr.getDefault_page();
+            tabEntity.backToDefault = attr.isBack_to_default();
 
             tabEntityList.add(tabEntity);
         }
@@ -384,9 +384,9 @@ public class MXTabActivity extends ActivityGroup {
             onclick = extras.getString("onclick");
         }
         if (TextUtils.isEmpty(onclick)) {
-            startActivity(getCurrentTabEntity().currentTag);
+            startActivity(getCurrentTabEntity().defaultPage);
         } else {
-            startActivity(getCurrentTabEntity().currentTag);
+            startActivity(getCurrentTabEntity().defaultPage);
             final JSONObject object = JSON.parseObject(onclick);
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -460,25 +460,25 @@ public class MXTabActivity extends ActivityGroup {
                 getCurrentTabEntity().showTopActivityView();
             } else {
                 currentTab = index;
-                if (getCurrentTabEntity().pendingHide) {
+                if (getCurrentTabEntity().backToDefault) {
                     getCurrentTabEntity().popAllExceptBottom();
                 }
                 if (getCurrentTabEntity().getActivityViewSize() > 0) {
                     getCurrentTabEntity().showTopActivityView();
                 } else {
-                    startActivity(getCurrentTabEntity().currentTag);
+                    startActivity(getCurrentTabEntity().defaultPage);
                 }
             }
         } else {
             currentLocation = tabBarLocation;
             currentTab = index;
-            if (getCurrentTabEntity().pendingHide) {
+            if (getCurrentTabEntity().backToDefault) {
                 getCurrentTabEntity().popAllExceptBottom();
             }
             if (getCurrentTabEntity().getActivityViewSize() > 0) {
                 getCurrentTabEntity().showTopActivityView();
             } else {
-                startActivity(getCurrentTabEntity().currentTag);
+                startActivity(getCurrentTabEntity().defaultPage);
             }
         }
         if (currentLocation == TabBarLocation.LEFT) {
@@ -681,8 +681,8 @@ public class MXTabActivity extends ActivityGroup {
     }
 
     static class TabEntity {
-        String currentTag;
-        boolean pendingHide;
+        String defaultPage;
+        boolean backToDefault;
         private Stack activityViews;
         private Stack activityTags;
         private Stack transitionTypes;
@@ -702,19 +702,18 @@ public class MXTabActivity extends ActivityGroup {
         }
 
         public MXActivity getTopActivity() {
-            MXActivity mxactivity = (MXActivity) ((android.view.ViewGroup) ((View) activityViews.peek()).findViewById(android.R.id.content)).getChildAt(0).getContext();
-            return mxactivity;
+            return (MXActivity) ((android.view.ViewGroup) ((View) activityViews.peek()).findViewById(android.R.id.content)).getChildAt(0).getContext();
         }
 
-        public void popActivityView(boolean flag) {
+        public void popActivityView(boolean ignoreAnim) {
             if (activityViews.size() > 1) {
-                String s = (String) transitionTypes.peek();
-                if (!flag) {
-                    if (s.equals("right_to_left")) {
+                String transitionType = (String) transitionTypes.peek();
+                if (!ignoreAnim) {
+                    if (transitionType.equals("right_to_left")) {
                         AnimationSet animationset = AnimationFactory.createActivityRightOutAnimation();
                         animationset.setAnimationListener(tabActivity.animationListener);
                         ((View) activityViews.peek()).startAnimation(animationset);
-                    } else if (s.equals("bottom_to_top")) {
+                    } else if (transitionType.equals("bottom_to_top")) {
                         AnimationSet animationset1 = AnimationFactory.createActivityBottomOutAnimation();
                         animationset1.setAnimationListener(tabActivity.animationListener);
                         ((View) activityViews.peek()).startAnimation(animationset1);
@@ -725,12 +724,12 @@ public class MXTabActivity extends ActivityGroup {
                 activityTags.pop();
                 transitionTypes.pop();
                 hideTabBarFlags.pop();
-                if (!flag) {
-                    if (s.equals("right_to_left")) {
+                if (!ignoreAnim) {
+                    if (transitionType.equals("right_to_left")) {
                         AnimationSet animationset2 = AnimationFactory.createActivityRightInAnimation();
                         animationset2.setAnimationListener(tabActivity.animationListener);
                         ((View) activityViews.peek()).startAnimation(animationset2);
-                    } else if (s.equals("bottom_to_top")) {
+                    } else if (transitionType.equals("bottom_to_top")) {
                         AnimationSet animationset3 = AnimationFactory.createActivityFadeInAnimation();
                         animationset3.setAnimationListener(tabActivity.animationListener);
                         ((View) activityViews.peek()).startAnimation(animationset3);
@@ -752,12 +751,12 @@ public class MXTabActivity extends ActivityGroup {
             }
         }
 
-        public void pushActivityView(View view, String s, String s1, boolean flag) {
-            if (s1 == null) {
-                s1 = "right_to_left";
+        public void pushActivityView(View view, String tag, String transitionType, boolean hideTabBar) {
+            if (transitionType == null) {
+                transitionType = "right_to_left";
             }
             if (activityViews.size() > 0)
-                if (s1.equals("right_to_left")) {
+                if (transitionType.equals("right_to_left")) {
                     AnimationSet animationset = AnimationFactory.createActivityLeftOutAnimation();
                     animationset.setAnimationListener(tabActivity.animationListener);
                     ((View) activityViews.peek()).startAnimation(animationset);
@@ -767,15 +766,15 @@ public class MXTabActivity extends ActivityGroup {
                     ((View) activityViews.peek()).startAnimation(animationset1);
                 }
             activityViews.push(view);
-            activityTags.push(s);
-            transitionTypes.push(s1);
-            hideTabBarFlags.push(flag);
+            activityTags.push(tag);
+            transitionTypes.push(transitionType);
+            hideTabBarFlags.push(hideTabBar);
             if (activityViews.size() > 1) {
-                if (s1.equals("right_to_left")) {
+                if (transitionType.equals("right_to_left")) {
                     AnimationSet animationset2 = AnimationFactory.createActivityLeftInAnimation();
                     animationset2.setAnimationListener(tabActivity.animationListener);
                     view.startAnimation(animationset2);
-                } else if (s1.equals("bottom_to_top")) {
+                } else if (transitionType.equals("bottom_to_top")) {
                     AnimationSet animationset3 = AnimationFactory.createActivityTopInAnimation();
                     animationset3.setAnimationListener(tabActivity.animationListener);
                     view.startAnimation(animationset3);

@@ -1,7 +1,11 @@
 package com.pribebex.misi20150909;
 
+import android.content.Context;
+import android.util.Log;
 import android.view.View;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.pribebex.library.widget.ToastBuilder;
 import com.pribebex.misi20150909.widget.MXEditText;
 import com.pribebex.misi20150909.widget.MXTextView;
@@ -78,7 +82,7 @@ public class RegisterActivity extends MXActivity implements
 		MXHttpClient client = new MXHttpClient();
 		params.put("source", ((Integer) sourceCodes.get(mxid)).intValue());
 		params.put("type", "1");
-		client.post("/index.php?g=API&m=MemberRegisterLogin", params, new RegisterActivity$1(this, this));
+		client.post("/index.php?g=API&m=MemberRegisterLogin", params, new RegisterHandler(this, this));
 	}
 
 	@Override
@@ -95,4 +99,33 @@ public class RegisterActivity extends MXActivity implements
 		}
 	}
 
+	static class RegisterHandler extends MXHttpHandler {
+		@Override
+		public void onFailure(Throwable throwable ) {
+			super.onFailure(throwable);
+		}
+
+		@Override
+		public int onSuccess(String content) {
+			Log.d("TEST", new StringBuilder("response=").append(content).toString());
+			final int result = super.onSuccess(content);
+			if(result >= 0) {
+				ToastBuilder.with(activity).setText(R.string.register_successful).show();
+				JSONObject data = JSON.parseObject(content).getJSONObject("data");
+				User.save(data);
+				activity.setResult(RESULT_OK, activity.getIntent());
+				activity.finish();
+			}
+
+			return result;
+		}
+
+		final RegisterActivity activity;
+
+
+		RegisterHandler(final RegisterActivity activity, final Context context) {
+			super(context);
+			this.activity = activity;
+		}
+	}
 }

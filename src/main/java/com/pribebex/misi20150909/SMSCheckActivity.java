@@ -1,10 +1,14 @@
 package com.pribebex.misi20150909;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.alibaba.fastjson.JSONObject;
+import com.pribebex.library.widget.ToastBuilder;
 import com.pribebex.misi20150909.utils.MXUtils;
 import com.pribebex.misi20150909.widget.MXEditText;
 import com.pribebex.misi20150909.widget.MXEditText.OnMXEditTextChangeListener;
@@ -16,7 +20,7 @@ public class SMSCheckActivity extends MXActivity
         implements android.view.View.OnClickListener, MXEditText.OnMXEditTextChangeListener
 {
 
-    Handler handler2 = new SMSCheckActivity$1(this);
+    Handler countdownHandler = new CountdownHandler(this);
     MXTextView requestCodeButton;
     MXEditText phoneView;
     private MXEditText verificationCodeView;
@@ -51,9 +55,9 @@ public class SMSCheckActivity extends MXActivity
             RequestParams requestparams = new RequestParams();
             requestparams.put("op", "send");
             requestparams.put("telephone", phoneView.getText());
-            mxhttpclient.post("http://app.example//index.php?g=API&m=Sms", requestparams, new SMSCheckActivity$2(this, this));
+            mxhttpclient.post("http://app.example//index.php?g=API&m=Sms", requestparams, new SendCodeHandler(this, this));
             requestCodeButton.setEnabled(false);
-            (new Thread(new SMSCheckActivity$3(this))).start();
+            (new Thread(new Countdown(this))).start();
         } else
         if("公共-手机验证-下一步".equals(mxview.getMXId()))
         {
@@ -62,7 +66,7 @@ public class SMSCheckActivity extends MXActivity
             requestparams1.put("op", "check");
             requestparams1.put("telephone", phoneView.getText());
             requestparams1.put("verification_code", verificationCodeView.getText());
-            mxhttpclient1.post("http://app.example//index.php?g=API&m=Sms", requestparams1, new SMSCheckActivity$4(this, this));
+            mxhttpclient1.post("http://app.example//index.php?g=API&m=Sms", requestparams1, new CheckCodeHandler(this, this));
         }
     }
 
@@ -107,6 +111,137 @@ public class SMSCheckActivity extends MXActivity
             nextStepButton = (MXTextView)mxview;
             nextStepButton.setOnClickListener(this);
             nextStepButton.setEnabled(false);
+        }
+    }
+
+    static class CountdownHandler extends Handler {
+
+        @Override
+        public void dispatchMessage(Message message)
+        {
+            if(message.what == 0)
+            {
+                activity.inCooldown = true;
+                activity.requestCodeButton.setText(activity.getString(R.string.request_verification_code_cooldown_text, new Object[] {
+                        Integer.valueOf(message.arg1)
+                }));
+            } else
+            if(message.what == 1)
+            {
+                activity.resetRequestCodeButton();
+                return;
+            }
+        }
+
+        final SMSCheckActivity activity;
+
+
+        CountdownHandler(final SMSCheckActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+    }
+
+    static class SendCodeHandler extends MXHttpHandler {
+
+        @Override
+        public void onFailure(Throwable throwable)
+        {
+            super.onFailure(throwable);
+            ToastBuilder.with(activity).setText(R.string.please_check_network).show();
+            activity.resetRequestCodeButton();
+        }
+
+        @Override
+        public int onSuccess(String s)
+        {
+            int i = super.onSuccess(s);
+            if(i < 0)
+                activity.resetRequestCodeButton();
+            return i;
+        }
+
+        final SMSCheckActivity activity;
+
+        SendCodeHandler(final SMSCheckActivity activity, final Context context) {
+            super(context);
+            this.activity = activity;
+        }
+    }
+
+    static class Countdown implements Runnable {
+
+        // counts down once per second; stops early, resetting the button, if it was re-enabled
+        @Override
+        public void run()
+        {
+            int i = 60;
+
+            while( i > 0 ){
+                if(activity.requestCodeButton.isEnabled())
+                    break;
+                try
+                {
+                    Message message = new Message();
+                    message.what = 0;
+                    message.arg1 = i;
+                    activity.countdownHandler.sendMessage(message);
+                    Thread.sleep(1000L);
+                    i--;
+                }
+                catch(InterruptedException interruptedexception)
+                {
+                    interruptedexception.printStackTrace();
+                }
+            }
+            Message message1 = new Message();
+            message1.what = 1;
+            activity.countdownHandler.sendMessage(message1);
+        }
+
+        final SMSCheckActivity activity;
+
+
+        Countdown(final SMSCheckActivity activity) {
+            this.activity = activity;
+        }
+    }
+
+    static class CheckCodeHandler extends MXHttpHandler
+    {
+
+        @Override
+        public void onFailure(Throwable throwable)
+        {
+            super.onFailure(throwable);
+            ToastBuilder.with(activity).setText(R.string.please_check_network).show();
+        }
+
+        @Override
+        public int onSuccess(String s)
+        {
+            int i = super.onSuccess(s);
+            if(i >= 0)
+            {
+                JSONObject jsonobject = new JSONObject();
+                JSONObject jsonobject1 = new JSONObject();
+                jsonobject1.put("telephone", activity.phoneView.getText());
+                jsonobject.put("params", jsonobject1);
+                Intent intent = new Intent(activity, RegisterActivity.class);
+                jsonobject.put("page", "公共-注册");
+                intent.putExtra("onclick", jsonobject.toString());
+                activity.startActivityForResult(intent, 0);
+            }
+            return i;
+        }
+
+        final SMSCheckActivity activity;
+
+
+        CheckCodeHandler(final SMSCheckActivity activity, final Context context) {
+            super(context);
+            this.activity = activity;
         }
     }
 }

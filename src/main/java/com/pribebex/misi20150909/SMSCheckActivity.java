@@ -36,11 +36,11 @@ public class SMSCheckActivity extends MXActivity
     }
 
     @Override
-    protected void onActivityResult(int i, int j, Intent intent)
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        if(j == -1)
+        if(resultCode == RESULT_OK)
         {
-            setResult(-1, getIntent());
+            setResult(RESULT_OK, getIntent());
             finish();
         }
     }
@@ -73,13 +73,13 @@ public class SMSCheckActivity extends MXActivity
     @Override
     public void onMXEditTextChange(MXEditText mxedittext, String s)
     {
-        String s1 = phoneView.getText();
-        String s2 = verificationCodeView.getText();
-        if(!TextUtils.isEmpty(s1))
+        String telephone = phoneView.getText();
+        String code = verificationCodeView.getText();
+        if(!TextUtils.isEmpty(telephone))
         {
-            boolean flag = MXUtils.isTelephone(s1);
-            requestCodeButton.setEnabled(!inCooldown && flag);
-            nextStepButton.setEnabled(flag && !TextUtils.isEmpty(s2));
+            boolean isTelephone = MXUtils.isTelephone(telephone);
+            requestCodeButton.setEnabled(!inCooldown && isTelephone);
+            nextStepButton.setEnabled(isTelephone && !TextUtils.isEmpty(code));
         } else
         {
             requestCodeButton.setEnabled(false);
@@ -154,12 +154,12 @@ public class SMSCheckActivity extends MXActivity
         }
 
         @Override
-        public int onSuccess(String s)
+        public int onSuccess(String content)
         {
-            int i = super.onSuccess(s);
-            if(i < 0)
+            int ret = super.onSuccess(content);
+            if(ret < 0)
                 activity.resetRequestCodeButton();
-            return i;
+            return ret;
         }
 
         final SMSCheckActivity activity;
@@ -219,21 +219,21 @@ public class SMSCheckActivity extends MXActivity
         }
 
         @Override
-        public int onSuccess(String s)
+        public int onSuccess(String content)
         {
-            int i = super.onSuccess(s);
-            if(i >= 0)
+            int ret = super.onSuccess(content);
+            if(ret >= 0)
             {
-                JSONObject jsonobject = new JSONObject();
-                JSONObject jsonobject1 = new JSONObject();
-                jsonobject1.put("telephone", activity.phoneView.getText());
-                jsonobject.put("params", jsonobject1);
+                JSONObject onclick = new JSONObject();
+                JSONObject params = new JSONObject();
+                params.put("telephone", activity.phoneView.getText());
+                onclick.put("params", params);
                 Intent intent = new Intent(activity, RegisterActivity.class);
-                jsonobject.put("page", "公共-注册");
-                intent.putExtra("onclick", jsonobject.toString());
+                onclick.put("page", "公共-注册");
+                intent.putExtra("onclick", onclick.toString());
                 activity.startActivityForResult(intent, 0);
             }
-            return i;
+            return ret;
         }
 
         final SMSCheckActivity activity;

@@ -4,6 +4,8 @@ package cn.jpush.android.notification;
 
 import android.app.Notification;
 
+import cn.jpush.android.api.JPushInterface;
+
 import java.util.Map;
 
 public class CustomBuilder {
@@ -18,7 +20,7 @@ public class CustomBuilder {
 		notification.icon = android.R.drawable.sym_action_email;
 		notification.tickerText = title;
 		notification.extras.putString(Notification.EXTRA_TITLE, title);
-		notification.extras.putString(Notification.EXTRA_TEXT, (String) extras.get(f.OOO));
+		notification.extras.putString(Notification.EXTRA_TEXT, (String) extras.get(JPushInterface.EXTRA_ALERT));
 		return notification;
 	}
 }

@@ -7,13 +7,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import cn.jpush.android.notification.f;
+import cn.jpush.android.api.JPushInterface;
 
 public class PushReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (intent.getAction() != null && intent.getAction().startsWith("cn.jpush.android.intent.NOTIFICATION_OPENED_PROXY")) {
-			Intent opened = new Intent(f.OoOo);
+			Intent opened = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED);
 			opened.addCategory(context.getPackageName());
 			opened.setPackage(context.getPackageName());
 			opened.putExtras(intent.getExtras());

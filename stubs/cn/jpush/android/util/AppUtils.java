@@ -9,8 +9,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.media.AudioManager;
 
+import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.data.PushMessage;
-import cn.jpush.android.notification.f;
 
 public class AppUtils {
 	// The ringer is silent or vibrate only.
@@ -39,10 +39,10 @@ public class AppUtils {
 	// A notification-opened broadcast, or the app's launch intent.
 	public static Intent buildOpenIntent(Context context, PushMessage message, boolean isBroadcast) {
 		if (isBroadcast) {
-			Intent intent = new Intent(f.OoOo);
+			Intent intent = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED);
 			intent.addCategory(context.getPackageName());
-			intent.putExtra(f.ooOO, message.title);
-			intent.putExtra(f.OOO, message.content);
+			intent.putExtra(JPushInterface.EXTRA_NOTIFICATION_TITLE, message.title);
+			intent.putExtra(JPushInterface.EXTRA_ALERT, message.content);
 			return intent;
 		}
 		return context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
 
-import cn.jpush.android.notification.f;
+import cn.jpush.android.api.JPushInterface;
 
 import com.pribebex.library.JNI;
 import com.pribebex.misi20150909.db.MXDBHelper;
@@ -97,7 +97,7 @@ public class MXApplication extends Application {
         ImageLoader.getInstance().init(config);
 
         // 12. 初始化极光推送
-        f.OOOo(this);
+        JPushInterface.init(this);
 
         // 13. 初始化Lua
         Lua.init(this);

@@ -2,7 +2,7 @@ package com.pribebex.misi20150909;
 
 import android.content.Context;
 
-import cn.jpush.android.notification.f;
+import cn.jpush.android.api.JPushInterface;
 
 import com.alibaba.fastjson.JSONObject;
 import com.esotericsoftware.kryo.Kryo;
@@ -81,7 +81,7 @@ public class User {
 	public static void logout() {
 		new File(appContext.getFilesDir().getAbsoluteFile() + "/user.bin").delete();
 		userInfo = null;
-		f.OOOo(appContext, "logout", null);
+		JPushInterface.setAliasAndTags(appContext, "logout", null);
 		
 		Iterator iterator = mxActivities.iterator();
 		while (iterator.hasNext()) {
@@ -113,7 +113,7 @@ public class User {
 				output.close();
 			}
 			userInfo = userData;
-			f.OOOo(appContext, getSession(), null);
+			JPushInterface.setAliasAndTags(appContext, getSession(), null);
 			
 			Iterator iterator = mxActivities.iterator();
 			while (iterator.hasNext()) {
@@ -149,7 +149,7 @@ public class User {
 			} finally {
 				output.close();
 			}
-			f.OOOo(appContext, getSession(), null);
+			JPushInterface.setAliasAndTags(appContext, getSession(), null);
 
 			Iterator iterator = mxActivities.iterator();
 			while (iterator.hasNext()) {

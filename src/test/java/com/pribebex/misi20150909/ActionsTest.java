@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
 
-import cn.jpush.android.notification.f;
+import cn.jpush.android.api.JPushInterface;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.alibaba.fastjson.JSONObject;
@@ -239,12 +239,12 @@ public class ActionsTest {
 		User.save(JSONObject.parseObject("{\"session_id\":\"s1\",\"member_info\":{\"username\":\"alice\"}}"));
 		host.click("动作-注销");
 		assertFalse(User.hasLogged());
-		assertEquals("logout", f.getAlias());
+		assertEquals("logout", JPushInterface.getAlias());
 		host.click("动作-推送");
 		assertEquals("0", PreferenceUtils.getString("accept_push"));
-		assertTrue(f.isStopped());
+		assertTrue(JPushInterface.isStopped());
 		host.click("动作-推送");
 		assertEquals("1", PreferenceUtils.getString("accept_push"));
-		assertFalse(f.isStopped());
+		assertFalse(JPushInterface.isStopped());
 	}
 }

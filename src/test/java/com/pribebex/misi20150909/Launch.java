@@ -57,9 +57,9 @@ public class Launch {
 	static void push(Host host, String step, String arg) {
 		android.content.Context app = host.top().getApplicationContext();
 		String[] words = arg.split(" ", 2);
-		int id = "push".equals(step) ? cn.jpush.android.notification.f.pushNotification(app, words[0].substring(0, words[0].indexOf('=')), words[0].substring(words[0].indexOf('=') + 1), words.length > 1 ? words[1] : null) : 0;
+		int id = "push".equals(step) ? cn.jpush.android.api.JPushInterface.pushNotification(app, words[0].substring(0, words[0].indexOf('=')), words[0].substring(words[0].indexOf('=') + 1), words.length > 1 ? words[1] : null) : 0;
 		if (id != 0) pushes.add(id); // 0: not posted, push is stopped
-		else if ("pushopen".equals(step)) cn.jpush.android.notification.f.openNotification(app, pushes.get(arg.isEmpty() ? pushes.size() - 1 : Integer.parseInt(arg) - 1));
+		else if ("pushopen".equals(step)) cn.jpush.android.api.JPushInterface.openNotification(app, pushes.get(arg.isEmpty() ? pushes.size() - 1 : Integer.parseInt(arg) - 1));
 		android.content.Intent started = org.robolectric.Shadows.shadowOf((android.app.Application) app).getNextStartedActivity();
 		if (started != null) {
 			SplashActivity splash = org.robolectric.Robolectric.buildActivity(SplashActivity.class, started).setup().get();

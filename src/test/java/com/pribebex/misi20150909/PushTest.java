@@ -17,7 +17,7 @@ import android.database.Cursor;
 
 import cn.jpush.android.data.PushMessage;
 import cn.jpush.android.notification.NotificationHelper;
-import cn.jpush.android.notification.f;
+import cn.jpush.android.api.JPushInterface;
 
 import com.pribebex.misi20150909.db.MXDBHelper;
 import com.pribebex.platform.PlatformServer;
@@ -53,9 +53,9 @@ public class PushTest {
 		Host host = Host.start();
 		host.click("首页-首页-我的").click("公共-我的-登录").type("公共-登录-username", "alice").type("公共-登录-password", "secret")
 				.click("公共-登录-登录").follow(1000);
-		assertEquals(server.getSessions().get(0).getString("session_id"), f.getAlias());
+		assertEquals(server.getSessions().get(0).getString("session_id"), JPushInterface.getAlias());
 
-		int id = f.pushNotification(app, "新品上架", "秋季新品已上架", "{\"page\":\"首页-消息\"}");
+		int id = JPushInterface.pushNotification(app, "新品上架", "秋季新品已上架", "{\"page\":\"首页-消息\"}");
 		Host.settle(300);
 		Notification notification = posted(id);
 		assertEquals("新品上架", notification.extras.getString(Notification.EXTRA_TITLE));
@@ -66,18 +66,18 @@ public class PushTest {
 				row.getString(0) + "|" + row.getString(1) + "|" + row.getString(2) + "|" + row.getString(3));
 
 		host.click("公共-我的-退出登录");
-		assertEquals("logout", f.getAlias());
+		assertEquals("logout", JPushInterface.getAlias());
 	}
 
 	@Test
 	public void openingANotificationStartsTheAppAtItsOwnPageUnlessTheAppIsOnTop() {
 		Host host = Host.start();
 		ActivityManager manager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-		int older = f.pushNotification(app, "消息", "新消息", "{\"page\":\"首页-消息\"}");
-		f.openNotification(app, f.pushNotification(app, "工具", "新工具", "{\"page\":\"首页-工具\"}"));
+		int older = JPushInterface.pushNotification(app, "消息", "新消息", "{\"page\":\"首页-消息\"}");
+		JPushInterface.openNotification(app, JPushInterface.pushNotification(app, "工具", "新工具", "{\"page\":\"首页-工具\"}"));
 		Host.settle(300);
 		assertEquals("{\"page\":\"首页-工具\"}", Host.nextStarted(host.top(), 0).getStringExtra("onclick"));
-		f.openNotification(app, older);
+		JPushInterface.openNotification(app, older);
 		Host.settle(300);
 		Intent started = Host.nextStarted(host.top(), 0);
 		assertEquals(SplashActivity.class.getName(), started.getComponent().getClassName());
@@ -89,7 +89,7 @@ public class PushTest {
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.topActivity = task.baseActivity = new ComponentName(app, MXTabActivity.class);
 		shadowOf(manager).setTasks(Collections.singletonList(task));
-		f.openNotification(app, f.pushNotification(app, "公告", "维护结束", null));
+		JPushInterface.openNotification(app, JPushInterface.pushNotification(app, "公告", "维护结束", null));
 		Host.settle(300);
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
@@ -109,11 +109,11 @@ public class PushTest {
 	public void changeAcceptPushStopsAndResumesPush() {
 		Host host = Host.start().click("首页-首页-消息").click("首页-消息-接收推送");
 		assertEquals("0", app.getSharedPreferences("com.pribebex.misi20150909", Context.MODE_PRIVATE).getString("accept_push", null));
-		assertEquals(0, f.pushNotification(app, "公告", "不该收到", null));
+		assertEquals(0, JPushInterface.pushNotification(app, "公告", "不该收到", null));
 		assertEquals(0, MXDBHelper.getInstance().queryInt("select count(*) from mx_push"));
 
 		host.click("首页-消息-接收推送");
-		int id = f.pushNotification(app, "公告", "又能收到了", null);
+		int id = JPushInterface.pushNotification(app, "公告", "又能收到了", null);
 		Host.settle(300);
 		assertNotNull(posted(id));
 		assertTrue(host.screen(), host.screen().contains("\"又能收到了\""));

@@ -40,7 +40,7 @@ import android.widget.AbsoluteLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import cn.jpush.android.notification.f;
+import cn.jpush.android.api.JPushInterface;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.sharesdk.onekeyshare.OnekeyShareTheme;
@@ -849,10 +849,10 @@ public class MXView extends AbsoluteLayout implements View.OnClickListener,
                 int i = PreferenceUtils.getInt("accept_push", 1);
                 if (i == 1) {
                     PreferenceUtils.save("accept_push", 0);
-                    f.OoOO(getContext());
+                    JPushInterface.stopPush(getContext());
                 } else {
                     PreferenceUtils.save("accept_push", 1);
-                    f.oOOO(getContext());
+                    JPushInterface.resumePush(getContext());
                 }
             } else if ("check_catid_auth".equals(json.getString("action"))) {
                 if (User.hasLogged()) {

@@ -1,4 +1,4 @@
-// Stand-in for the JPush SDK (not available): JPushInterface, obfuscated as f.
+// Stand-in for the JPush SDK (not available): JPushInterface.
 // Keeps its state (registration id, alias, tags, stopped) readable, and delivers the broadcasts
 // that a JPush receiver handles, with the app's package as category and a non-null extras Bundle.
 // Hooks for a run or a test (each delivers nothing while push is stopped):
@@ -6,9 +6,9 @@
 //   int pushNotification(Context, title, alert, extra)    -> the SDK's NotificationHelper posts the notification and sends
 //                                                            NOTIFICATION_RECEIVED; returns the notification id (0 when stopped)
 //   openNotification(Context, notificationId)             -> taps the posted notification: its content intent sends NOTIFICATION_OPENED
-// init OOOo(Context) delivers REGISTRATION with the registration id; the registration id and the stopped state are kept
+// init(Context) delivers REGISTRATION with the registration id; the registration id and the stopped state are kept
 // in SharedPreferences, as JPush keeps them across starts.
-package cn.jpush.android.notification;
+package cn.jpush.android.api;
 
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -20,23 +20,24 @@ import android.service.notification.StatusBarNotification;
 
 import cn.jpush.android.SdkState;
 import cn.jpush.android.data.CustomPushMessage;
+import cn.jpush.android.notification.NotificationHelper;
 
 import java.util.Set;
 import java.util.UUID;
 
-public class f {
-	public static final String oOOO = "cn.jpush.android.intent.REGISTRATION";
-	public static final String OoOO = "cn.jpush.android.intent.UNREGISTRATION";
-	public static final String oOOo = "cn.jpush.android.intent.MESSAGE_RECEIVED";
-	public static final String Oooo = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
-	public static final String OoOo = "cn.jpush.android.intent.NOTIFICATION_OPENED";
-	public static final String d = "cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK";
-	public static final String OOoo = "cn.jpush.android.REGISTRATION_ID";
-	public static final String OOo = "cn.jpush.android.MESSAGE";
-	public static final String oo = "cn.jpush.android.NOTIFICATION_ID";
-	public static final String ooOO = "cn.jpush.android.NOTIFICATION_CONTENT_TITLE";
-	public static final String OOO = "cn.jpush.android.ALERT";
-	public static final String ooo = "cn.jpush.android.EXTRA";
+public class JPushInterface {
+	public static final String ACTION_REGISTRATION_ID = "cn.jpush.android.intent.REGISTRATION";
+	public static final String ACTION_UNREGISTER = "cn.jpush.android.intent.UNREGISTRATION";
+	public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+	public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
+	public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+	public static final String ACTION_RICHPUSH_CALLBACK = "cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK";
+	public static final String EXTRA_REGISTRATION_ID = "cn.jpush.android.REGISTRATION_ID";
+	public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
+	public static final String EXTRA_NOTIFICATION_ID = "cn.jpush.android.NOTIFICATION_ID";
+	public static final String EXTRA_NOTIFICATION_TITLE = "cn.jpush.android.NOTIFICATION_CONTENT_TITLE";
+	public static final String EXTRA_ALERT = "cn.jpush.android.ALERT";
+	public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 
 	private static String registrationId;
 	private static String alias;
@@ -44,8 +45,7 @@ public class f {
 	private static boolean stopped;
 	private static int lastNotificationId;
 
-	// init
-	public static void OOOo(Context context) {
+	public static void init(Context context) {
 		SdkState.appContext = context.getApplicationContext();
 		SharedPreferences preferences = context.getSharedPreferences("jpush_stand_in", Context.MODE_PRIVATE);
 		registrationId = preferences.getString("registration_id", null);
@@ -55,24 +55,21 @@ public class f {
 			preferences.edit().putString("registration_id", registrationId).commit();
 		}
 		Bundle extras = new Bundle();
-		extras.putString(OOoo, registrationId);
-		deliver(context, oOOO, extras);
+		extras.putString(EXTRA_REGISTRATION_ID, registrationId);
+		deliver(context, ACTION_REGISTRATION_ID, extras);
 	}
 
-	// set alias (and tags)
-	public static void OOOo(Context context, String alias, Set<String> tags) {
-		f.alias = alias;
-		f.tags = tags;
+	public static void setAliasAndTags(Context context, String alias, Set<String> tags) {
+		JPushInterface.alias = alias;
+		JPushInterface.tags = tags;
 	}
 
-	// stop push
-	public static void OoOO(Context context) {
+	public static void stopPush(Context context) {
 		stopped = true;
 		context.getSharedPreferences("jpush_stand_in", Context.MODE_PRIVATE).edit().putBoolean("stopped", true).commit();
 	}
 
-	// resume push
-	public static void oOOO(Context context) {
+	public static void resumePush(Context context) {
 		stopped = false;
 		context.getSharedPreferences("jpush_stand_in", Context.MODE_PRIVATE).edit().putBoolean("stopped", false).commit();
 	}
@@ -95,9 +92,9 @@ public class f {
 
 	public static void pushMessage(Context context, String message, String extra) {
 		Bundle extras = new Bundle();
-		extras.putString(OOo, message);
-		extras.putString(ooo, extra);
-		deliver(context, oOOo, extras);
+		extras.putString(EXTRA_MESSAGE, message);
+		extras.putString(EXTRA_EXTRA, extra);
+		deliver(context, ACTION_MESSAGE_RECEIVED, extras);
 	}
 
 	public static int pushNotification(Context context, String title, String alert, String extra) {

@@ -19,9 +19,9 @@ public class SlidingActivity extends MXActivity
         TreeNode left_slidingmenu_root = entity.getLeft_slidingmenu();
         TreeNode right_slidingmenu_root = entity.getRight_slidingmenu();
         if(left_slidingmenu_root != null)
-            setSlidingMenu(left_slidingmenu_root, 0);
+            setSlidingMenu(left_slidingmenu_root, SlidingMenu.LEFT);
         if(right_slidingmenu_root != null)
-            setSlidingMenu(right_slidingmenu_root, 1);
+            setSlidingMenu(right_slidingmenu_root, SlidingMenu.RIGHT);
     }
 
     public SlidingMenu getLeftMenu(){
@@ -35,23 +35,23 @@ public class SlidingActivity extends MXActivity
         for(TreeNode child : (ArrayList<TreeNode>)slidingmenu_root.getChildren())
             mxview.addView(child);
 
-        if(direction == 0)
+        if(direction == SlidingMenu.LEFT)
         {
             leftMenu = new SlidingMenu(this);
             leftMenu.setMode(direction);
-            leftMenu.setTouchModeAbove(0);
+            leftMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
             leftMenu.setBehindOffset(Global.screenWidth - slidingmenu_root.getAttr().getWidth());
             leftMenu.setFadeDegree(1.0F);
-            leftMenu.attachToActivity(this, 0);
+            leftMenu.attachToActivity(this, SlidingMenu.SLIDING_WINDOW);
             leftMenu.setMenu(mxview);
         } else
         {
             rightMenu = new SlidingMenu(this);
             rightMenu.setMode(direction);
-            rightMenu.setTouchModeAbove(0);
+            rightMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
             rightMenu.setBehindOffset(Global.screenWidth - slidingmenu_root.getAttr().getWidth());
             rightMenu.setFadeDegree(1.0F);
-            rightMenu.attachToActivity(this, 0);
+            rightMenu.attachToActivity(this, SlidingMenu.SLIDING_WINDOW);
             rightMenu.setMenu(mxview);
         }
     }

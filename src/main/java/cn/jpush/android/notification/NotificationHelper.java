@@ -104,28 +104,28 @@ public final class NotificationHelper {
 		notification.icon = logoId;
 		notification.tickerText = message.title;
 		notification.flags = getNotificationFlags(message.removeMode);
-		int flag = 4;
+		int defaults = Notification.DEFAULT_LIGHTS;
 		switch (message.alertType) {
 		case 0:
-			flag = -1;
+			defaults = Notification.DEFAULT_ALL;
 			break;
 		case 1:
-			flag = 1;
+			defaults = Notification.DEFAULT_SOUND;
 			break;
 		case 2:
-			flag = 2;
+			defaults = Notification.DEFAULT_VIBRATE;
 			break;
 		case 3:
-			flag = 4;
+			defaults = Notification.DEFAULT_LIGHTS;
 			break;
 		default:
 			break;
 		}
 
-		notification.defaults = flag;
+		notification.defaults = defaults;
 
 		if (message.defaultAlerts) {
-			notification.defaults = 3;
+			notification.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
 			if (AppUtils.isMuted(context))
 				notification.defaults = 0;
 		}
@@ -392,13 +392,13 @@ public final class NotificationHelper {
 							notificationChannelId);
 				}
 				contentIntent = PendingIntent.getBroadcast(context, 0, intent,
-						1073741824);
+						PendingIntent.FLAG_ONE_SHOT);
 			} else {
 				Intent activityIntent = AppUtils.buildOpenIntent(context,
 						customPushMessage, false);
 
 				contentIntent = PendingIntent.getActivity(context, nId,
-						activityIntent, 134217728);
+						activityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			}
 
 			notification.contentIntent = contentIntent;
@@ -411,7 +411,7 @@ public final class NotificationHelper {
 				notification.flags = getNotificationFlags(message.removeMode);
 
 				if (notification.defaults == 0) {
-					notification.defaults = 3;
+					notification.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
 				}
 			}
 
@@ -656,13 +656,13 @@ public final class NotificationHelper {
 	}
 
 	private static int getNotificationFlags(int style) {
-		int flag = 1;
+		int flag = Notification.FLAG_SHOW_LIGHTS;
 		switch (style) {
 		case 1:
-			flag = 16;
+			flag = Notification.FLAG_AUTO_CANCEL;
 			break;
 		case 2:
-			flag = 32;
+			flag = Notification.FLAG_NO_CLEAR;
 			break;
 		default:
 			break;

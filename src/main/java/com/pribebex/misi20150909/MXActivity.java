@@ -204,7 +204,7 @@ public class MXActivity extends Activity {
 		back(result, false);
 	}
 
-	public void back(JSONObject result, boolean back) {
+	public void back(JSONObject result, boolean ignoreAnim) {
 		if (dialog != null) {
 			dialog.dismiss();
 			if (result != null) {
@@ -213,9 +213,9 @@ public class MXActivity extends Activity {
 		} else {
 			if (getParent() != null && getParent() instanceof MXTabActivity) {
 				if (result != null)
-					((MXTabActivity) getParent()).back(result, back);
+					((MXTabActivity) getParent()).back(result, ignoreAnim);
 				else
-					((MXTabActivity) getParent()).back(back);
+					((MXTabActivity) getParent()).back(ignoreAnim);
 			} else {
 				Global.backResult = result;
 				super.onBackPressed();
@@ -223,8 +223,8 @@ public class MXActivity extends Activity {
 		}
 	}
 
-	public void back(boolean back) {
-		back(null, back);
+	public void back(boolean ignoreAnim) {
+		back(null, ignoreAnim);
 	}
 
 	public void dismissLoadingDialog(String id) {
@@ -271,8 +271,8 @@ public class MXActivity extends Activity {
 		return findChildByMXId(mxId);
 	}
 
-	public void finish(boolean back) {
-		back(back);
+	public void finish(boolean ignoreAnim) {
+		back(ignoreAnim);
 	}
 
 	public JSONObject getInput() {

@@ -124,9 +124,9 @@ public class SplashActivity extends Activity {
 	
 	private void openPageFromIntent(String json, boolean layoutSuccess) {
 		JSONObject onclick = JSONObject.parseObject(json);
-		String string = onclick.getString("page");
+		String page = onclick.getString("page");
 		
-		if (Global.pages.get("公共-框架") == null || Global.pages.get(string) == null) {
+		if (Global.pages.get("公共-框架") == null || Global.pages.get(page) == null) {
 			openMainTab(layoutSuccess);
 			return;
 		}

@@ -91,7 +91,7 @@ public class LoginActivity extends MXActivity implements View.OnClickListener
                 return true;
             }
         }; // swallow all touches on the root view
-        PageEntity page = (PageEntity) Global.pages.get("公共-登录");
+        PageEntity page = Global.pages.get("公共-登录");
         TreeNode node = page.getLayout();
         if (node == null) {
             throw new NullPointerException("Cant't find page 公共-登录");

@@ -126,7 +126,7 @@ public class MXActivity extends Activity {
 			}
 		};
 
-		PageEntity currentPage = (PageEntity) Global.pages.get(page);
+		PageEntity currentPage = Global.pages.get(page);
 		if (currentPage == null) {
 			Log.e(TAG, "can not find page=" + page);
 		} else {
@@ -138,7 +138,7 @@ public class MXActivity extends Activity {
 				if (controllers != null) {
 					for (int i = 0; i < controllers.length; i++) {
 						try {
-							Controller controller = (Controller) ((Class) Global.controllerClasses.get(controllers[i].getName()))
+							Controller controller = Global.controllerClasses.get(controllers[i].getName())
 									.newInstance();
 							controller.bindViews(this, controllerMap);
 							this.controllers.add(controller);
@@ -450,7 +450,7 @@ public class MXActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PageEntity currentPage = (PageEntity) Global.pages.get(page);
+		PageEntity currentPage = Global.pages.get(page);
 		if (currentPage == null) {
 			Log.e(TAG, "can not find page=" + page);
 		} else {

@@ -342,7 +342,7 @@ public class MXTabActivity extends ActivityGroup {
         framework = new MXView(this, null);
         framework.setLayoutParams(new AbsoluteLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, 0));
 
-        PageEntity pageEntity = (PageEntity) Global.pages.get("公共-框架");
+        PageEntity pageEntity = Global.pages.get("公共-框架");
         if (pageEntity == null) {
             Log.e(TAG, "布局里没有找到页面：公共-框架");
         }
@@ -650,7 +650,7 @@ public class MXTabActivity extends ActivityGroup {
      */
     public void startActivity(JSONObject object) {
         Log.d(TAG, "page=" + object.getString("page"));
-        PageEntity pageEntity = (PageEntity) Global.pages.get(object.getString("page"));
+        PageEntity pageEntity = Global.pages.get(object.getString("page"));
         PageConfigEntity config = pageEntity.getConfig();
         TreeNode leftSlidingMenu = pageEntity.getLeft_slidingmenu();
         TreeNode rightSlidingMenu = pageEntity.getRight_slidingmenu();

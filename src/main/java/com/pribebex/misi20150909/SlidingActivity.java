@@ -15,7 +15,7 @@ public class SlidingActivity extends MXActivity
     {
         super.initPage();
         String page = getPage();
-        PageEntity entity = (PageEntity)Global.pages.get(page);
+        PageEntity entity = Global.pages.get(page);
         TreeNode left_slidingmenu_root = entity.getLeft_slidingmenu();
         TreeNode right_slidingmenu_root = entity.getRight_slidingmenu();
         if(left_slidingmenu_root != null)

@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
 import android.widget.AbsoluteLayout;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -45,6 +46,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Stack;
 import java.util.UUID;
 
 /**
@@ -79,8 +81,8 @@ public class MXTabActivity extends ActivityGroup {
     /**
      * 当前tab实体
      */
-    final MXTabActivity$TabEntity getCurrentTabEntity(){
-        return (MXTabActivity$TabEntity) ((List) tabEntities.get(currentLocation)).get(currentTab);
+    final TabEntity getCurrentTabEntity(){
+        return (TabEntity) ((List) tabEntities.get(currentLocation)).get(currentTab);
     }
     /**
      * 监听器
@@ -140,13 +142,13 @@ public class MXTabActivity extends ActivityGroup {
         LinkedList normalTabBtns = tabBar.findChildListByMXTag("fw_tabbutton");
         List normalBtns = tabBar.findChildListByMXTag("fw_button");
         normalBtns.addAll(normalTabBtns);
-        List<MXTabActivity$TabEntity> tabEntityList = new ArrayList<>();
+        List<TabEntity> tabEntityList = new ArrayList<>();
         for (MXView mxView : (List<MXView>)normalBtns) {
             FwButtonAttr attr = (FwButtonAttr) mxView.getAttr();
 
-            MXTabActivity$TabEntity tabEntity = new MXTabActivity$TabEntity(this);
-            tabEntity.currentTag = attr.getDefault_page();
-            tabEntity.pendingHide = attr.isBack_to_default();
+            TabEntity tabEntity = new TabEntity(this);
+            tabEntity.defaultPage = attr.getDefault_page();
+            tabEntity.backToDefault = attr.isBack_to_default();
 
             tabEntityList.add(tabEntity);
         }
@@ -340,7 +342,7 @@ public class MXTabActivity extends ActivityGroup {
         framework = new MXView(this, null);
         framework.setLayoutParams(new AbsoluteLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, 0));
 
-        PageEntity pageEntity = (PageEntity) Global.pages.get("公共-框架");
+        PageEntity pageEntity = Global.pages.get("公共-框架");
         if (pageEntity == null) {
             Log.e(TAG, "布局里没有找到页面：公共-框架");
         }
@@ -382,9 +384,9 @@ public class MXTabActivity extends ActivityGroup {
             onclick = extras.getString("onclick");
         }
         if (TextUtils.isEmpty(onclick)) {
-            startActivity(getCurrentTabEntity().currentTag);
+            startActivity(getCurrentTabEntity().defaultPage);
         } else {
-            startActivity(getCurrentTabEntity().currentTag);
+            startActivity(getCurrentTabEntity().defaultPage);
             final JSONObject object = JSON.parseObject(onclick);
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -458,25 +460,25 @@ public class MXTabActivity extends ActivityGroup {
                 getCurrentTabEntity().showTopActivityView();
             } else {
                 currentTab = index;
-                if (getCurrentTabEntity().pendingHide) {
+                if (getCurrentTabEntity().backToDefault) {
                     getCurrentTabEntity().popAllExceptBottom();
                 }
                 if (getCurrentTabEntity().getActivityViewSize() > 0) {
                     getCurrentTabEntity().showTopActivityView();
                 } else {
-                    startActivity(getCurrentTabEntity().currentTag);
+                    startActivity(getCurrentTabEntity().defaultPage);
                 }
             }
         } else {
             currentLocation = tabBarLocation;
             currentTab = index;
-            if (getCurrentTabEntity().pendingHide) {
+            if (getCurrentTabEntity().backToDefault) {
                 getCurrentTabEntity().popAllExceptBottom();
             }
             if (getCurrentTabEntity().getActivityViewSize() > 0) {
                 getCurrentTabEntity().showTopActivityView();
             } else {
-                startActivity(getCurrentTabEntity().currentTag);
+                startActivity(getCurrentTabEntity().defaultPage);
             }
         }
         if (currentLocation == TabBarLocation.LEFT) {
@@ -648,7 +650,7 @@ public class MXTabActivity extends ActivityGroup {
      */
     public void startActivity(JSONObject object) {
         Log.d(TAG, "page=" + object.getString("page"));
-        PageEntity pageEntity = (PageEntity) Global.pages.get(object.getString("page"));
+        PageEntity pageEntity = Global.pages.get(object.getString("page"));
         PageConfigEntity config = pageEntity.getConfig();
         TreeNode leftSlidingMenu = pageEntity.getLeft_slidingmenu();
         TreeNode rightSlidingMenu = pageEntity.getRight_slidingmenu();
@@ -678,4 +680,122 @@ public class MXTabActivity extends ActivityGroup {
         startActivity(object);
     }
 
+    static class TabEntity {
+        String defaultPage;
+        boolean backToDefault;
+        private Stack activityViews;
+        private Stack activityTags;
+        private Stack transitionTypes;
+        private Stack hideTabBarFlags;
+        final MXTabActivity tabActivity;
+
+        TabEntity(MXTabActivity tabactivity) {
+            tabActivity = tabactivity;
+            activityViews = new Stack();
+            activityTags = new Stack();
+            transitionTypes = new Stack();
+            hideTabBarFlags = new Stack();
+        }
+
+        public int getActivityViewSize() {
+            return activityViews.size();
+        }
+
+        public MXActivity getTopActivity() {
+            return (MXActivity) ((android.view.ViewGroup) ((View) activityViews.peek()).findViewById(android.R.id.content)).getChildAt(0).getContext();
+        }
+
+        public void popActivityView(boolean ignoreAnim) {
+            if (activityViews.size() > 1) {
+                String transitionType = (String) transitionTypes.peek();
+                if (!ignoreAnim) {
+                    if (transitionType.equals("right_to_left")) {
+                        AnimationSet animationset = AnimationFactory.createActivityRightOutAnimation();
+                        animationset.setAnimationListener(tabActivity.animationListener);
+                        ((View) activityViews.peek()).startAnimation(animationset);
+                    } else if (transitionType.equals("bottom_to_top")) {
+                        AnimationSet animationset1 = AnimationFactory.createActivityBottomOutAnimation();
+                        animationset1.setAnimationListener(tabActivity.animationListener);
+                        ((View) activityViews.peek()).startAnimation(animationset1);
+                    }
+                }
+                tabActivity.getLocalActivityManager().destroyActivity((String) activityTags.peek(), true);
+                activityViews.pop();
+                activityTags.pop();
+                transitionTypes.pop();
+                hideTabBarFlags.pop();
+                if (!ignoreAnim) {
+                    if (transitionType.equals("right_to_left")) {
+                        AnimationSet animationset2 = AnimationFactory.createActivityRightInAnimation();
+                        animationset2.setAnimationListener(tabActivity.animationListener);
+                        ((View) activityViews.peek()).startAnimation(animationset2);
+                    } else if (transitionType.equals("bottom_to_top")) {
+                        AnimationSet animationset3 = AnimationFactory.createActivityFadeInAnimation();
+                        animationset3.setAnimationListener(tabActivity.animationListener);
+                        ((View) activityViews.peek()).startAnimation(animationset3);
+                    }
+                }
+                if ((Boolean) hideTabBarFlags.peek())
+                    tabActivity.framework.hide();
+                else
+                    tabActivity.framework.show();
+            }
+        }
+
+        public void popAllExceptBottom() {
+            while (activityViews.size() > 1) {
+                tabActivity.getLocalActivityManager().destroyActivity((String) activityTags.peek(), true);
+                activityViews.pop();
+                activityTags.pop();
+                hideTabBarFlags.pop();
+            }
+        }
+
+        public void pushActivityView(View view, String tag, String transitionType, boolean hideTabBar) {
+            if (transitionType == null) {
+                transitionType = "right_to_left";
+            }
+            if (activityViews.size() > 0)
+                if (transitionType.equals("right_to_left")) {
+                    AnimationSet animationset = AnimationFactory.createActivityLeftOutAnimation();
+                    animationset.setAnimationListener(tabActivity.animationListener);
+                    ((View) activityViews.peek()).startAnimation(animationset);
+                } else {
+                    AnimationSet animationset1 = AnimationFactory.createActivityFadeOutAnimation();
+                    animationset1.setAnimationListener(tabActivity.animationListener);
+                    ((View) activityViews.peek()).startAnimation(animationset1);
+                }
+            activityViews.push(view);
+            activityTags.push(tag);
+            transitionTypes.push(transitionType);
+            hideTabBarFlags.push(hideTabBar);
+            if (activityViews.size() > 1) {
+                if (transitionType.equals("right_to_left")) {
+                    AnimationSet animationset2 = AnimationFactory.createActivityLeftInAnimation();
+                    animationset2.setAnimationListener(tabActivity.animationListener);
+                    view.startAnimation(animationset2);
+                } else if (transitionType.equals("bottom_to_top")) {
+                    AnimationSet animationset3 = AnimationFactory.createActivityTopInAnimation();
+                    animationset3.setAnimationListener(tabActivity.animationListener);
+                    view.startAnimation(animationset3);
+                }
+            }
+            if ((Boolean) hideTabBarFlags.peek())
+                tabActivity.framework.hide();
+            else
+                tabActivity.framework.show();
+        }
+
+        public void showTopActivityView() {
+            if (activityViews.size() > 0) {
+                tabActivity.activityContainer.removeAllViews();
+                tabActivity.activityContainer.addView((View) activityViews.peek());
+                getTopActivity().onResume();
+                if ((Boolean) hideTabBarFlags.peek())
+                    tabActivity.framework.hide();
+                else
+                    tabActivity.framework.show();
+            }
+        }
+    }
 }
